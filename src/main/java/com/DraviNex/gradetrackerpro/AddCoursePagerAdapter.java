@@ -1,0 +1,68 @@
+package com.DraviNex.gradetrackerpro;
+
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+/**
+ * <p>Pager adapter for the course-add tabs. Keeps references to the
+ * created pages in {@code Activity_AddCourse}.</p>
+ * 
+ */
+public class AddCoursePagerAdapter extends android.support.v4.app.y {
+
+    int pageCount;
+    SparseArray<Fragment> fragments = new SparseArray<Fragment>();
+
+    public AddCoursePagerAdapter(android.support.v4.app.u fm,
+            int pageCount) {
+        super(fm);
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        switch (position) {
+            case 0:
+                return new CourseDetailsFragment();
+            case 1:
+                return new AddCourseCategoriesFragment();
+            case 2:
+                return new CourseSummaryFragment();
+            case 3:
+                return new CourseFragment();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int b() {
+        return pageCount;
+    }
+
+    // Keep references to the created Fragments.
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Fragment retInstance = (Fragment) super.a(container, position);
+        fragments.put(position, retInstance);
+        if (retInstance instanceof CourseDetailsFragment)
+            Activity_AddCourse.detailsFragment = (CourseDetailsFragment) retInstance;
+        if (retInstance instanceof AddCourseCategoriesFragment)
+            Activity_AddCourse.categoriesFragment = (AddCourseCategoriesFragment) retInstance;
+        if (retInstance instanceof CourseSummaryFragment)
+            Activity_AddCourse.summaryFragment = (CourseSummaryFragment) retInstance;
+        if (retInstance instanceof CourseFragment)
+            Activity_AddCourse.meetingsFragment = (CourseFragment) retInstance;
+        return retInstance;
+    }
+
+    // Drop the reference to a destroyed Fragment.
+    @Override
+    public void a(ViewGroup container, int position,
+            Object object) {
+        fragments.remove(position);
+        super.a(container, position, object);
+    }
+
+}

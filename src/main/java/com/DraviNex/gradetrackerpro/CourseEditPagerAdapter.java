@@ -1,0 +1,65 @@
+package com.DraviNex.gradetrackerpro;
+
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+public class CourseEditPagerAdapter extends android.support.v4.app.y {
+
+    int pageCount;
+    SparseArray<Fragment> fragments = new SparseArray<Fragment>();
+
+    public CourseEditPagerAdapter(android.support.v4.app.u fm, int pageCount) {
+        super(fm);
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        Fragment retFragment = null;
+        switch (position) {
+            case 0:
+                return new AssignmentTitleStrings();
+            case 1:
+                return new EditCourseCategoriesFragment();
+            case 2:
+                return new WeightByPointsFragment();
+            case 3:
+                return new EditCourseScheduleFragment();
+            default:
+                break;
+        }
+        return retFragment;
+    }
+
+    @Override
+    public int b() {
+        return pageCount;
+    }
+
+    // Keep references to the created Fragments.
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Fragment retInstance = (Fragment) super.a(container, position);
+        fragments.put(position, retInstance);
+        if (retInstance instanceof AssignmentTitleStrings)
+            Activity_EditCourse.courseInfoPage = (AssignmentTitleStrings) retInstance;
+        if (retInstance instanceof EditCourseCategoriesFragment)
+            Activity_EditCourse.gradesPage = (EditCourseCategoriesFragment) retInstance;
+        if (retInstance instanceof WeightByPointsFragment)
+            Activity_EditCourse.categoriesPage = (WeightByPointsFragment) retInstance;
+        if (retInstance instanceof EditCourseScheduleFragment)
+            Activity_EditCourse.weightsPage = (EditCourseScheduleFragment) retInstance;
+
+        return retInstance;
+    }
+
+    // Drop the reference to a destroyed Fragment.
+    @Override
+    public void a(ViewGroup container, int position,
+            Object object) {
+        fragments.remove(position);
+        super.a(container, position, object);
+    }
+
+}

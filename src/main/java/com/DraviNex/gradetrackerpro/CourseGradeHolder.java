@@ -1,0 +1,142 @@
+package com.DraviNex.gradetrackerpro;
+
+import android.graphics.Color;
+
+/**
+ * <p>Java bean that stores number grade values for use
+ * in grade displays.</p>
+ * 
+ */
+public class CourseGradeHolder {
+
+    private Integer id;
+    private Double value, percent;
+    private String letter, percentText;
+    private Integer color;
+
+    /**
+     * Sets the color from the given letter string rather than
+     * the stored letter.
+     */
+    public void setColorFromLetter(String letterString) {
+        if (letterString.contains("A"))
+            // Green (0,150,0)
+            color = Color.rgb(0, 150, 0);
+
+        else if (letterString.contains("B"))
+            // Blue
+            color = Color.BLUE;
+
+        else if (letterString.contains("C"))
+            // Orange (240,150,7)
+            color = Color.rgb(240, 150, 7);
+
+        else if (letterString.contains("D"))
+            // Reddish-orange (255,70,7)
+            color = Color.rgb(255, 70, 7);
+
+        else if (letterString.contains("F"))
+            // Red
+            color = Color.rgb(200, 0, 0);
+
+        else color = null;
+
+    }
+
+    /**
+     * Sets the color from the stored letter.
+     */
+    public void updateColor() {
+        if (letter.contains("A"))
+            // Green (0,150,0)
+            color = Color.rgb(0, 150, 0);
+
+        else if (letter.contains("B"))
+            // Blue
+            color = Color.BLUE;
+
+        else if (letter.contains("C"))
+            // Orange (240,150,7)
+            color = Color.rgb(240, 150, 7);
+
+        else if (letter.contains("D"))
+            // Reddish-orange (255,70,7)
+            color = Color.rgb(255, 70, 7);
+
+        else if (letter.contains("F"))
+            // Red
+            color = Color.rgb(200, 0, 0);
+
+        else color = null;
+
+    }
+
+    public void reset() {
+        percent = null;
+        updatePercentText();
+        value = null;
+        color = Color.BLACK;
+    }
+
+    public void updatePercentText() {
+        if (percent != null) {
+            percentText = Double.toString(percent);
+        } else {
+            percentText = "N/A";
+        }
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public Double getPercent() {
+        return percent;
+    }
+
+    public void setPercent(Double percent) {
+        this.percent = percent;
+    }
+
+    public String getPercentString() {
+        if (percent == null || percent.isNaN()) {
+            return "N/A";
+        } else {
+            String strPercent = String.format("%.2f", percent);
+            return strPercent + "%";
+        }
+    }
+
+    public Double getValue() {
+        return value;
+    }
+
+    public void setValue(Double value) {
+        this.value = value;
+    }
+
+    public String getValueString() {
+        if (value == null || value.isNaN()) {
+            return "N/A";
+        } else {
+            return String.format("%.3f", value);
+        }
+    }
+
+    public String getLetter() {
+        if (letter != null) {
+            return letter;
+        } else {
+            return "";
+        }
+    }
+
+    public void setLetter(String letter) {
+        this.letter = letter;
+    }
+
+    public Integer getColor() {
+        return color;
+    }
+
+}

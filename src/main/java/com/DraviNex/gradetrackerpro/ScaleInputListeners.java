@@ -1,0 +1,329 @@
+package com.DraviNex.gradetrackerpro;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+/**
+ * Defines inner classes to handle listeners for widgets inside the list item for a given
+ * course's Gpa scale. These interact with the ManageGpaScalesFragment.
+ */
+public class ScaleInputListeners {
+
+    /**
+     * Static, so the most recently constructed instance's fragment receives every callback from
+     * all rows.
+     */
+    public static ManageGpaScalesFragment scaleListener;
+
+    public ScaleInputListeners(ManageGpaScalesFragment listener){
+        scaleListener = listener;
+    }
+
+    /**
+     * The edit text view that last gained focus in a
+     * ScaleEditFocusListener.
+     */
+    public static View focusedView;
+
+    /**
+     * Keeps track of when to suppress listener calls.
+     */
+    public static boolean suppressChanges = false;
+
+    //Stores previous text for edit texts
+    private static String previousText;
+
+    //Text watcher that ignores all changes
+    public TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    };
+
+    /**
+     * Snapshots the text in a view when it is changed to
+     * allow for reversion to previous text in case user
+     * enters an invalid value (non-number).
+     */
+    public static class ScaleTextSnapshotWatcher implements TextWatcher{
+
+        private ScaleItem item;
+        private Integer value;
+
+        /**
+         * Constructor
+         * @param item
+         */
+        public ScaleTextSnapshotWatcher(ScaleItem item, Integer value){
+            this.item = item;
+            this.value = value;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            // Captures the text before each edit so a focus listener can restore it if the final
+            // text is not a number.
+            previousText = s.toString();
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+
+    }
+
+    /**
+     * Reports edits of the max cell for the given scale row.
+     */
+    public static class ScaleWeightWatcher implements TextWatcher{
+
+        private ScaleItem item;
+        private Integer value;
+
+        /**
+         * Constructor
+         * @param item
+         */
+        public ScaleWeightWatcher(ScaleItem item, Integer value){
+            this.item = item;
+            this.value = value;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // Reports only when the whole text was replaced in one change and has more than one
+            // character, for example a pasted or programmatic "90" but not a typed digit.
+            if (s.length() == count && s.length() > 1){
+                scaleListener.onMaxCellEdited(item, value, s.toString());
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+
+    }
+
+    /**
+     * Reports edits of the lower cell for the given scale row.
+     */
+    public static class ScaleFractionWatcher implements TextWatcher{
+
+        private ScaleItem item;
+        private Integer value;
+
+        /**
+         * Constructor
+         * @param item
+         */
+        public ScaleFractionWatcher(ScaleItem item, Integer value){
+            this.item = item;
+            this.value = value;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // The same whole-text, more-than-one-character rule; a failure from the fragment is
+            // swallowed so the field keeps its text.
+            if (s.length() == count && s.length() > 1){
+                try {
+                    scaleListener.onLowerCellEdited(item, value, s.toString());
+                } catch (Exception e){
+                    //Leave the text as is so the user can correct it
+                }
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    }
+
+    /**
+     * Reports edits of the upper cell for the given scale row.
+     */
+    public static class ScaleValueWatcher implements TextWatcher{
+
+        private ScaleItem item;
+        private Integer value;
+
+        /**
+         * Constructor
+         * @param item
+         */
+        public ScaleValueWatcher(ScaleItem item, Integer value){
+            this.item = item;
+            this.value = value;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (s.length() == count && s.length() > 1){
+                try {
+                    scaleListener.onUpperCellEdited(item, value, s.toString());
+                } catch (Exception e){
+                    //Leave the text as is so the user can correct it
+                }
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    }
+
+    /**
+     * Used to handle the checked change listener for the radio button.
+     */
+    public static class ScaleCheckedListener implements CompoundButton.OnCheckedChangeListener{
+
+        private ScaleItem item;
+        private Integer value;
+
+        /**
+         * Constructor
+         * @param item
+         */
+        public ScaleCheckedListener(ScaleItem item, Integer value){
+            this.item = item;
+            this.value = value;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // Both branches make the same call; the fragment receives the new checked state either
+            // way.
+            if (isChecked) {
+                scaleListener.onRowCheckedChanged(item, value, isChecked);
+            } else {
+                scaleListener.onRowCheckedChanged(item, value, isChecked);
+            }
+        }
+
+    }
+
+    /**
+     * Reports edits of the gpa cell when it loses focus
+     * and remembers the view when it gains focus.
+     */
+    public static class ScaleEditFocusListener implements View.OnFocusChangeListener{
+
+        private ScaleItem item;
+        private Integer value;
+        private EditText editText;
+
+        /**
+         * Constructor
+         * @param item
+         */
+        public ScaleEditFocusListener(ScaleItem item, Integer value){
+            this.item = item;
+            this.value = value;
+        }
+
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus){
+                //Check if its a valid double
+                editText = (EditText) v;
+                try {
+                    // Parsed only for validation; the value is discarded and the raw string is
+                    // passed on.
+                    Double.valueOf(editText.getText().toString());
+                    try {
+                        scaleListener.onGpaCellEdited(item, value, editText.getText().toString());
+                    } catch (Exception e) {
+                        //Leave the text as is so the user can correct it
+                    }
+                } catch (NumberFormatException e){
+                    //If invalid double input, revert to the text saved in
+                    // beforeTextChanged()
+                    editText.setText(previousText);
+                }
+            } else {
+                // Remembered so other code can find the field that took focus last.
+                focusedView = v;
+                editText = (EditText) v;
+            }
+        }
+    }
+
+    /**
+     * Reports edits of the min cell when it loses focus.
+     */
+    public static class ScaleFocusListener implements View.OnFocusChangeListener{
+
+        private ScaleItem item;
+        private Integer value;
+        private EditText editText;
+
+        /**
+         * Constructor
+         * @param item
+         */
+        public ScaleFocusListener(ScaleItem item, Integer value){
+            this.item = item;
+            this.value = value;
+        }
+
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus){
+                //Check if its a valid double
+                editText = (EditText) v;
+                try {
+                    Double.valueOf(editText.getText().toString());
+                    // Unlike the gpa cell, an exception from the fragment other than
+                    // NumberFormatException is not caught here and propagates.
+                    scaleListener.onMinCellEdited(item, value, editText.getText().toString());
+                } catch (NumberFormatException e){
+                    //If invalid double input, revert to what was written in this view
+                    editText.setText(previousText);
+                }
+            } else {
+                editText = (EditText) v;
+            }
+        }
+    }
+
+}
