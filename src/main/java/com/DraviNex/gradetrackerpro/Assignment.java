@@ -56,6 +56,11 @@ public class Assignment
 		return percentage;
 	}
 
+	/** Same as getPercentage: the course's extra credit. */
+	public Double getExtraCredit() {
+		return getPercentage();
+	}
+
 	public Assignment()
 	{
 		
@@ -133,6 +138,11 @@ public class Assignment
 		} else {
 			return null;
 		}
+	}
+
+	/** Same as getScaleLabel. */
+	public String getSemesterName(Context context) {
+		return getScaleLabel(context);
 	}
 
 	public String getScaleName()

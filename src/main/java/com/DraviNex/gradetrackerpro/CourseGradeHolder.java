@@ -139,4 +139,73 @@ public class CourseGradeHolder {
         return color;
     }
 
+    /** Same as setValue. */
+    public void setGpa(Double gpa) {
+        setValue(gpa);
+    }
+
+    /** Same as getValue. */
+    public Double getGpa() {
+        return getValue();
+    }
+
+    /** Same as setPercent. */
+    public void setPercentGrade(Double percentGrade) {
+        setPercent(percentGrade);
+    }
+
+    /** Same as getPercent. */
+    public Double getPercentGrade() {
+        return getPercent();
+    }
+
+    /** Same as setLetter. */
+    public void setLetterGrade(String letterGrade) {
+        setLetter(letterGrade);
+    }
+
+    /**
+     * Called once a scale letter is set: the colour follows the stored letter and the percent
+     * text follows the percent.
+     */
+    public void markScaleMatched() {
+        updateColor();
+        updatePercentText();
+    }
+
+    /** Same as reset. */
+    public void setNoGrade() {
+        reset();
+    }
+
+    /** Called once the percent is set; same as updatePercentText. */
+    public void setHasGrade() {
+        updatePercentText();
+    }
+
+    /** Same as setId. */
+    public void setCourseId(Integer courseId) {
+        setId(courseId);
+    }
+
+    /** Same as getValueString. */
+    public String getGpaText() {
+        return getValueString();
+    }
+
+    /** Same as getPercentString. */
+    public String getPercentText() {
+        return getPercentString();
+    }
+
+    /** Same as getLetter. */
+    public String getLetterText() {
+        return getLetter();
+    }
+
+    /** Sets the colour from a letter text; same as setColorFromLetter. */
+    public void setRemarks(String remarks) {
+        setColorFromLetter(remarks);
+    }
+
 }

@@ -2,7 +2,7 @@ package com.DraviNex.gradetrackerpro;
 
 import android.content.Context;
 
-import com.DraviNex.gradetrackerpro.data.source.DataSource;
+import com.DraviNex.gradetrackerpro.data.DataSource;
 
 import java.util.ArrayList;
 
@@ -133,6 +133,56 @@ public class Grade2 extends DataSource.Section {
     }
 
     public int getCategoryId(){return categoryId;}
+
+    /** The category name, same as getTitle. */
+    public String getName() {
+        return getTitle();
+    }
+
+    /** The course the category belongs to, same as getCategoryId. */
+    public int getCourseId() {
+        return getCategoryId();
+    }
+
+    /** The category's own id, same as getGradeId. */
+    public int getId() {
+        return getGradeId();
+    }
+
+    /** The weight percent, same as getScore. */
+    public Double getWeight() {
+        return getScore();
+    }
+
+    /** Whether the category is weighted by points, same as isDropped. */
+    public boolean isByPoints() {
+        return isDropped();
+    }
+
+    /** The category's points, same as getPoints. */
+    public Integer getCoursePoints() {
+        return getPoints();
+    }
+
+    /** The weight as a percent, e.g. "25.00%", same as getScoreString. */
+    public String getWeightText() {
+        return getScoreString();
+    }
+
+    /** The weight as points, e.g. "10 pts", same as getPointsLabel. */
+    public String getWeightTextShort() {
+        return getPointsLabel();
+    }
+
+    /** The category's percent text, same as getNote. */
+    public String getPercentageText() {
+        return getNote();
+    }
+
+    /** Same as formatExtraCredit. */
+    public String getExtraCreditText(Context c) {
+        return formatExtraCredit(c);
+    }
 
     @Override
     public boolean isEnabled() {

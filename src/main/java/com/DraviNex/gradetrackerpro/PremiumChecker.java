@@ -14,6 +14,17 @@ public class PremiumChecker {
 	public static final int COLOR_BLUE = Color.parseColor("#2196F3");
 	public static final int COLOR_BLUE_DARK = Color.parseColor("#1976D2");
 
+	/** Colour shown instead of a course colour when premium features are off. */
+	public static final int freeTierColor = COLOR_BLUE;
+	/** Action-bar colour when premium features are off. */
+	public static final int defaultColor = COLOR_BLUE;
+	/** Calendar event colour when premium features are off. */
+	public static final int ACCENT_COLOR = COLOR_BLUE;
+	/** Course header colour when the app is not unlocked. */
+	public static final int lockedColor = COLOR_BLUE_GREY;
+	/** Course header text colour when the app is not unlocked. */
+	public static final int lockedTextColor = COLOR_BLUE_DARK;
+
 	/**
 	 * Multiplies num by 2, and rounds to the nearest integer.
 	 */
@@ -570,5 +581,49 @@ public class PremiumChecker {
 		default:
 			return "um... dunno";
 		}
+	}
+
+	/*
+	 * Names used by callers; each delegates to the check above.
+	 */
+
+	/** Same as {@code isFeatureUnlocked(database)}. */
+	public static boolean isPremium(GradeDatabase database) {
+		return isFeatureUnlocked(database);
+	}
+
+	/** Same as {@code isUnlocked(database)}. */
+	public static boolean isFullyUnlocked(GradeDatabase database) {
+		return isUnlocked(database);
+	}
+
+	/** Same as {@code isFeatureUnlocked(database)}. */
+	public static boolean isMultiSemesterEnabled(GradeDatabase database) {
+		return isFeatureUnlocked(database);
+	}
+
+	/** Same as {@code storeUnlockKey(database)}. */
+	public static void enablePremium(GradeDatabase database) {
+		storeUnlockKey(database);
+	}
+
+	/** Same as {@code getCounter(database, closeAfter)}. */
+	public static int getDaysLeft(GradeDatabase database, boolean closeAfter) {
+		return getCounter(database, closeAfter);
+	}
+
+	/** Same as {@code addToCounter(database, days)}. */
+	public static boolean addDays(GradeDatabase database, int days) {
+		return addToCounter(database, days);
+	}
+
+	/** Same as {@code scaleByTwo(reward)}. */
+	public static int rewardToDays(int reward) {
+		return scaleByTwo(reward);
+	}
+
+	/** Same as {@code getShortCode(database)}. */
+	public static String getUserId(GradeDatabase database) {
+		return getShortCode(database);
 	}
 }
