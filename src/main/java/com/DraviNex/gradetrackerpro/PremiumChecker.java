@@ -602,9 +602,12 @@ public class PremiumChecker {
 		return isFeatureUnlocked(database);
 	}
 
-	/** Same as {@code storeUnlockKey(database)}. */
+	/**
+	 * Re-reads the premium status from the stored unlock key and the trial
+	 * counter. It grants nothing: no key is made here.
+	 */
 	public static void enablePremium(GradeDatabase database) {
-		storeUnlockKey(database);
+		featureStatus = computeStatus(database);
 	}
 
 	/** Same as {@code getCounter(database, closeAfter)}. */
