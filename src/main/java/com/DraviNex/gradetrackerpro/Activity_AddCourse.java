@@ -89,7 +89,7 @@ public class Activity_AddCourse extends AppCompatActivity {
 
             ignoreInGpa = false;
         }else{
-            courseColor = savedInstanceState.getInt("KEY_ADD_COURSE_COLOR_INT", Utilities.ThemeColors.black);
+            courseColor = savedInstanceState.getInt("KEY_ADD_COURSE_COLOR_INT", Utilities.Colors.black);
             ignoreInGpa = savedInstanceState.getBoolean("KEY_COURSE_IGNORE_IN_CALCS", false);
         }
 
@@ -112,14 +112,14 @@ public class Activity_AddCourse extends AppCompatActivity {
         CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.circles);
         indicator.setViewPager(pager);
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {//position has been selected; prepare it for user
+            public void onPageSelected(int position) {//position has been selected; prepare it for user
 
                 //hide the keyboard when switching pages
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -133,7 +133,7 @@ public class Activity_AddCourse extends AppCompatActivity {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -390,12 +390,12 @@ public class Activity_AddCourse extends AppCompatActivity {
         int totalPoints = 0;//keep track of total course points as categories are entered
         //save the course categories, totaling its weight in the process
         if(usingPointsMode){//calculate the weight of each category
-            for(Category cat : AddCourseCategoriesFragment.categories){
+            for(Grade2 cat : AddCourseCategoriesFragment.categories){
                 totalWeight += cat.getPoints();
             }
 
             //now calculate category weight percentage
-            for(Category cat : AddCourseCategoriesFragment.categories){
+            for(Grade2 cat : AddCourseCategoriesFragment.categories){
                 // This converts raw points into a percent of the course total. For example, points
                 // of 40 and 60 give a total of 100, so the categories get 40% and 60%. A category
                 // with 0 points gets 0%.
@@ -466,7 +466,7 @@ public class Activity_AddCourse extends AppCompatActivity {
         if(CourseFragment.meetingEvents != null){
             // Each meeting event is stamped with the semester, course id and color before it is
             // stored, so these values must all be set first.
-            for(com.alamkanak.weekview.b evt : CourseFragment.meetingEvents){
+            for(com.alamkanak.weekview.CourseScheduleEvent evt : CourseFragment.meetingEvents){
                 evt.a(semesterIdx);
                 evt.b(newCourseId);
                 evt.c(courseColor);//event color
@@ -476,7 +476,7 @@ public class Activity_AddCourse extends AppCompatActivity {
         }
 
         //update the course table with the total number of points the course is worth from its categories
-        for(Category category : AddCourseCategoriesFragment.categories){
+        for(Grade2 category : AddCourseCategoriesFragment.categories){
             totalPoints += category.getPoints();
         }
         database.setCourseTotalPoints(newCourseId, totalPoints);
@@ -577,11 +577,11 @@ public class Activity_AddCourse extends AppCompatActivity {
                 return;
             }
 
-            final com.woalk.apps.lib.colorpicker.a_2 courseColorPicker = com.woalk.apps.lib.colorpicker.a_2.a(R.string.select_course_color, Utilities.chartColors,
+            final com.woalk.apps.lib.colorpicker.ColorPickerDialog courseColorPicker = com.woalk.apps.lib.colorpicker.ColorPickerDialog.newInstance(R.string.select_course_color, Utilities.chartColors,
                     courseColor, 4, 2);
-            courseColorPicker.a(new com.woalk.apps.lib.colorpicker.b.a_2() {
+            courseColorPicker.setOnColorSelectedListener(new com.woalk.apps.lib.colorpicker.ColorPickerSwatch.OnColorSelectedListener() {
                 @Override
-                public void a(int color) {
+                public void onColorSelected(int color) {
                     // A picked color is applied right away to the bars and background, and the
                     // pages are refreshed to match.
                     courseColor = color;
@@ -686,7 +686,7 @@ public class Activity_AddCourse extends AppCompatActivity {
         int position = pager.getCurrentItem();
         // While not on the first page, back stays in the screen and does not leave the course.
         if(position > 0){
-            pager.a(position - 1, true);
+            pager.setCurrentItem(position - 1, true);
             return;//do not leave course
         }
 
@@ -715,7 +715,7 @@ public class Activity_AddCourse extends AppCompatActivity {
 
         int position = pager.getCurrentItem();
         if(position > 0){
-            pager.a(position - 1, true);
+            pager.setCurrentItem(position - 1, true);
             return false;//do not leave course
         }
 

@@ -44,7 +44,7 @@ public class Activity_Category_Options extends AppCompatActivity {
 
     GradeDatabase database;
 
-    private Category category;
+    private Grade2 category;
     private Double entryValue;
 
     private Toolbar toolbar;
@@ -127,7 +127,7 @@ public class Activity_Category_Options extends AppCompatActivity {
 
         // Checked after close, so SettingsUtils must not need an open database here.
         int color = (!SettingsUtils.useCourseColors(database)) ? SettingsUtils.DEFAULT_COLOR : headerColor;
-        ViewUtils.setActionBarColor(this, color);
+        Utilities.setActionBarColor(this, color);
 
         // Views must be bound before populateFields writes to them, and fields filled before
         // listeners are attached, so setting the initial text does not fire the preview watcher.
@@ -170,7 +170,7 @@ public class Activity_Category_Options extends AppCompatActivity {
         weightByPointsCheck.setChecked(byPoints);
 
         database.open();
-        CourseData course = database.getCourse(category.getCourseId());
+        Assignment course = database.getCourse(category.getCourseId());
         Double catGrade = database.getCategoryGradeValue(categoryId);
         Double catPercent = database.getCategoryPercent(categoryId);
         Double weightedOriginalPercent = database.getWeightedCategoryGrade(categoryId, true);

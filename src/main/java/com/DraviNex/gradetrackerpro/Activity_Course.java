@@ -204,8 +204,8 @@ public class Activity_Course extends AppCompatActivity{
             }else {
                 courseId = intent.getIntExtra("com.draviNex.gradetrackerpro.COURSE_ID", 0);
                 CourseListFragment frag = new CourseListFragment();
-                getSupportFragmentManager().a()
-                        .a(R.id.course_activity_frame, frag, "nsouth.activity_course_fragment_tag").b();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.course_activity_frame, frag, "nsouth.activity_course_fragment_tag").commit();
             }
         }else{
             courseId = savedInstanceState.getInt("com.draviNex.gradetrackerpro.Activity_Course.COURSE_ID");
@@ -453,12 +453,12 @@ public class Activity_Course extends AppCompatActivity{
                 return;
             }
 
-            mCategoryGradeAdapter = new CategoryGradeAdapter(getActivity(), categoryDataProvider, course.isPercentBased());
+            mCategoryGradeAdapter = new ExpandableGradeAdapter(getActivity(), categoryDataProvider, course.isPercentBased());
             mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mCategoryGradeAdapter);
             setGradeClickListener();
             setAddGradeListener();
             setCategoryClickListener();
-            com.h6ah4i.android.widget.advrecyclerview.a.b animator = new com.h6ah4i.android.widget.advrecyclerview.a.c();
+            com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator();
             // The moves, changes and removals use the durations set here. The rebuild uses
             // different values.
             animator.setMoveDuration(150);
@@ -490,7 +490,7 @@ public class Activity_Course extends AppCompatActivity{
          */
         public void rebuildAdapters(){
             if (mRecyclerViewExpandableItemManager != null) {
-                mRecyclerViewExpandableItemManager.b();
+                mRecyclerViewExpandableItemManager.release();
                 mRecyclerViewExpandableItemManager = null;
             }
 
@@ -503,7 +503,7 @@ public class Activity_Course extends AppCompatActivity{
             // The wrapped adapter is released only after the RecyclerView has dropped it with
             // setAdapter(null). This keeps the teardown order the same as onDestroyView.
             if (mWrappedAdapter != null) {
-                com.h6ah4i.android.widget.advrecyclerview.c.e.a(mWrappedAdapter);
+                com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.releaseAll(mWrappedAdapter);
                 mWrappedAdapter = null;
             }
             mCategoryGradeAdapter = null;
@@ -527,12 +527,12 @@ public class Activity_Course extends AppCompatActivity{
                 return;
             }
             //create adapter
-            mCategoryGradeAdapter = new CategoryGradeAdapter(getActivity(), categoryDataProvider, course.isPercentBased());
+            mCategoryGradeAdapter = new ExpandableGradeAdapter(getActivity(), categoryDataProvider, course.isPercentBased());
             mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mCategoryGradeAdapter);
             setGradeClickListener();
             setAddGradeListener();
             setCategoryClickListener();
-            com.h6ah4i.android.widget.advrecyclerview.a.b animator = new com.h6ah4i.android.widget.advrecyclerview.a.c();
+            com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator();
             animator.setMoveDuration(200);
             animator.setChangeDuration(100);
 
@@ -579,7 +579,7 @@ public class Activity_Course extends AppCompatActivity{
 
             // On the edit panel itself, only an upward slide does anything, and it collapses the
             // panel. The divider and fab area below it accept both directions.
-            editCourseArea.setOnTouchListener(new SlideTouchListener(getActivity()) {
+            editCourseArea.setOnTouchListener(new GestureNavigator(getActivity()) {
                 @Override
                 public void onSlideUp() {
                     if (editCourseArea.isShown()) {
@@ -589,7 +589,7 @@ public class Activity_Course extends AppCompatActivity{
                 }
             });
 
-            blueDivider.setOnTouchListener(new SlideTouchListener(getActivity()) {
+            blueDivider.setOnTouchListener(new GestureNavigator(getActivity()) {
                 @Override
                 public void onSlideUp() {
                     if (editCourseArea.isShown()) {
@@ -607,7 +607,7 @@ public class Activity_Course extends AppCompatActivity{
                 }
             });
 
-            fabArea.setOnTouchListener(new SlideTouchListener(getActivity()) {
+            fabArea.setOnTouchListener(new GestureNavigator(getActivity()) {
                 @Override
                 public void onSlideUp() {
                     if (editCourseArea.isShown()) {
@@ -751,7 +751,7 @@ public class Activity_Course extends AppCompatActivity{
         }
 
         public void setCategoryClickListener(){
-            ((CategoryGradeAdapter) mCategoryGradeAdapter).setEditCategoryListener(new CategoryGradeAdapter.OnEditCategoryListener() {
+            ((ExpandableGradeAdapter) mCategoryGradeAdapter).setEditCategoryListener(new ExpandableGradeAdapter.OnEditCategoryListener() {
                 @Override
                 public void onEditCategory(int groupPosition, Grade2 category) {
                     int catId = category.getGradeId();
@@ -769,7 +769,7 @@ public class Activity_Course extends AppCompatActivity{
         }
 
         public void setAddGradeListener() {
-            ((CategoryGradeAdapter)mCategoryGradeAdapter).setAddGradeListener(new CategoryGradeAdapter.OnAddGradeListener() {
+            ((ExpandableGradeAdapter)mCategoryGradeAdapter).setAddGradeListener(new ExpandableGradeAdapter.OnAddGradeListener() {
                 @Override
                 public void onAddGrade(final View v, int groupPosition, Grade2 category) {
                     // The add button is disabled for 300ms so that a double tap cannot open two
@@ -810,7 +810,7 @@ public class Activity_Course extends AppCompatActivity{
         }
 
         public void setGradeClickListener(){
-            ((CategoryGradeAdapter)mCategoryGradeAdapter).setGradeItemClickListener(new CategoryGradeAdapter.OnGradeItemClickListener() {
+            ((ExpandableGradeAdapter)mCategoryGradeAdapter).setGradeItemClickListener(new ExpandableGradeAdapter.OnGradeItemClickListener() {
 
                 @Override
                 public boolean onGradeItemClick(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
@@ -930,6 +930,11 @@ public class Activity_Course extends AppCompatActivity{
             mWrappedAdapter.notifyDataSetChanged();
             refreshHeader();
         }
+
+        /** AddGradeDialog and EditGradeDialog call these names. */
+        public void addGrade(int groupPos, Grade newGrade){ onGradeSaved(groupPos, newGrade); }
+        public void updateGradeAt(int groupPosition, int childPosition, Grade newGrade){ onGradeUpdated(groupPosition, childPosition, newGrade); }
+        public void removeGradeAt(int groupPosition, int childPosition){ onGradeMoved(groupPosition, childPosition); }
 
         public void bindCourseInfo() {
             // Get Data
@@ -1297,7 +1302,7 @@ public class Activity_Course extends AppCompatActivity{
             super.onSaveInstanceState(outState);
             // This saves the expanded-group state under the key that onViewCreated reads back. It
             // needs the item manager to be non-null, because it has no null check.
-            outState.putParcelable("RecyclerViewExpandableItemManager", mRecyclerViewExpandableItemManager.c());
+            outState.putParcelable("RecyclerViewExpandableItemManager", mRecyclerViewExpandableItemManager.getSavedState());
             outState.putInt("com.draviNex.gradetrackerpro.CourseActivityFragment.COURSE_ID", courseId);
         }
 
@@ -1316,7 +1321,7 @@ public class Activity_Course extends AppCompatActivity{
             // animator from the RecyclerView, then release the wrapped adapter. rebuildAdapters
             // follows the same order.
             if (mRecyclerViewExpandableItemManager != null) {
-                mRecyclerViewExpandableItemManager.b();
+                mRecyclerViewExpandableItemManager.release();
                 mRecyclerViewExpandableItemManager = null;
             }
 
@@ -1327,7 +1332,7 @@ public class Activity_Course extends AppCompatActivity{
             }
 
             if (mWrappedAdapter != null) {
-                com.h6ah4i.android.widget.advrecyclerview.c.e.a(mWrappedAdapter);
+                com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.releaseAll(mWrappedAdapter);
                 mWrappedAdapter = null;
             }
             mCategoryGradeAdapter = null;

@@ -30,7 +30,7 @@ public class Activity_Course_Options extends AppCompatActivity {
 
     GradeDatabase database;
 
-    private CourseData course;
+    private Assignment course;
     private Double entryValue;
     private Toolbar toolbar;
 
@@ -109,10 +109,10 @@ public class Activity_Course_Options extends AppCompatActivity {
         database.close();
 
         // Read from the course object, so getCourse must return a non-null value for this id.
-        int color = course.color;
+        int color = course.weight;
 
         color = (!SettingsUtils.useCourseColors(database)) ? SettingsUtils.DEFAULT_COLOR : color;
-        ViewUtils.setActionBarColor(this, color);
+        Utilities.setActionBarColor(this, color);
 
         bindViews();
         populateFields();

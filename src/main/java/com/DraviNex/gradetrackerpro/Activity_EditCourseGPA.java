@@ -4,7 +4,7 @@ import android.app.backup.BackupManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Activity_EditCourseGPA extends ActionBarActivity {
+public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleInputListeners.ScaleCellListener {
 
     ArrayList<LinearLayout> rowLayouts = new ArrayList<LinearLayout>();
     ArrayList<Career> scaleNames = new ArrayList<Career>();
@@ -62,7 +62,7 @@ public class Activity_EditCourseGPA extends ActionBarActivity {
 
     Activity_EditCourseGPA self = this;
     Activity_EditCourseGPA thisActivity;
-    ScaleRowBinder rowBinder;
+    ScaleInputListeners rowBinder;
 
     /**
      * These are written only when a search finds a row and are never reset, so after a search that
@@ -118,13 +118,13 @@ public class Activity_EditCourseGPA extends ActionBarActivity {
         int courseColor = courseDb.getCourseColor(courseId);
         courseDb.close();
         // Non-premium users always get the default bar color, whatever color the course has.
-        ThemeHelper.setActionBarColor(this, (!PremiumChecker.isPremium(courseDb)) ? PremiumChecker.defaultColor : courseColor );
+        Utilities.setActionBarColor(this, (!PremiumChecker.isPremium(courseDb)) ? PremiumChecker.defaultColor : courseColor );
 
         spinnerAdapter = new ArrayAdapter<CourseEntry>(this, R.layout.my_spinner_item, spinnerItems);
 
         // The binder must exist before populateSpinner, which fills the table through
         // initializeScaleTable2 and its listeners.
-        rowBinder = new ScaleRowBinder(this);
+        rowBinder = new ScaleInputListeners(this);
         bindViews();//Associates member variables with their XML counterparts
         applyScreenMode();//Hide or show views and set up the correct view.
         populateSpinner();//Set up the spinner so the user can pick a scale
@@ -390,13 +390,13 @@ public class Activity_EditCourseGPA extends ActionBarActivity {
         try {
             final int SIZE = scaleItems.size();
             for (int k = 0; k < SIZE; k++) {
-                ScaleRowBinder.AnyFieldWatcher afw = new ScaleRowBinder.AnyFieldWatcher(scaleItems.get(k), k);
-                ScaleRowBinder.SecondColumnFocusListener sfl = new ScaleRowBinder.SecondColumnFocusListener(scaleItems.get(k), k);
-                ScaleRowBinder.FirstColumnFocusListener ffl = new ScaleRowBinder.FirstColumnFocusListener(scaleItems.get(k), k);
-                ScaleRowBinder.CheckChangeListener ccl = new ScaleRowBinder.CheckChangeListener(scaleItems.get(k), k);
-                ScaleRowBinder.FirstColumnWatcher fcw = new ScaleRowBinder.FirstColumnWatcher(scaleItems.get(k), k);
-                ScaleRowBinder.SecondColumnWatcher scw = new ScaleRowBinder.SecondColumnWatcher(scaleItems.get(k), k);
-                ScaleRowBinder.ThirdColumnWatcher tcw = new ScaleRowBinder.ThirdColumnWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleTextSnapshotWatcher afw = new ScaleInputListeners.ScaleTextSnapshotWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleEditFocusListener sfl = new ScaleInputListeners.ScaleEditFocusListener(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleFocusListener ffl = new ScaleInputListeners.ScaleFocusListener(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleCheckedListener ccl = new ScaleInputListeners.ScaleCheckedListener(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleValueWatcher fcw = new ScaleInputListeners.ScaleValueWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleFractionWatcher scw = new ScaleInputListeners.ScaleFractionWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleWeightWatcher tcw = new ScaleInputListeners.ScaleWeightWatcher(scaleItems.get(k), k);
 
                 if (scaleItems.get(k).isEnabled()) {
                     ((CheckBox) rowLayouts.get(k).getChildAt(0)).setChecked(true);
@@ -880,6 +880,14 @@ public class Activity_EditCourseGPA extends ActionBarActivity {
         }
         return null;
     }
+
+    /** ScaleInputListeners row callbacks, mapped to this screen's handlers. */
+    public void onMinCellEdited(ScaleItem sitem, Integer row, String value) { onCutoffChanged(sitem, row, value); }
+    public void onGpaCellEdited(ScaleItem sitem, Integer row, String value) { onUpperChanged(sitem, row, value); }
+    public void onRowCheckedChanged(ScaleItem sitem, Integer row, boolean isChecked) { onRowChecked(sitem, row, isChecked); }
+    public void onUpperCellEdited(ScaleItem sitem, Integer row, String value) { onValueChanged(sitem, row, value); }
+    public void onLowerCellEdited(ScaleItem sitem, Integer row, String value) { onBoundChanged(sitem, row, value); }
+    public void onMaxCellEdited(ScaleItem sitem, Integer row, String value) { onLowerChanged(sitem, row, value); }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

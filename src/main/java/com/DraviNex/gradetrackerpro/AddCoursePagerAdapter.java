@@ -9,19 +9,19 @@ import android.view.ViewGroup;
  * created pages in {@code Activity_AddCourse}.</p>
  * 
  */
-public class AddCoursePagerAdapter extends android.support.v4.app.y {
+public class AddCoursePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     int pageCount;
     SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-    public AddCoursePagerAdapter(android.support.v4.app.u fm,
+    public AddCoursePagerAdapter(android.support.v4.app.FragmentManager fm,
             int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new CourseDetailsFragment();
@@ -37,14 +37,14 @@ public class AddCoursePagerAdapter extends android.support.v4.app.y {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     // Keep references to the created Fragments.
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment retInstance = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment retInstance = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, retInstance);
         if (retInstance instanceof CourseDetailsFragment)
             Activity_AddCourse.detailsFragment = (CourseDetailsFragment) retInstance;
@@ -59,10 +59,10 @@ public class AddCoursePagerAdapter extends android.support.v4.app.y {
 
     // Drop the reference to a destroyed Fragment.
     @Override
-    public void a(ViewGroup container, int position,
+    public void destroyItem(ViewGroup container, int position,
             Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
 }

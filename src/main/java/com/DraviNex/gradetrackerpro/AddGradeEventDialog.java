@@ -31,10 +31,10 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.c.a.a.b_2;
-import com.c.a.a.c_2;
-import com.woalk.apps.lib.colorpicker.a_2;
-import com.woalk.apps.lib.colorpicker.b;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.woalk.apps.lib.colorpicker.ColorPickerDialog;
+import com.woalk.apps.lib.colorpicker.ColorPickerSwatch;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -265,7 +265,7 @@ public class AddGradeEventDialog extends DialogFragment
 			{
 				// The flash animation runs with values 300 and 500 on the date field; any failure
 				// is only logged so resuming never fails on it.
-				c_2.a(b_2.Flash).b(300).a(500).a(dateField);
+				YoYo.with(Techniques.Flash).delay(300).duration(500).playOn(dateField);
 			}
 			catch (Exception ex) { Utilities.logError("flashAddTskDt", ex); }
 
@@ -509,12 +509,12 @@ public class AddGradeEventDialog extends DialogFragment
 		{
 			// Offers Utilities.chartColors with the current color preselected; 4 and 2 are passed
 			// on to the picker as given.
-			a_2 colorPicker = a_2.a(R.string.select_a_color, Utilities.chartColors, selectedColor, 4, 2);
+			ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(R.string.select_a_color, Utilities.chartColors, selectedColor, 4, 2);
 
-			colorPicker.a(new b.a_2()
+			colorPicker.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener()
 			{
 				@Override
-				public void a(int newColor)
+				public void onColorSelected(int newColor)
 				{
 					selectedColor = newColor;
 					// SRC_ATOP tints the swatch drawable with the chosen color while keeping its

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.alamkanak.weekview.b;
+import com.alamkanak.weekview.CourseScheduleEvent;
 
 import java.util.Calendar;
 
@@ -326,17 +326,17 @@ public class AddScheduleDialog extends DialogFragment
         if (mondayCheck.isChecked())
         {
             // The fields show 12-hour text; the item stores the 24-hour form returned by
-            // ViewUtils.convert12To24.
-            mondayStartTime = ViewUtils.convert12To24(mondayStart.getText().toString());
-            mondayEndTime = ViewUtils.convert12To24(mondayEnd.getText().toString());
+            // Utilities.convert12To24.
+            mondayStartTime = Utilities.convert12To24(mondayStart.getText().toString());
+            mondayEndTime = Utilities.convert12To24(mondayEnd.getText().toString());
         }
 
         String tuesdayStartTime = null;
         String tuesdayEndTime = null;
         if (tuesdayCheck.isChecked())
         {
-            tuesdayStartTime = ViewUtils.convert12To24(tuesdayStart.getText().toString());
-            tuesdayEndTime = ViewUtils.convert12To24(tuesdayEnd.getText().toString());
+            tuesdayStartTime = Utilities.convert12To24(tuesdayStart.getText().toString());
+            tuesdayEndTime = Utilities.convert12To24(tuesdayEnd.getText().toString());
         }
 
 
@@ -344,45 +344,45 @@ public class AddScheduleDialog extends DialogFragment
         String wednesdayEndTime = null;
         if (wednesdayCheck.isChecked())
         {
-            wednesdayStartTime = ViewUtils.convert12To24(wednesdayStart.getText().toString());
-            wednesdayEndTime = ViewUtils.convert12To24(wednesdayEnd.getText().toString());
+            wednesdayStartTime = Utilities.convert12To24(wednesdayStart.getText().toString());
+            wednesdayEndTime = Utilities.convert12To24(wednesdayEnd.getText().toString());
         }
 
         String thursdayStartTime = null;
         String thursdayEndTime = null;
         if (thursdayCheck.isChecked())
         {
-            thursdayStartTime = ViewUtils.convert12To24(thursdayStart.getText().toString());
-            thursdayEndTime = ViewUtils.convert12To24(thursdayEnd.getText().toString());
+            thursdayStartTime = Utilities.convert12To24(thursdayStart.getText().toString());
+            thursdayEndTime = Utilities.convert12To24(thursdayEnd.getText().toString());
         }
 
         String fridayStartTime = null;
         String fridayEndTime = null;
         if (fridayCheck.isChecked())
         {
-            fridayStartTime = ViewUtils.convert12To24(fridayStart.getText().toString());
-            fridayEndTime = ViewUtils.convert12To24(fridayEnd.getText().toString());
+            fridayStartTime = Utilities.convert12To24(fridayStart.getText().toString());
+            fridayEndTime = Utilities.convert12To24(fridayEnd.getText().toString());
         }
 
         String saturdayStartTime = null;
         String saturdayEndTime = null;
         if (saturdayCheck.isChecked())
         {
-            saturdayStartTime = ViewUtils.convert12To24(saturdayStart.getText().toString());
-            saturdayEndTime = ViewUtils.convert12To24(saturdayEnd.getText().toString());
+            saturdayStartTime = Utilities.convert12To24(saturdayStart.getText().toString());
+            saturdayEndTime = Utilities.convert12To24(saturdayEnd.getText().toString());
         }
 
         String sundayStartTime = null;
         String sundayEndTime = null;
         if (sundayCheck.isChecked())
         {
-            sundayStartTime = ViewUtils.convert12To24(sundayStart.getText().toString());
-            sundayEndTime = ViewUtils.convert12To24(sundayEnd.getText().toString());
+            sundayStartTime = Utilities.convert12To24(sundayStart.getText().toString());
+            sundayEndTime = Utilities.convert12To24(sundayEnd.getText().toString());
         }
 
         // The argument order is title, description, location, then a start and end pair for each
-        // day from Monday to Sunday. Keep it aligned with the constructor of b.
-        b courseEventItem = new b(title, description, location,
+        // day from Monday to Sunday. Keep it aligned with the constructor of CourseScheduleEvent.
+        CourseScheduleEvent courseEventItem = new CourseScheduleEvent(title, description, location,
                 mondayStartTime, mondayEndTime,
                 tuesdayStartTime, tuesdayEndTime,
                 wednesdayStartTime, wednesdayEndTime,
@@ -467,48 +467,48 @@ public class AddScheduleDialog extends DialogFragment
 
     /**
      * Only checked days are tested, so times left in hidden tables of unchecked days never block a
-     * save. It returns false on the first checked day that fails ViewUtils.isAtLeast30MinApart.
+     * save. It returns false on the first checked day that fails Utilities.isAtLeast30MinApart.
      */
     private boolean isTimeRangeValid()
     {
         if (mondayCheck.isChecked() &&
-                !ViewUtils.isAtLeast30MinApart(mondayStart.getText().toString(), mondayEnd.getText().toString()))
+                !Utilities.isAtLeast30MinApart(mondayStart.getText().toString(), mondayEnd.getText().toString()))
         {
             return false;
         }
 
         if (tuesdayCheck.isChecked() &&
-                !ViewUtils.isAtLeast30MinApart(tuesdayStart.getText().toString(), tuesdayEnd.getText().toString()))
+                !Utilities.isAtLeast30MinApart(tuesdayStart.getText().toString(), tuesdayEnd.getText().toString()))
         {
             return false;
         }
 
         if (wednesdayCheck.isChecked() &&
-                !ViewUtils.isAtLeast30MinApart(wednesdayStart.getText().toString(), wednesdayEnd.getText().toString()))
+                !Utilities.isAtLeast30MinApart(wednesdayStart.getText().toString(), wednesdayEnd.getText().toString()))
         {
             return false;
         }
 
         if (thursdayCheck.isChecked() &&
-                !ViewUtils.isAtLeast30MinApart(thursdayStart.getText().toString(), thursdayEnd.getText().toString()))
+                !Utilities.isAtLeast30MinApart(thursdayStart.getText().toString(), thursdayEnd.getText().toString()))
         {
             return false;
         }
 
         if (fridayCheck.isChecked() &&
-                !ViewUtils.isAtLeast30MinApart(fridayStart.getText().toString(), fridayEnd.getText().toString()))
+                !Utilities.isAtLeast30MinApart(fridayStart.getText().toString(), fridayEnd.getText().toString()))
         {
             return false;
         }
 
         if (saturdayCheck.isChecked() &&
-                !ViewUtils.isAtLeast30MinApart(saturdayStart.getText().toString(), saturdayEnd.getText().toString()))
+                !Utilities.isAtLeast30MinApart(saturdayStart.getText().toString(), saturdayEnd.getText().toString()))
         {
             return false;
         }
 
         if (sundayCheck.isChecked() &&
-                !ViewUtils.isAtLeast30MinApart(sundayStart.getText().toString(), sundayEnd.getText().toString()))
+                !Utilities.isAtLeast30MinApart(sundayStart.getText().toString(), sundayEnd.getText().toString()))
         {
             return false;
         }
@@ -616,7 +616,7 @@ public class AddScheduleDialog extends DialogFragment
             // The minutes are not zero-padded, so 9:03 gives "9:0". convert24To12 receives the
             // text in that form.
             String time24Format = hour + ":" + roundedMinute;
-            start = ViewUtils.convert24To12(time24Format);
+            start = Utilities.convert24To12(time24Format);
         }
         return start;
     }
@@ -665,7 +665,7 @@ public class AddScheduleDialog extends DialogFragment
             // exactly one hour apart, for example "14:45" to "15:45".
             int roundedMinute = (minute / 5) * 5;
             String time24Format = hour + ":" + roundedMinute;
-            end = ViewUtils.convert24To12(time24Format);
+            end = Utilities.convert24To12(time24Format);
         }
         return end;
     }
@@ -863,8 +863,8 @@ public class AddScheduleDialog extends DialogFragment
                 // The clicked view is this same start or end field. Its current text seeds the
                 // picker, so the picker opens at the time already shown.
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
@@ -874,7 +874,7 @@ public class AddScheduleDialog extends DialogFragment
                         // padding, for example 9 and 5 give "9:5", and is then shown in 12-hour
                         // form.
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         mondayStart.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -888,15 +888,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         mondayEnd.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -910,15 +910,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         tuesdayStart.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -932,15 +932,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         tuesdayEnd.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -954,15 +954,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         wednesdayStart.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -976,15 +976,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         wednesdayEnd.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -998,15 +998,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         thursdayStart.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -1020,15 +1020,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         thursdayEnd.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -1042,15 +1042,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         fridayStart.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -1064,15 +1064,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         fridayEnd.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -1086,15 +1086,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         saturdayStart.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -1108,15 +1108,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         saturdayEnd.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -1130,15 +1130,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         sundayStart.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));
@@ -1152,15 +1152,15 @@ public class AddScheduleDialog extends DialogFragment
             public void onClick(View view)
             {
                 EditText editText = (EditText) view;
-                int hour = ViewUtils.getHourFromDisplay(editText.getText().toString());
-                int minute = ViewUtils.getMinuteFromDisplay(editText.getText().toString());
+                int hour = Utilities.getHourFromDisplay(editText.getText().toString());
+                int minute = Utilities.getMinuteFromDisplay(editText.getText().toString());
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener()
                 {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute)
                     {
                         String time24Format = hour + ":" + minute;
-                        String time = ViewUtils.convert24To12(time24Format);
+                        String time = Utilities.convert24To12(time24Format);
                         sundayEnd.setText(time);
                     }
                 }, hour, minute, DateFormat.is24HourFormat(getActivity()));

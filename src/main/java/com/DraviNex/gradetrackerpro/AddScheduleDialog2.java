@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.alamkanak.weekview.b;
+import com.alamkanak.weekview.CourseScheduleEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -127,7 +127,7 @@ public class AddScheduleDialog2 extends DialogFragment {
    /**
     * The contents of this object are used to populate in default EditText values for the day(s) of each schedule event.
     */
-   public static b courseSchedule = null;
+   public static CourseScheduleEvent courseSchedule = null;
 
    /**
     * Stores the title of the course for the selected course event.
@@ -416,7 +416,7 @@ public class AddScheduleDialog2 extends DialogFragment {
    }
 
    /**
-    * Builds a {@link b} from the user's input and puts it in place of the edited item in the list
+    * Builds a {@link CourseScheduleEvent} from the user's input and puts it in place of the edited item in the list
     * of the fragment that opened this dialog.
     */
    public void saveSchedule() {
@@ -489,7 +489,7 @@ public class AddScheduleDialog2 extends DialogFragment {
       }
 
       // Build the updated schedule
-      b courseSchedule = new b(title, description, location, mondayStart, mondayEnd,
+      CourseScheduleEvent courseSchedule = new CourseScheduleEvent(title, description, location, mondayStart, mondayEnd,
                                                                        tuesdayStart, tuesdayEnd,
                                                                        wednesdayStart, wednesdayEnd,
                                                                        thursdayStart, thursdayEnd,

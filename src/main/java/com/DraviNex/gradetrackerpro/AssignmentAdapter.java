@@ -24,7 +24,7 @@ public class AssignmentAdapter extends BaseAdapter implements View.OnClickListen
     private Activity activity;
     private ArrayList items;
     public Resources resources;
-    com.alamkanak.weekview.d currentItem;
+    com.alamkanak.weekview.GradeEvent currentItem;
     /**
      * Static and shared with every instance; the last constructor called decides which activity's
      * inflater is used.
@@ -108,9 +108,9 @@ public class AssignmentAdapter extends BaseAdapter implements View.OnClickListen
 
             /***** Get each Model object from Arraylist ********/
             currentItem = null;
-            // Items must be com.alamkanak.weekview.d instances or this cast throws
+            // Items must be com.alamkanak.weekview.GradeEvent instances or this cast throws
             // ClassCastException.
-            currentItem = (com.alamkanak.weekview.d) items.get(position);
+            currentItem = (com.alamkanak.weekview.GradeEvent) items.get(position);
 
             //Hide no assignments prompt
             holder.noAssignmentsPrompt.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class BackupExporter
         {
             runBackupTask();
         }
-        else if (android.support.v4.content.a_2.b(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        else if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             runBackupTask();
         }

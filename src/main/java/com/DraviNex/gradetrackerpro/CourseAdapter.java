@@ -24,7 +24,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
     private Activity activity;
     private ArrayList items;
     public Resources resources;
-    Category2 currentItem;
+    Category currentItem;
     /**
      * Static and shared with every instance; the last constructor called sets the inflater used by
      * all of them.
@@ -105,8 +105,8 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
         } else {
             /***** Get each Model object from Arraylist ********/
             currentItem = null;
-            // Items must be Category2 instances or this cast throws ClassCastException.
-            currentItem = (Category2) items.get(position);
+            // Items must be Category instances or this cast throws ClassCastException.
+            currentItem = (Category) items.get(position);
 
             //Hide no course prompt
             holder.noCoursesPrompt.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
             holder.titleView.setText(currentItem.getTitle());
             holder.letterGradeView.setText(currentItem.getRemarks());
 
-            if (currentItem.ignoreInCalculations) {
+            if (currentItem.archived) {
                 holder.ignoreInCalculationsView.setVisibility(View.VISIBLE);
             } else {
                 holder.ignoreInCalculationsView.setVisibility(View.GONE);

@@ -4,18 +4,18 @@ import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-public class CourseEditPagerAdapter extends android.support.v4.app.y {
+public class CourseEditPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     int pageCount;
     SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-    public CourseEditPagerAdapter(android.support.v4.app.u fm, int pageCount) {
+    public CourseEditPagerAdapter(android.support.v4.app.FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment retFragment = null;
         switch (position) {
             case 0:
@@ -33,14 +33,14 @@ public class CourseEditPagerAdapter extends android.support.v4.app.y {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     // Keep references to the created Fragments.
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment retInstance = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment retInstance = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, retInstance);
         if (retInstance instanceof AssignmentTitleStrings)
             Activity_EditCourse.courseInfoPage = (AssignmentTitleStrings) retInstance;
@@ -56,10 +56,10 @@ public class CourseEditPagerAdapter extends android.support.v4.app.y {
 
     // Drop the reference to a destroyed Fragment.
     @Override
-    public void a(ViewGroup container, int position,
+    public void destroyItem(ViewGroup container, int position,
             Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
 }

@@ -49,7 +49,7 @@ public class CourseManagementFragment extends Fragment {
      * Shared with the adapter: reloadCourses() and the color picker clear and refill this same
      * list in place instead of replacing it, so the adapter keeps the same object.
      */
-    static ArrayList<CourseData> courses = new ArrayList<>();
+    static ArrayList<Assignment> courses = new ArrayList<>();
     /**
      * Opened and closed around each use; every caller pairs open() with close(), and nothing keeps
      * it open between calls.
@@ -216,7 +216,7 @@ public class CourseManagementFragment extends Fragment {
             // Cleared before the fetch, so if the query throws the list stays empty until the next
             // reload.
             courses.clear();
-            ArrayList<CourseData> newCourses = database.getCoursesInCurrentSemester();
+            ArrayList<Assignment> newCourses = database.getCoursesInCurrentSemester();
 
             if (newCourses == null) newCourses = new ArrayList<>();
 
@@ -302,16 +302,16 @@ public class CourseManagementFragment extends Fragment {
                     // toast instead.
                     if (Build.VERSION.SDK_INT >= 14) {
                         // Check that features are enabled or disabled
-                        boolean pFeatures = PremiumFeatures.isEnabled(database);
+                        boolean pFeatures = PremiumChecker.isFeatureUnlocked(database);
 
                         if (pFeatures) {
                             // Same as the one in reloadCourses(): the list is cleared and refilled
                             // in place, and the color is also written to the schedule and to the
                             // backup column.
-                            com.woalk.apps.lib.colorpicker.a_2 colorPicker = com.woalk.apps.lib.colorpicker.a_2.a(R.string.select_course_color, Utilities.chartColors, currentColor, 4, 2);
-                            colorPicker.a(new com.woalk.apps.lib.colorpicker.b.a_2() {
+                            com.woalk.apps.lib.colorpicker.ColorPickerDialog colorPicker = com.woalk.apps.lib.colorpicker.ColorPickerDialog.newInstance(R.string.select_course_color, Utilities.chartColors, currentColor, 4, 2);
+                            colorPicker.setOnColorSelectedListener(new com.woalk.apps.lib.colorpicker.ColorPickerSwatch.OnColorSelectedListener() {
                                 @Override
-                                public void a(int color) {
+                                public void onColorSelected(int color) {
                                     // Apply the color
                                     // Update courses array
                                     courses.clear();
@@ -322,7 +322,7 @@ public class CourseManagementFragment extends Fragment {
                                     database.setScheduleColor(courseId, color); // Sync to the schedule event .
                                     database.setCourseColor2(courseId, color); // Sync the color to the backup column:
 
-                                    ArrayList<CourseData> newCourses = database.getCoursesInCurrentSemester();
+                                    ArrayList<Assignment> newCourses = database.getCoursesInCurrentSemester();
                                     database.close();
 
                                     if (newCourses == null) newCourses = new ArrayList<>();

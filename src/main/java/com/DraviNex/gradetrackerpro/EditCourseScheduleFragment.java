@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.alamkanak.weekview.b;
+import com.alamkanak.weekview.CourseScheduleEvent;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ public class EditCourseScheduleFragment extends Fragment{
      * Static so the schedule dialogs can edit the list in place. It is created only when null, so
      * it keeps its entries across views being rebuilt.
      */
-    public static ArrayList<b> scheduleEvents;
-    public static ArrayList<b> pendingScheduleEvents;
+    public static ArrayList<CourseScheduleEvent> scheduleEvents;
+    public static ArrayList<CourseScheduleEvent> pendingScheduleEvents;
     public static ScheduleAdapter scheduleAdapter;
     public static ListView scheduleListView;
     static View rootView;
@@ -99,7 +99,7 @@ public class EditCourseScheduleFragment extends Fragment{
                 try {
                     // In case there's some kind of crash:
                     AddScheduleDialog newScheduleDialog = new AddScheduleDialog();
-                    AddScheduleDialog.lastInput = EditCourseInfoFragment.lastScheduleInput;
+                    AddScheduleDialog.lastInput = AssignmentTitleStrings.lastScheduleInput;
                     AddScheduleDialog.parentFragment = instance;
 
                     // Marked unsaved before the dialog opens, so backing out still counts as a

@@ -65,7 +65,7 @@ public class EditGradeEventDialog extends DialogFragment {
     int selectedColor = Utilities.Colors.blue;
 
     public static CalendarDate selectedDate;
-    static com.alamkanak.weekview.d gradeEvent;
+    static com.alamkanak.weekview.GradeEvent gradeEvent;
     boolean suppressCourseReset = false;
     boolean suppressCategoryReset = false;
     int courseId;
@@ -86,7 +86,7 @@ public class EditGradeEventDialog extends DialogFragment {
 
     AlertDialog.Builder dialogBuilder;
 
-    public static void setGradeEvent(com.alamkanak.weekview.d event){
+    public static void setGradeEvent(com.alamkanak.weekview.GradeEvent event){
         gradeEvent = event;
     }
 
@@ -540,11 +540,11 @@ public class EditGradeEventDialog extends DialogFragment {
         // toast instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
-            com.woalk.apps.lib.colorpicker.a_2 colorPickerFragment = com.woalk.apps.lib.colorpicker.a_2.a(R.string.select_a_color,
+            com.woalk.apps.lib.colorpicker.ColorPickerDialog colorPickerFragment = com.woalk.apps.lib.colorpicker.ColorPickerDialog.newInstance(R.string.select_a_color,
                     Utilities.chartColors, selectedColor, 4, 2);
-            colorPickerFragment.a(new com.woalk.apps.lib.colorpicker.b.a_2() {
+            colorPickerFragment.setOnColorSelectedListener(new com.woalk.apps.lib.colorpicker.ColorPickerSwatch.OnColorSelectedListener() {
                 @Override
-                public void a(int color) {
+                public void onColorSelected(int color) {
                     selectedColor = color;
                     colorImage.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 }
@@ -875,11 +875,11 @@ public class EditGradeEventDialog extends DialogFragment {
         static String timeText;
         static int dayOffset;
         static String dateText;
-        static com.alamkanak.weekview.d gradeEvent;
+        static com.alamkanak.weekview.GradeEvent gradeEvent;
 
         CheckBox repeatCheckBox;
 
-        public static void setGradeEvent(com.alamkanak.weekview.d event) {
+        public static void setGradeEvent(com.alamkanak.weekview.GradeEvent event) {
             gradeEvent = event;
         }
 
@@ -971,9 +971,9 @@ public class EditGradeEventDialog extends DialogFragment {
         View dialogView;
 
         CheckBox repeatCheckBox;
-        static com.alamkanak.weekview.d gradeEvent;
+        static com.alamkanak.weekview.GradeEvent gradeEvent;
 
-        public static void setGradeEvent(com.alamkanak.weekview.d event) {
+        public static void setGradeEvent(com.alamkanak.weekview.GradeEvent event) {
             gradeEvent = event;
         }
 
@@ -1068,9 +1068,9 @@ public class EditGradeEventDialog extends DialogFragment {
 
     /*** Dialog Classes ***/
     public static class DeleteConfirmDialog extends DialogFragment {
-        static com.alamkanak.weekview.d gradeEvent;
+        static com.alamkanak.weekview.GradeEvent gradeEvent;
 
-        public static void setGradeEvent(com.alamkanak.weekview.d event) {
+        public static void setGradeEvent(com.alamkanak.weekview.GradeEvent event) {
             gradeEvent = event;
         }
 

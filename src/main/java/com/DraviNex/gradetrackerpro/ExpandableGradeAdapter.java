@@ -14,24 +14,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.DraviNex.gradetrackerpro.common.data.DataSource;
+import com.DraviNex.gradetrackerpro.data.DataSource;
 
 /**
  * Expandable list of grade categories; each group's first child is a header row with add-grade and
  * edit-category actions, followed by one child per grade.
  */
-public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecyclerview.c.a_2 {
+public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter {
 
     public interface OnGradeItemClickListener {
         boolean onGradeItemClick(RecyclerView.ViewHolder holder, int groupPosition, int childPosition);
     }
 
     public interface OnEditCategoryListener {
-        void onEditCategory(int groupPosition, Category category);
+        void onEditCategory(int groupPosition, Grade2 category);
     }
 
     public interface OnAddGradeListener {
-        void onAddGrade(View headerRow, int groupPosition, Category currentGroup);
+        void onAddGrade(View headerRow, int groupPosition, Grade2 currentGroup);
     }
 
     public OnGradeItemClickListener gradeItemClickListener;
@@ -44,25 +44,25 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
 
     /* public functions */
     @Override
-    public int a() {
+    public int getGroupCount() {
         return gradeData.getSize();
     }
 
     @Override
-    public int a(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         // One extra child for the header row, so an empty category still has one child.
         return gradeData.getSizeAt(groupPosition) + 1;
     }
 
     @Override
-    public long b(int groupPosition) {
+    public long getGroupId(int groupPosition) {
 
         // The section timestamp is the stable group id required by setHasStableIds.
         return gradeData.getSection(groupPosition).getTimestamp();
     }
 
     @Override
-    public long a(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
 
         // the first child of every group is the header row
         if(childPosition == 0) {
@@ -91,8 +91,8 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
      */
     public void bindCategoryViewHolder(CategoryViewHolder holder, final int groupPosition, int viewType) {
 
-        final GradeListData.CategoryGroupItem curGroup = (GradeListData.CategoryGroupItem) gradeData.getSection(groupPosition);
-        final Category currentGroup = curGroup.getCategory();
+        final CategoryDataProvider.CategoryGroupItem curGroup = (CategoryDataProvider.CategoryGroupItem) gradeData.getSection(groupPosition);
+        final Grade2 currentGroup = curGroup.getCategory();
         holder.categoryName.setText(currentGroup.getName());
         if (hideExtraColumn) {
             holder.weightView.setText(currentGroup.getWeightTextShort());
@@ -116,7 +116,7 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
         int cardColorId = R.color.white;
 
         // 4 is the expanded state flag
-        if ((holder.a() & 4) != 0) {
+        if ((holder.getExpandStateFlags() & 4) != 0) {
             // change text color to white
             holder.categoryName.setTextColor(context.getResources().getColor(R.color.white));
             holder.percentageView.setTextColor(context.getResources().getColor(R.color.white));
@@ -142,8 +142,8 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
     public void bindGradeViewHolder(final GradeViewHolder holder, final int groupPosition, int childPosition, int viewType) {
 
         if(childPosition == 0) {
-            final GradeListData.CategoryGroupItem curGroup = (GradeListData.CategoryGroupItem) gradeData.getSection(groupPosition);
-            final Category currentGroup = curGroup.getCategory();
+            final CategoryDataProvider.CategoryGroupItem curGroup = (CategoryDataProvider.CategoryGroupItem) gradeData.getSection(groupPosition);
+            final Grade2 currentGroup = curGroup.getCategory();
             holder.gradeRow.setVisibility(View.GONE);
             holder.headerRow.setVisibility(View.VISIBLE);
             holder.droppedView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
         else {
             //subtract header row
             final int curChild = childPosition - 1;
-            final Grade currentChild = ( (GradeListData.GradeChildItem) gradeData.getRow(groupPosition, curChild)).getGrade();
+            final Grade currentChild = ( (CategoryDataProvider.GradeChildItem) gradeData.getRow(groupPosition, curChild)).getGrade();
             holder.gradeRow.setVisibility(View.VISIBLE);
             holder.headerRow.setVisibility(View.GONE);
 
@@ -265,9 +265,9 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
 
         final View containerView = holder.container;
         containerView.getLeft();
-        android.support.v4.view.af.n(containerView);
+        android.support.v4.view.ViewCompat.getTranslationX(containerView);
         containerView.getTop();
-        android.support.v4.view.af.o(containerView);
+        android.support.v4.view.ViewCompat.getTranslationY(containerView);
         return true;
     }
 
@@ -292,45 +292,45 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
 
     /* only a single view type is used for groups and children */
     @Override
-    public int c(int groupPosition) {
+    public int getGroupItemViewType(int groupPosition) {
         return 0;
     }
 
     @Override
-    public int b(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         return 0;
     }
 
     /* delegated methods */
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int groupPosition, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int x, int y, boolean expand) {
         return canSwipeCategory(((CategoryViewHolder) holder), groupPosition, x, y, expand);
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createGradeViewHolder(parent, viewType);
     }
 
     @Override
-    public RecyclerView.ViewHolder d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createCategoryViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
         bindCategoryViewHolder((CategoryViewHolder) holder, groupPosition, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
         bindGradeViewHolder((GradeViewHolder) holder, groupPosition, childPosition, viewType);
     }
 
     /** ViewHolders **/
 
     /* Base class for the category and grade view holders. */
-    public abstract static class BaseViewHolder extends com.h6ah4i.android.widget.advrecyclerview.c.b {
+    public abstract static class BaseViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
 
         public ViewGroup container;
         public TextView titleView;

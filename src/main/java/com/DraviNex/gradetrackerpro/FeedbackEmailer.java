@@ -67,7 +67,7 @@ public class FeedbackEmailer
         {
             sendEmail(sendLog, true);
         }
-        else if (android.support.v4.content.a_2.b(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        else if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             sendEmail(sendLog, true);
         }

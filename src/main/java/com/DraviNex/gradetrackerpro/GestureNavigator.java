@@ -77,9 +77,19 @@ public class GestureNavigator implements View.OnTouchListener {
 	}
 
 	public void onSwipeUp() {
+		onSlideUp();
 	}
 
 	public void onSwipeDown() {
+		onSlideDown();
+	}
+
+	/** Called on an upward fling; Activity_Course's listeners override it. */
+	public void onSlideUp() {
+	}
+
+	/** Called on a downward fling. */
+	public void onSlideDown() {
 	}
 
 	public void onSwipeRight() {

@@ -110,7 +110,7 @@ public class GradeCalcFragment extends Fragment {
 
     @Override
     public void onPause() {
-        ViewUtils.hideKeyboard(getActivity());  // Cleanup keyboard
+        Utilities.hideKeyboard(getActivity());  // Cleanup keyboard
         super.onPause();
     }
 

@@ -113,7 +113,7 @@ public class IntroPageFragment extends Fragment {
                     try {
                         Toast.makeText(getActivity(), R.string.toast_intro_not_now, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
-                        ViewUtils.logError("showNoFirstCrsYet", e);
+                        Utilities.logError("showNoFirstCrsYet", e);
                     }
                     getActivity().finish();
                 }

@@ -10,20 +10,20 @@ import android.view.ViewGroup;
  * scheduler.</p>
  * 
  */
-public class MainPagerAdapter extends android.support.v4.app.y {
+public class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     int pageCount;
     SparseArray<Fragment> fragments = new SparseArray<Fragment>();
     Context context = null;
 
-    public MainPagerAdapter(Context context, android.support.v4.app.u fm, int pageCount) {
+    public MainPagerAdapter(Context context, android.support.v4.app.FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
         this.context = context;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new Activity_Main.MainFragment();
@@ -35,13 +35,13 @@ public class MainPagerAdapter extends android.support.v4.app.y {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment instance = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment instance = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, instance);
         if (instance instanceof SchedulerFragment)
             MainPagerFragment.setTourListener((SchedulerFragment) instance);
@@ -51,8 +51,8 @@ public class MainPagerAdapter extends android.support.v4.app.y {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

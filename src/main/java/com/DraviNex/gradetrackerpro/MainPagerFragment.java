@@ -30,16 +30,16 @@ public class MainPagerFragment extends Fragment {
     public static TabLayout tabLayout;
     public static View blockingView;
     GradeDatabase themeHelper;
-    a.a.h tourSequence;
+    tour.guide.Step tourSequence;
 
     View gradesTabView;
     View scheduleTabView;
 
     Animation fadeInAnimation;
     Animation fadeOutAnimation;
-    private a.a.d gradesTourTarget;
-    private a.a.g scheduleTourTarget;
-    private a.a.c tourOverlay;
+    private tour.guide.Pointer gradesTourTarget;
+    private tour.guide.TooltipConfig scheduleTourTarget;
+    private tour.guide.TourConfig tourOverlay;
 
 
     //LifeCycle
@@ -83,35 +83,35 @@ public class MainPagerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Requires tourSequence, which showTour sets; before that a click would throw.
-                tourSequence.c().performClick();
+                tourSequence.getOverlay().performClick();
 
             }
         });
 
         /** Add Tabs **/
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_main);
-        tabLayout.a(tabLayout.newTab().a(getActivity().getString(R.string.main_tab_grades)));
-        tabLayout.a(tabLayout.newTab().a(getActivity().getString(R.string.main_tab_schedule)));
+        tabLayout.addTab(tabLayout.newTab().setText(getActivity().getString(R.string.main_tab_grades)));
+        tabLayout.addTab(tabLayout.newTab().setText(getActivity().getString(R.string.main_tab_schedule)));
 
         /** ViewPager **/
         viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.pager_main);
 
         pagerAdapter = new MainPagerAdapter(getActivity(), getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         /** Tabs **/
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
 
                 //also close out the TourGuide overlay if user clicks a tab
@@ -211,9 +211,9 @@ public class MainPagerFragment extends Fragment {
     private void initGradesTarget() {
         try {
 
-            gradesTourTarget = new a.a.d()
-                    .a(getResources().getColor(R.color.accent))
-                    .b(Gravity.BOTTOM | Gravity.LEFT);
+            gradesTourTarget = new tour.guide.Pointer()
+                    .setColor(getResources().getColor(R.color.accent))
+                    .setGravity(Gravity.BOTTOM | Gravity.LEFT);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -221,17 +221,17 @@ public class MainPagerFragment extends Fragment {
 
     private void initOverlay() {
 
-        tourOverlay = new a.a.c()
-                .a(a.a.c.a_2.Circle)
-                .a(true)
-                .a(Color.parseColor("#dd151515"))
-                .a(new View.OnClickListener() {
+        tourOverlay = new tour.guide.TourConfig()
+                .setShape(tour.guide.TourConfig.TourShape.Circle)
+                .setDismissOnTouch(true)
+                .setBackgroundColor(Color.parseColor("#dd151515"))
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Log.d("TourGuidezz", "5 pagerFrag overlay listener started");
                         blockingView.setVisibility(View.GONE);
                         // The schedule tour continues only if the pager actually moved to page 1.
-                        viewPager.a(1, true);
+                        viewPager.setCurrentItem(1, true);
 
                         // only continue the tour once the schedule page is showing
                         if (viewPager.getCurrentItem() == 1) {
@@ -242,9 +242,9 @@ public class MainPagerFragment extends Fragment {
                                     Log.d("TourGuidezz", "7 pagerFrag calling Cleanup");
                                     // Cleanup of the current sequence is done before the schedule
                                     // listener starts its own tour.
-                                    tourSequence.b();
+                                    tourSequence.cleanUp();
                                 } catch (NullPointerException e) {
-                                    ViewUtils.logError("tourCleanup3", e);
+                                    Utilities.logError("tourCleanup3", e);
                                 }
 
                                 tourListener.startTourGuide();
@@ -270,12 +270,12 @@ public class MainPagerFragment extends Fragment {
      * Returns null when detached or when target is anything but Gravity.CENTER; callers then skip
      * the tour.
      */
-    private a.a.g createScheduleTarget(int target) {
+    private tour.guide.TooltipConfig createScheduleTarget(int target) {
         int curOrientation;
         try {
             curOrientation = getResources().getConfiguration().orientation;
         } catch (IllegalStateException e) {
-            ViewUtils.logError("getOrientationTipFail", e);
+            Utilities.logError("getOrientationTipFail", e);
             return null;
         }
         if (target != Gravity.CENTER) {
@@ -283,19 +283,19 @@ public class MainPagerFragment extends Fragment {
         }
 
         //this highlights the schedule tab
-        scheduleTourTarget = new a.a.g()
-                .b(getResources().getColor(R.color.primary_dark))
-                .a(0)
-                .a(false);
+        scheduleTourTarget = new tour.guide.TooltipConfig()
+                .setTextColor(getResources().getColor(R.color.primary_dark))
+                .setPadding(0)
+                .setDismissOnTouch(false);
 
         if (curOrientation != Configuration.ORIENTATION_LANDSCAPE) {
             // Only the tooltip gravity differs between orientations.
-            scheduleTourTarget.a("\n\n" + getActivity().getString(R.string.tour_schedule_tab_highlight));
-            scheduleTourTarget.c(Gravity.BOTTOM | Gravity.LEFT);
+            scheduleTourTarget.setText("\n\n" + getActivity().getString(R.string.tour_schedule_tab_highlight));
+            scheduleTourTarget.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         }
         else {
-            scheduleTourTarget.a("\n\n" + getActivity().getString(R.string.tour_schedule_tab_highlight));
-            scheduleTourTarget.c(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            scheduleTourTarget.setText("\n\n" + getActivity().getString(R.string.tour_schedule_tab_highlight));
+            scheduleTourTarget.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         return scheduleTourTarget;
     }
@@ -306,18 +306,18 @@ public class MainPagerFragment extends Fragment {
             return;
         }
 
-        a.a.g schedTarget = createScheduleTarget(Gravity.CENTER);
+        tour.guide.TooltipConfig schedTarget = createScheduleTarget(Gravity.CENTER);
         if (schedTarget == null) {
             return;
         }
         // The blocking view goes up before the sequence is shown so taps during the tour reach it.
         blockingView.setVisibility(View.VISIBLE);
 
-        tourSequence = a.a.h.b(getActivity())
-                .b(gradesTourTarget)
-                .b(schedTarget)
-                .b(tourOverlay)
-                .a(scheduleTabView);
+        tourSequence = tour.guide.Step.attach(getActivity())
+                .setPointer(gradesTourTarget)
+                .setTooltip(schedTarget)
+                .setConfig(tourOverlay)
+                .playOn(scheduleTabView);
 
         Log.d("TourGuidezz", "4 initPagerFrag");
     }

@@ -35,7 +35,7 @@ import java.util.HashMap;
  * one. The 15 grade rows run from A+ down to F-, and each row's index in scaleRows matches the
  * same index in scaleItems.
  */
-public class ManageGpaScalesFragment extends Fragment {
+public class ManageGpaScalesFragment extends Fragment implements ScaleInputListeners.ScaleCellListener {
     View rootView;
     ScrollView scaleScrollView;
     TextView deleteAreaTextView;
@@ -52,7 +52,7 @@ public class ManageGpaScalesFragment extends Fragment {
     MaterialSpinner existingScalesSpinner;
     EditText newScaleNameEdit, editScaleNameEdit;
     Button cancelButton, saveButton;
-    ArrayAdapter<BothScales> scalesAdapter;
+    ArrayAdapter<CourseEntry> scalesAdapter;
     ArrayList<LinearLayout> scaleRows = new ArrayList<>();
     /**
      * Filled in the same order as upperBounds. The two lists are paired by index to build each
@@ -60,7 +60,7 @@ public class ManageGpaScalesFragment extends Fragment {
      */
     ArrayList<Career> lowerBounds = new ArrayList<>();
     ArrayList<PercentScale> upperBounds = new ArrayList<>();
-    ArrayList<BothScales> spinnerOptions = new ArrayList<>();
+    ArrayList<CourseEntry> spinnerOptions = new ArrayList<>();
     ArrayList<ScaleItem> scaleItems = new ArrayList<>();
     /**
      * While updatingRows is true, every cell handler returns before changing anything. This lets
@@ -177,7 +177,7 @@ public class ManageGpaScalesFragment extends Fragment {
         upperBounds = scaleDb.getPercentScales();
         scaleDb.close();
         for (int i = 0; i < lowerBounds.size(); i++) {
-            BothScales scales = new BothScales(lowerBounds.get(i), upperBounds.get(i));
+            CourseEntry scales = new CourseEntry(lowerBounds.get(i), upperBounds.get(i));
             spinnerOptions.add(scales);
         } scalesAdapter.notifyDataSetChanged();
     }
@@ -198,7 +198,7 @@ public class ManageGpaScalesFragment extends Fragment {
             upperBounds = scaleDb.getPercentScales();
         } scaleDb.close();
         for (int i = 0; i < lowerBounds.size(); i++) {
-            BothScales scales = new BothScales(lowerBounds.get(i), upperBounds.get(i));
+            CourseEntry scales = new CourseEntry(lowerBounds.get(i), upperBounds.get(i));
             spinnerOptions.add(scales);
         }
         scalesAdapter = new ArrayAdapter<>(getActivity(),
@@ -344,7 +344,7 @@ public class ManageGpaScalesFragment extends Fragment {
      * grade takes the minimum of the grade directly above it as its maximum. For example, with A+
      * min 97 and A min 93, the A row covers 93 to 97.
      */
-    private ArrayList<ScaleItem> buildScaleItems(BothScales be) {
+    private ArrayList<ScaleItem> buildScaleItems(CourseEntry be) {
         ArrayList<ScaleItem> items = new ArrayList<>();
         items.add(new ScaleItem("A+", be.getOwner().getAPlus(),
                 be.getMeta().getAPlusMin(), be.getMeta().getAPlusMax()));
@@ -465,7 +465,7 @@ public class ManageGpaScalesFragment extends Fragment {
                         applyScreenMode();
                         return;
                     }
-                    BothScales selectedScales = spinnerOptions.get(position);
+                    CourseEntry selectedScales = spinnerOptions.get(position);
                     // Replaces the working rows with a fresh copy of the chosen scale, discarding
                     // unsaved edits.
                     scaleItems = buildScaleItems(selectedScales);
@@ -589,7 +589,7 @@ public class ManageGpaScalesFragment extends Fragment {
         TextView semesterTextView = (TextView) v.findViewById(R.id.tv_apply_to_semester);
         TextView careerTextView = (TextView) v.findViewById(R.id.tv_apply_to_all_career);
         TextView defaultTextView = (TextView) v.findViewById(R.id.tv_make_default_scale);
-        scaleTitleTextView.setText(((BothScales) existingScalesSpinner.getSelectedItem()).getMetaName());
+        scaleTitleTextView.setText(((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaName());
         builder.setView(v);
         final AlertDialog dialog = builder.create();
         semesterTextView.setOnClickListener(new View.OnClickListener() {
@@ -974,7 +974,7 @@ public class ManageGpaScalesFragment extends Fragment {
         // Any failure reading the selected scale's id aborts the save with a toast. The screen
         // stays in edit mode.
         try { //assume selection is valid, to begin with
-            tmpScaleId = ((BothScales) existingScalesSpinner
+            tmpScaleId = ((CourseEntry) existingScalesSpinner
                     .getSelectedItem()).getMetaId();
         } catch (Exception e) {
             Utilities.logErrorWithMessage("updateExistingScale", e,
@@ -1013,7 +1013,7 @@ public class ManageGpaScalesFragment extends Fragment {
     public void applyScaleToAll() {
         String tmpName;
         try { //assume selection is valid, to begin with
-            tmpName = ((BothScales) existingScalesSpinner
+            tmpName = ((CourseEntry) existingScalesSpinner
                     .getSelectedItem()).getMetaName();
         } catch (Exception e) {
             Utilities.logErrorWithMessage("applyScaleToAll", e,
@@ -1024,7 +1024,7 @@ public class ManageGpaScalesFragment extends Fragment {
                     R.string.uhoh_something_went_wrong,
                     Toast.LENGTH_SHORT).show(); //abort with toast for unexpected exception
             return;
-        } Integer tmpScaleId = ((BothScales) existingScalesSpinner.getSelectedItem()).getMetaId();
+        } Integer tmpScaleId = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaId();
         if (tmpScaleId == null) {
             System.out.println("For some reason the tmpScaleId was null");
             resetTextView.setText(getString(R.string.error_contact_dev));
@@ -1052,8 +1052,8 @@ public class ManageGpaScalesFragment extends Fragment {
     public void applyScaleToSemester() {
         //assume selection is valid, to begin with
         String tmpName;
-        tmpName = ((BothScales) existingScalesSpinner.getSelectedItem()).getMetaName();
-        Integer tmpScaleId = ((BothScales) existingScalesSpinner.getSelectedItem()).getMetaId();
+        tmpName = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaName();
+        Integer tmpScaleId = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaId();
         if (tmpScaleId == null) {
             System.out.println("For some reason the tmpScaleId was null");
             resetTextView.setText(getString(R.string.error_contact_dev));
@@ -1081,8 +1081,8 @@ public class ManageGpaScalesFragment extends Fragment {
     public void setAsDefaultScale() {
         //assume selection is valid, to begin with
         String tmpName;
-        tmpName = ((BothScales) existingScalesSpinner.getSelectedItem()).getMetaName();
-        Integer tmpScaleId = ((BothScales) existingScalesSpinner.getSelectedItem()).getMetaId();
+        tmpName = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaName();
+        Integer tmpScaleId = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaId();
         if (tmpScaleId == null) {
             System.out.println("For some reason the tmpScaleId was null");
             resetTextView.setText(getString(R.string.error_contact_dev));
@@ -1108,13 +1108,13 @@ public class ManageGpaScalesFragment extends Fragment {
     }
 
     public void deleteScale() {
-        Integer i = ((BothScales) existingScalesSpinner.getSelectedItem()).getMetaId();
+        Integer i = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaId();
         if (i == null) {
             System.out.println("For some reason the tmpScaleId was null");
             saveButton.setText(getString(R.string.error_contact_dev));
             return;
         }
-        String tmpName = ((BothScales) existingScalesSpinner.getSelectedItem()).getMetaName();
+        String tmpName = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaName();
         final int tmpScaleInt = i;
         // The last remaining scale is never removed.
         if (lowerBounds.size() == 1) {    //the last scale can't be removed

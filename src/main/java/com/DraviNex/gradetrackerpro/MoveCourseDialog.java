@@ -35,11 +35,12 @@ public class MoveCourseDialog extends android.support.v4.app.DialogFragment {
     ArrayList<Semester> semesters = new ArrayList<>();
     ArrayAdapter<Semester> semesterAdapter = null;
 
-    public void setSemesterId(int readSemesterId) {
-        semesterId = readSemesterId;
+    // The body reads the field semesterId as the course's id and courseId as its semester's id.
+    public void setSemesterId(long readSemesterId) {
+        courseId = readSemesterId;
     }
     public void setCourseId(long readCourseId) {
-        courseId = readCourseId;
+        semesterId = (int) readCourseId;
     }
 
     @Override
@@ -179,7 +180,7 @@ public class MoveCourseDialog extends android.support.v4.app.DialogFragment {
             db.open();
             db.setCourseSemester(semesterId, targetSemesterId);
             db.moveCourseItemsToSemester(semesterId, targetSemesterId);
-            long result = db.setGradeEventSemesterByCourse(courseId, targetSemesterId);
+            long result = db.setGradeEventSemesterByCourse(semesterId, targetSemesterId);
             // Change the course times if the check box is ticked
             if (changeDatesBox.isChecked()) {
                 Semester sem = db.getSemesterById(targetSemesterId);

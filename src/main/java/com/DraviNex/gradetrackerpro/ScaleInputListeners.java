@@ -16,10 +16,22 @@ public class ScaleInputListeners {
      * Static, so the most recently constructed instance's fragment receives every callback from
      * all rows.
      */
-    public static ManageGpaScalesFragment scaleListener;
+    public static ScaleCellListener scaleListener;
 
-    public ScaleInputListeners(ManageGpaScalesFragment listener){
+    public ScaleInputListeners(ScaleCellListener listener){
         scaleListener = listener;
+    }
+
+    /**
+     * The row callbacks; ManageGpaScalesFragment and Activity_EditCourseGPA implement them.
+     */
+    public interface ScaleCellListener {
+        void onGpaCellEdited(ScaleItem sitem, Integer row, String value);
+        void onMinCellEdited(ScaleItem sitem, Integer row, String value);
+        void onMaxCellEdited(ScaleItem sitem, Integer row, String value);
+        void onLowerCellEdited(ScaleItem sitem, Integer row, String value);
+        void onUpperCellEdited(ScaleItem sitem, Integer row, String value);
+        void onRowCheckedChanged(ScaleItem sitem, Integer row, boolean isChecked);
     }
 
     /**

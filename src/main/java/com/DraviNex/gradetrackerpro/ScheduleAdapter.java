@@ -26,7 +26,7 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
     private Activity activity;
     private ArrayList items;
     public Resources resources;
-    com.alamkanak.weekview.b currentItem;
+    com.alamkanak.weekview.CourseScheduleEvent currentItem;
     /**
      * Static, so every instance shares the inflater last set by a constructor; the empty
      * constructor leaves it unset and getView would then fail.
@@ -99,9 +99,9 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
         } else {
             /***** Get each Model object from Arraylist ********/
             currentItem = null;
-            // Items must be com.alamkanak.weekview.b instances or this cast throws
+            // Items must be com.alamkanak.weekview.CourseScheduleEvent instances or this cast throws
             // ClassCastException.
-            currentItem = (com.alamkanak.weekview.b) items.get(position);
+            currentItem = (com.alamkanak.weekview.CourseScheduleEvent) items.get(position);
 
             /************  Set Model values in Holder elements ***********/
             holder.titleView.setText(currentItem.b_());
@@ -174,9 +174,8 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     public Object getItem(int i) {
-        // This cast differs from the type getView casts to and throws if the items are not
-        // ScheduleItem.
-        return (ScheduleItem) items.get(i);
+        // The same type getView casts to.
+        return (com.alamkanak.weekview.CourseScheduleEvent) items.get(i);
     }
 
     public long getItemId(int i) {

@@ -48,7 +48,7 @@ import tour.guide.TourSequence;
 public class SchedulerFragment extends Fragment
         implements MyWeekView.EventClickListener, MyWeekView.GradeEventClickListener, MyWeekView.MonthChangeListener,
         MyWeekView.GradeMonthChangeListener, MyWeekView.EventLongPressListener, MyWeekView.NewTaskClickListener,
-        MyWeekView.EmptyViewClickListener {
+        MyWeekView.EmptyViewClickListener, TourListener {
 
     private static final Double DAYS_IN_WEEK = 7.0;
 
@@ -251,7 +251,7 @@ public class SchedulerFragment extends Fragment
         endTime.set(Calendar.MONTH, newMonth - 1);
 
         CourseScheduleEvent e1 = new CourseScheduleEvent(1, formatEventName(startTime), startTime, endTime);
-        e1.setColor(Utilities.ThemeColors.DEFAULT);
+        e1.setColor(Utilities.Colors.blue);
         events.add(e1);
 
         database.open();
@@ -276,6 +276,27 @@ public class SchedulerFragment extends Fragment
 
     public void refreshView() {
         weekView.refresh();
+    }
+
+    /** A grade event was changed or removed: its week view is loaded again. */
+    public void refresh() {
+        refreshView();
+    }
+
+    /** A course was added: its class meetings are shown. */
+    public void onCourseAdded() {
+        refreshView();
+    }
+
+    /** A course's colour was changed or a course removed: the week view is loaded again. */
+    public void onCoursesChanged() {
+        refreshView();
+    }
+
+    /** A grade event was added from the main pager: it is shown, and a running tour moves on. */
+    public void onTourStep() {
+        refreshView();
+        blockingView.performClick();
     }
 
     /**
@@ -312,9 +333,9 @@ public class SchedulerFragment extends Fragment
                     }
                 }, 450);
                 ViewScheduleDialog myDlg = new ViewScheduleDialog();
-                // The dialog reads the course id from a static field, so it must be set before
+                // The dialog reads the schedule id from a static field, so it must be set before
                 // show().
-                ViewScheduleDialog.courseId = thisCourseId;
+                ViewScheduleDialog.courseSchedId = event.getId();
                 myDlg.show(getActivity().getSupportFragmentManager(), "nsouth.CourseScheduleViewDialogTag");
             }
         }
@@ -370,7 +391,7 @@ public class SchedulerFragment extends Fragment
             }, 550);
             AddGradeEventDialog dialog = new AddGradeEventDialog();
             // Calendar.MONTH is passed as-is, so CalendarDate receives a 0-based month.
-            AddGradeEventDialog.initialDate = new CalendarDate(time.get(Calendar.YEAR),
+            AddGradeEventDialog.selectedDate = new CalendarDate(time.get(Calendar.YEAR),
                     time.get(Calendar.MONTH),
                     time.get(Calendar.DAY_OF_MONTH));
             dialog.show(getActivity().getSupportFragmentManager(), "tagForAddGradeEventDialog");
@@ -418,7 +439,7 @@ public class SchedulerFragment extends Fragment
         if(!database.isOpen()){
             database.open();
         }
-        ArrayList<CourseData> courses = database.getCoursesInCurrentSemester();
+        ArrayList<Assignment> courses = database.getCoursesInCurrentSemester();
         database.close();
         // With no courses the spinner is hidden and selectedCourseId is -1, so Continue does
         // nothing.
@@ -432,14 +453,14 @@ public class SchedulerFragment extends Fragment
             spinnerArea.setVisibility(View.VISIBLE);
             tvNoCourses.setVisibility(View.GONE);
 
-            ArrayAdapter<CourseData> courseSpinnerAdapter = new ArrayAdapter<CourseData>(getActivity(), R.layout.my_spinner_item,
+            ArrayAdapter<Assignment> courseSpinnerAdapter = new ArrayAdapter<Assignment>(getActivity(), R.layout.my_spinner_item,
                     courses);
             
             courseSpinnerAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
             courseSpinner.setAdapter(courseSpinnerAdapter);
             // The spinner already holds its first item once the adapter is set, so a course id is
             // valid even if the user never touches the spinner.
-            CourseData selectedCourse = (CourseData)courseSpinner.getSelectedItem();
+            Assignment selectedCourse = (Assignment)courseSpinner.getSelectedItem();
             selectedCourseId = selectedCourse.getIndex();
         }
 
@@ -469,7 +490,7 @@ public class SchedulerFragment extends Fragment
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        CourseData selectedCourse = (CourseData)courseSpinner.getSelectedItem();
+                        Assignment selectedCourse = (Assignment)courseSpinner.getSelectedItem();
                         selectedCourseId = selectedCourse.getIndex();
                     }
 
@@ -752,7 +773,7 @@ public class SchedulerFragment extends Fragment
         }catch(Exception e){}
         // Returns the pager to its first page after the tour ends.
         if(MainPagerFragment.viewPager != null)
-            MainPagerFragment.viewPager.selectPage(0, true);
+            MainPagerFragment.viewPager.setCurrentItem(0, true);
 
         markTourGuideShown();
 

@@ -48,6 +48,11 @@ public class Semester {
         return index;
     }
 
+    /** Same as getIndex. */
+    public Integer getId() {
+        return getIndex();
+    }
+
     public String getName() {
         return name;
     }

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
  *
  * See IntroPageFragment
  */
-public class TabPagerAdapter extends android.support.v4.app.x{
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter{
     /**
      * Constructor
      * @param fm

@@ -27,7 +27,7 @@ This dialog shows information about a grade event (an assignment or a task).
  */
 public class ViewGradeEventDialog extends DialogFragment
 {
-    public static com.alamkanak.weekview.d gradeEvent;
+    public static com.alamkanak.weekview.GradeEvent gradeEvent;
     View dialogView;
     TextView promptView;
     TextView titleView;
@@ -446,8 +446,8 @@ public class ViewGradeEventDialog extends DialogFragment
         AddGradeDialog gradeDialog = new AddGradeDialog();
 
         database.open();
-        CourseData course = database.getCourse(gradeEvent.d());
-        Category category = database.getCategory(gradeEvent.e());
+        Assignment course = database.getCourse(gradeEvent.d());
+        Grade2 category = database.getCategory(gradeEvent.e());
         database.close();
 
         // course and category are dereferenced without checks, so this only works for assignments
@@ -490,7 +490,7 @@ public class ViewGradeEventDialog extends DialogFragment
         else // otherwise attach the tour listener, if there is one
         {
             if(MainPagerFragment.tourListener != null)
-                gradeDialog.setTargetFragment(MainPagerFragment.tourListener);
+                gradeDialog.setTargetFragment((Fragment) MainPagerFragment.tourListener);
 
             gradeDialog.show(getActivity().getSupportFragmentManager(), "nsouth.ScheduleaddGradeDialogTag");
         }
@@ -507,8 +507,8 @@ public class ViewGradeEventDialog extends DialogFragment
 
         database.open();
 
-        CourseData course = database.getCourse(gradeEvent.d());
-        Category category = database.getCategory(gradeEvent.e());
+        Assignment course = database.getCourse(gradeEvent.d());
+        Grade2 category = database.getCategory(gradeEvent.e());
         Grade grade = database.getGrade(gradeEvent.f());
 
         database.close();
@@ -537,7 +537,7 @@ public class ViewGradeEventDialog extends DialogFragment
         else // otherwise attach the tour listener, if there is one
         {
             if(MainPagerFragment.tourListener != null)
-                editGradeDialog.setTargetFragment(MainPagerFragment.tourListener);
+                editGradeDialog.setTargetFragment((Fragment) MainPagerFragment.tourListener);
 
             editGradeDialog.show(getActivity().getSupportFragmentManager(), "nsouth.ScheduleeditGradeDialogTag");
         }
@@ -554,7 +554,7 @@ public class ViewGradeEventDialog extends DialogFragment
 
         // get the course of the grade event so its name can be passed to the edit dialog
         database.open();
-        CourseData course = database.getCourse(gradeEvent.d());
+        Assignment course = database.getCourse(gradeEvent.d());
         database.close();
 
         // Calendar.MONTH is zero-based, so a June due date is passed as month 5; CalendarDate
@@ -563,7 +563,7 @@ public class ViewGradeEventDialog extends DialogFragment
 
         if(course != null)
         {
-            editGradeDialog.savedText = course.getName();
+            editGradeDialog.text = course.getName();
         }
 
         EditGradeEventDialog.setGradeEvent(gradeEvent);

@@ -11,13 +11,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alamkanak.weekview.b;
+import com.alamkanak.weekview.CourseScheduleEvent;
 
 import java.util.Calendar;
 
 public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
 
-    public static b event = null;
+    public static CourseScheduleEvent event = null;
     public static CalendarDate today = null;
     public static long courseSchedId;
     public static String selectedCourseName = "";
@@ -165,8 +165,8 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
         if (event.i() != null)
         {
             mondayLayout.setVisibility(View.VISIBLE);
-            mondayStartText.setText(b.a(event.i()));
-            mondayEndText.setText(b.a(event.j()));
+            mondayStartText.setText(CourseScheduleEvent.a(event.i()));
+            mondayEndText.setText(CourseScheduleEvent.a(event.j()));
         }
         else
         {
@@ -176,8 +176,8 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
         if (event.k() != null)
         {
             tuesdayLayout.setVisibility(View.VISIBLE);
-            tuesdayStartText.setText(b.a(event.k()));
-            tuesdayEndText.setText(b.a(event.l()));
+            tuesdayStartText.setText(CourseScheduleEvent.a(event.k()));
+            tuesdayEndText.setText(CourseScheduleEvent.a(event.l()));
         }
         else
         {
@@ -187,8 +187,8 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
         if (event.m() != null)
         {
             wednesdayLayout.setVisibility(View.VISIBLE);
-            wednesdayStartText.setText(b.a(event.m()));
-            wednesdayEndText.setText(b.a(event.n()));
+            wednesdayStartText.setText(CourseScheduleEvent.a(event.m()));
+            wednesdayEndText.setText(CourseScheduleEvent.a(event.n()));
         }
         else
         {
@@ -198,8 +198,8 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
         if (event.o() != null)
         {
             thursdayLayout.setVisibility(View.VISIBLE);
-            thursdayStartText.setText(b.a(event.o()));
-            thursdayEndText.setText(b.a(event.p()));
+            thursdayStartText.setText(CourseScheduleEvent.a(event.o()));
+            thursdayEndText.setText(CourseScheduleEvent.a(event.p()));
         }
         else
         {
@@ -209,8 +209,8 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
         if (event.q() != null)
         {
             fridayLayout.setVisibility(View.VISIBLE);
-            fridayStartText.setText(b.a(event.q()));
-            fridayEndText.setText(b.a(event.r()));
+            fridayStartText.setText(CourseScheduleEvent.a(event.q()));
+            fridayEndText.setText(CourseScheduleEvent.a(event.r()));
         }
         else
         {
@@ -220,8 +220,8 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
         if (event.s() != null)
         {
             saturdayLayout.setVisibility(View.VISIBLE);
-            saturdayStartText.setText(b.a(event.s()));
-            saturdayEndText.setText(b.a(event.t()));
+            saturdayStartText.setText(CourseScheduleEvent.a(event.s()));
+            saturdayEndText.setText(CourseScheduleEvent.a(event.t()));
         }
         else
         {
@@ -231,8 +231,8 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
         if (event.u() != null)
         {
             sundayLayout.setVisibility(View.VISIBLE);
-            sundayStartText.setText(b.a(event.u()));
-            sundayEndText.setText(b.a(event.v()));
+            sundayStartText.setText(CourseScheduleEvent.a(event.u()));
+            sundayEndText.setText(CourseScheduleEvent.a(event.v()));
         }
         else
         {

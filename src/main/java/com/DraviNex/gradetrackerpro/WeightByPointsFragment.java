@@ -105,7 +105,7 @@ public class WeightByPointsFragment extends Fragment {
         // Are all categories set to 'weight by points'?
         boolean allAreWeightByPoints = true;
 
-        for (Category category : EditCourseCategoriesFragment.categories)
+        for (Grade2 category : EditCourseCategoriesFragment.categories)
         {
             if (!category.isDropped())
             {
@@ -147,7 +147,7 @@ public class WeightByPointsFragment extends Fragment {
         if (EditCourseCategoriesFragment.categories.size() > 0)
             EditCourseCategoriesFragment.categories.get(position).setDropped(isChecked);
 
-        for (Category c : EditCourseCategoriesFragment.categories) {
+        for (Grade2 c : EditCourseCategoriesFragment.categories) {
             System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isDropped());
         }
     }
@@ -159,13 +159,13 @@ public class WeightByPointsFragment extends Fragment {
         weightByPointsCheckBox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
                                                                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                                    // If this is clicked, then set all to weight by points!
-                                                                   for (Category category : EditCourseCategoriesFragment.categories)
+                                                                   for (Grade2 category : EditCourseCategoriesFragment.categories)
                                                                        category.setDropped(isChecked); // Set the dropped var to true or false depending.
 
                                                                    // Force the adapter to update
                                                                    categoryAdapter.notifyDataSetChanged();
 
-                                                                   for (Category c : EditCourseCategoriesFragment.categories) {
+                                                                   for (Grade2 c : EditCourseCategoriesFragment.categories) {
                                                                        System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isDropped());
                                                                    }
                                                                }
@@ -196,7 +196,7 @@ public class WeightByPointsFragment extends Fragment {
                     // Switch to the next page
                     int currentItem = Activity_EditCourse.pager.getCurrentItem();
                     // Moves to the next page with animation; the page count is not checked here.
-                    Activity_EditCourse.pager.a(currentItem+1, true);
+                    Activity_EditCourse.pager.setCurrentItem(currentItem+1, true);
                 }
             }
         });

@@ -1,0 +1,7 @@
+// Stand-in for the Pollfish survey SDK (com.pollfish.interfaces.PollfishSurveyReceivedListener), used by
+// Activity_Course. No survey service is served, so the stand-in offers no survey.
+package com.pollfish.interfaces;
+
+public interface PollfishSurveyReceivedListener {
+    void onPollfishSurveyReceived(boolean playfulSurvey, int surveyPrice);
+}
