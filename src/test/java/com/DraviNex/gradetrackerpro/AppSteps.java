@@ -1,0 +1,74 @@
+package com.DraviNex.gradetrackerpro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Steps the job tests share: start the app as a user does, follow the screens it opens, tap and
+ * let the main looper run. App statics outlive a test in Robolectric, so each start resets those
+ * that carry state from one run of the app to the next.
+ */
+final class AppSteps {
+
+    private AppSteps() {
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** A fresh start of the app's process: the statics hold their initial values. */
+    static void freshProcess() {
+        PremiumChecker.featureStatus = -1;
+        Activity_Main.refreshData = false;
+        Activity_Main.startAddCourseOnStart = false;
+        Activity_Main.restoreFlag = false;
+    }
+
+    /** Marks the intro as seen, as its buttons do, so the app opens on its main screen. */
+    static void introSeen() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.main_prefs_file), Context.MODE_PRIVATE)
+                .edit().putBoolean("PREF_HAS_SHOWN_INTRO_ACTIVITY", true).commit();
+    }
+
+    /** Starts the launcher after the intro has been seen. */
+    static Activity_Main startMain() {
+        freshProcess();
+        introSeen();
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Opens the activity that {@code from} started, with the intent it sent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError(type.getSimpleName() + " was not started, got " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The dialog on top, as the user sees it. */
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
