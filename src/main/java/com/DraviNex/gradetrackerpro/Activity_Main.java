@@ -202,6 +202,9 @@ public class Activity_Main extends GradeTrackerBaseActivity
             case R.id.nav_backup:
                 new ManualBackupDialog().show(getSupportFragmentManager(), "nsouth.ManualBackupDialogTag");
                 return false;
+            case R.id.nav_restore:
+                new BackupRestorer(this).startRestore();
+                return false;
             case R.id.nav_feedback:
                 new FeedbackEmailer(this).sendReport(false);
                 return false;
@@ -210,6 +213,18 @@ public class Activity_Main extends GradeTrackerBaseActivity
                 return false;
             default:
                 return false;
+        }
+    }
+
+    /**
+     * The backup file picked for a restore; the restored data is shown on the Grades tab.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BackupRestorer.REQUEST_PICK_BACKUP && resultCode == RESULT_OK && data != null
+                && new BackupRestorer(this).restore(data.getData())) {
+            goHome();
         }
     }
 
