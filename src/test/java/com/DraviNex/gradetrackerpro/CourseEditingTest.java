@@ -171,6 +171,7 @@ public class CourseEditingTest {
 
         // In points mode the category is worth 0 points.
         AppSteps.click(add.findViewById(R.id.rb_category_mode_points));
+        Activity_AddCourse.pager.setCurrentItem(3);
         AppSteps.click(add.findViewById(R.id.btn_save_course));
         assertToastAndPage(add, R.string.cannot_zero_points, 1);
 
