@@ -108,6 +108,8 @@ public class BackupExporter
          * This is created on the constructing thread, so the task must be built on the UI thread.
          */
         private final ProgressDialog progressDialog = new ProgressDialog(activity);
+        /** The email chooser, started from showExportResult on the UI thread. */
+        private Intent chooser;
 
         @Override
         protected Boolean doInBackground(String... params)
@@ -440,11 +442,8 @@ public class BackupExporter
                 emailIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 emailIntent.putExtra(Intent.EXTRA_STREAM, attachment);
 
-                // This dismisses from the background thread before the chooser starts.
-                // showExportResult checks isShowing so it does not dismiss twice.
-                progressDialog.dismiss();
-                activity.startActivity(Intent.createChooser(emailIntent,
-                        activity.getString(R.string.prompt_select_email_application)));
+                chooser = Intent.createChooser(emailIntent,
+                        activity.getString(R.string.prompt_select_email_application));
             }
             catch (SQLException ioe)
             {
@@ -475,6 +474,7 @@ public class BackupExporter
             // A true result means the chooser was launched, not that an email was actually sent.
             if (success)
             {
+                activity.startActivity(chooser);
                 Toast.makeText(activity,
                         activity.getString(R.string.toast_email_ready),
                         Toast.LENGTH_SHORT).show();
