@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
@@ -218,6 +219,8 @@ public class DrawerJobsTest {
         ViewGroup swatches = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
         AppSteps.click(swatches.getChildAt(2));
         assertEquals(Utilities.chartColors[2], db.getCourseColor(math));
+        assertEquals(Utilities.chartColors[2],
+                ((ColorDrawable) row(list, "Math").findViewById(R.id.color_tab).getBackground()).getColor());
 
         AppSteps.click(row(list, "Art"));
         AppSteps.click(top().findViewById(R.id.tv_remove_course));
@@ -482,17 +485,14 @@ public class DrawerJobsTest {
         drawer(main, R.id.nav_backup);
         press(dialogOf(main, "nsouth.ManualBackupDialogTag"), DialogInterface.BUTTON_POSITIVE);
         background.runAll();
+        background.shutdown();
         AppSteps.idle();
 
         File backup = new File(main.getFilesDir(), "files/gradeTrackerBackup.grdcsv");
         String csv = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
         assertTrue(csv.contains("Courses\n") && csv.contains(",Math,"));
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals(FileProvider.getUriForFile(main, "com.DraviNex.gradetrackerpro.fileprovider", backup),
-                email.getParcelableExtra(Intent.EXTRA_STREAM));
+                emailSent(main).getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(main.getString(R.string.toast_email_ready), toast());
     }
 
@@ -515,13 +515,24 @@ public class DrawerJobsTest {
     // J23
 
     @Test
-    public void feedbackOpensAnEmailChooserWithTheSubject() {
+    public void feedbackAndContactOpenAnEmailChooserWithTheirSubject() {
         Activity_Main main = AppSteps.startMain();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String subject = main.getString(R.string.email_subject_feedback);
         drawer(main, R.id.nav_feedback);
+        assertEquals(subject, emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
+
+        drawer(main, R.id.nav_premium_features);
+        AppSteps.click(dialogOf(main, GradeTrackerBaseActivity.TAG_PREMIUM_DIALOG).findViewById(R.id.tv_contact_dev));
+        assertEquals(subject + " - " + PremiumChecker.getUserId(db), emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** The e-mail the app offered through a chooser. */
+    private static Intent emailSent(Activity_Main main) {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(main.getString(R.string.email_subject_feedback), email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        return email;
     }
 }
