@@ -62,8 +62,11 @@ public class ScheduleTest {
         db = new GradeDatabase(RuntimeEnvironment.getApplication());
     }
 
-    /** A course of the current semester running from a month ago to two months ahead, meeting today. */
-    private void courseMeetingToday(String from, String to) {
+    /**
+     * Biology, a course of the current semester from a month ago to two months ahead with a "Labs"
+     * category, meeting today from 01:00 to 02:30 (early, so the first hours drawn show it).
+     */
+    private void courseMeetingToday() {
         db.open();
         int semester = db.getCurrentSemester().getIndex();
         courseId = db.addCourse("Biology", null, null, semester, "3", "Dr. Who", "Room 1", false,
@@ -71,8 +74,8 @@ public class ScheduleTest {
         db.insertCategory(courseId, "Labs", 100, 0, false);
         String[] times = new String[14];
         int k = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        times[2 * k] = from;
-        times[2 * k + 1] = to;
+        times[2 * k] = "01:00";
+        times[2 * k + 1] = "02:30";
         CourseScheduleEvent meeting = new CourseScheduleEvent(0, semester, courseId, "Biology lecture",
                 "Cells", 0xff2196f3, "Hall B", times[0], times[1], times[2], times[3], times[4], times[5],
                 times[6], times[7], times[8], times[9], times[10], times[11], times[12], times[13], null, null);
@@ -86,7 +89,7 @@ public class ScheduleTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
     }
 
-    /** Starts the app and taps the Schedule tab; returns the week view as drawn. */
+    /** Taps the Schedule tab; returns the week view as drawn. */
     private MyWeekView openScheduleTab(Activity_Main main) {
         ViewGroup tabStrip = (ViewGroup) MainPagerFragment.tabLayout.getChildAt(0);
         AppSteps.click(tabStrip.getChildAt(1));
@@ -95,6 +98,7 @@ public class ScheduleTest {
         return weekView;
     }
 
+    /** Robolectric does not draw by itself; the week view places its blocks when drawn. */
     private static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
@@ -129,72 +133,6 @@ public class ScheduleTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void scheduleTabShowsClassMeetings() throws Exception {
-        courseMeetingToday("01:00", "02:30");
-        Activity_Main main = AppSteps.startMain();
-        MyWeekView weekView = openScheduleTab(main);
-        RectF block = blockOf(weekView, "Biology lecture");
-        assertNotNull(block);
-        touch(weekView, block.centerX(), block.centerY());
-
-        DialogFragment shown = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("nsouth.CourseScheduleViewDialogTag");
-        Dialog dialog = shown.getDialog();
-        assertEquals("Biology lecture", text(dialog, R.id.tv_title));
-        assertEquals("Biology", text(dialog, R.id.tv_course_title));
-        assertEquals("Hall B", text(dialog, R.id.tv_location));
-        AppSteps.click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL));
-        AppSteps.next(main, Activity_EditCourse.class);
-        assertEquals(3, Activity_EditCourse.pager.getCurrentItem());
-
-        // the gear: 7 visible days instead of 3
-        AppSteps.click(main.findViewById(R.id.imgbtn_weekview_settings));
-        AlertDialog options = (AlertDialog) AppSteps.dialog();
-        ((Spinner) options.findViewById(R.id.spinner_weekview_days)).setSelection(3);
-        AppSteps.click(options.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(7, weekView.getNumberOfVisibleDays());
-        assertEquals(7, main.getSharedPreferences(main.getString(R.string.main_prefs_file), 0)
-                .getInt("PREF_KEY_WEEKDAY_DAYS_VISIBLE_PORTRAIT_YAY", 0));
-    }
-
-    @Test
-    public void repeatedTaskIsAddedFromAnEmptySlot() throws Exception {
-        courseMeetingToday("01:00", "02:30");
-        Activity_Main main = AppSteps.startMain();
-        MyWeekView weekView = openScheduleTab(main);
-        // the third of the three days shown, today + 2
-        touch(weekView, weekView.getWidth() - 3, weekView.getHeight() / 2f);
-
-        Dialog add = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tagForAddGradeEventDialog")).getDialog();
-        AppSteps.click(add.findViewById(R.id.rb_task_mode));
-        ((EditText) add.findViewById(R.id.et_title)).setText("Read chapter 3");
-        AppSteps.click(add.findViewById(R.id.cb_time));
-        TimePicker time = (TimePicker) add.findViewById(R.id.time_picker);
-        time.setCurrentHour(18);
-        time.setCurrentMinute(15);
-        AppSteps.click(add.findViewById(R.id.cb_repeat_weekly));
-        View swatch = add.findViewById(R.id.img_selected_color);
-        touch(swatch, 1, 1);
-        android.app.DialogFragment picker = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("taskColorDiag");
-        ViewGroup grid = (ViewGroup) ((ViewGroup) picker.getDialog().findViewById(android.R.id.custom)).getChildAt(0);
-        AppSteps.click(grid.getChildAt(2));
-        AppSteps.click(((AlertDialog) add).getButton(DialogInterface.BUTTON_POSITIVE));
-
-        db.open();
-        List<GradeEvent> weekly = db.getGradeEventsByGroup(db.getNextGroupId() - 1);
-        db.close();
-        assertEquals(89, weekly.size());
-        assertEquals(date(2), weekly.get(0).j());
-        assertEquals(date(9), weekly.get(1).j());
-        assertEquals("Read chapter 3", weekly.get(0).a());
-        assertEquals("18:15", weekly.get(0).i());
-        assertEquals(Utilities.chartColors[2], weekly.get(0).getColor());
-        assertEquals(0, weekly.get(0).d());
-        weekView.goToHour(17);
-        draw(weekView);
-        assertNotNull(blockOf(weekView, "Read chapter 3"));
-    }
-
     /** A weekly task at 01:00, today first; returns its group id. */
     private int weeklyTask(String title) {
         db.open();
@@ -213,11 +151,86 @@ public class ScheduleTest {
         AppSteps.click(((AlertDialog) dialog).getButton(which));
     }
 
+    /** Taps an empty slot on the third of the three days shown (today + 2): the add dialog. */
+    private static Dialog addOnEmptySlot(Activity_Main main, MyWeekView weekView) {
+        touch(weekView, weekView.getWidth() - 3, weekView.getHeight() / 2f);
+        return shownDialog(main, "tagForAddGradeEventDialog");
+    }
+
+    /** Taps the event's block and its dialog's Edit: the edit dialog. */
+    private static Dialog editFromBlock(Activity_Main main, MyWeekView weekView, RectF block) {
+        touch(weekView, block.centerX(), block.centerY());
+        tapButton(shownDialog(main, "tagForViewGradeEventDialog"), DialogInterface.BUTTON_NEUTRAL);
+        return shownDialog(main, "nsouth.ScheduleEditGradeEventDialogTag");
+    }
+
     private List<GradeEvent> group(int group) {
         db.open();
         List<GradeEvent> events = db.getGradeEventsByGroup(group);
         db.close();
         return events;
+    }
+
+    @Test
+    public void scheduleTabShowsClassMeetings() throws Exception {
+        courseMeetingToday();
+        Activity_Main main = AppSteps.startMain();
+        MyWeekView weekView = openScheduleTab(main);
+        RectF block = blockOf(weekView, "Biology lecture");
+        assertNotNull(block);
+        touch(weekView, block.centerX(), block.centerY());
+
+        Dialog dialog = shownDialog(main, "nsouth.CourseScheduleViewDialogTag");
+        assertEquals("Biology lecture", text(dialog, R.id.tv_title));
+        assertEquals("Biology", text(dialog, R.id.tv_course_title));
+        assertEquals("Hall B", text(dialog, R.id.tv_location));
+        tapButton(dialog, DialogInterface.BUTTON_NEUTRAL);
+        AppSteps.next(main, Activity_EditCourse.class);
+        assertEquals(3, Activity_EditCourse.pager.getCurrentItem());
+
+        // the gear: 7 visible days instead of 3
+        AppSteps.click(main.findViewById(R.id.imgbtn_weekview_settings));
+        AlertDialog options = (AlertDialog) AppSteps.dialog();
+        ((Spinner) options.findViewById(R.id.spinner_weekview_days)).setSelection(3);
+        tapButton(options, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(7, weekView.getNumberOfVisibleDays());
+        assertEquals(7, main.getSharedPreferences(main.getString(R.string.main_prefs_file), 0)
+                .getInt("PREF_KEY_WEEKDAY_DAYS_VISIBLE_PORTRAIT_YAY", 0));
+    }
+
+    @Test
+    public void repeatedTaskIsAddedFromAnEmptySlot() throws Exception {
+        courseMeetingToday();
+        Activity_Main main = AppSteps.startMain();
+        MyWeekView weekView = openScheduleTab(main);
+        Dialog add = addOnEmptySlot(main, weekView);
+        AppSteps.click(add.findViewById(R.id.rb_task_mode));
+        ((EditText) add.findViewById(R.id.et_title)).setText("Read chapter 3");
+        AppSteps.click(add.findViewById(R.id.cb_time));
+        TimePicker time = (TimePicker) add.findViewById(R.id.time_picker);
+        time.setCurrentHour(18);
+        time.setCurrentMinute(15);
+        AppSteps.click(add.findViewById(R.id.cb_repeat_weekly));
+        View swatch = add.findViewById(R.id.img_selected_color);
+        touch(swatch, 1, 1);
+        android.app.DialogFragment picker = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("taskColorDiag");
+        ViewGroup grid = (ViewGroup) ((ViewGroup) picker.getDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        AppSteps.click(grid.getChildAt(2));
+        tapButton(add, DialogInterface.BUTTON_POSITIVE);
+
+        db.open();
+        List<GradeEvent> weekly = db.getGradeEventsByGroup(db.getNextGroupId() - 1);
+        db.close();
+        assertEquals(89, weekly.size());
+        assertEquals(date(2), weekly.get(0).j());
+        assertEquals(date(9), weekly.get(1).j());
+        assertEquals("Read chapter 3", weekly.get(0).a());
+        assertEquals("18:15", weekly.get(0).i());
+        assertEquals(Utilities.chartColors[2], weekly.get(0).getColor());
+        assertEquals(0, weekly.get(0).d());
+        weekView.goToHour(17);
+        draw(weekView);
+        assertNotNull(blockOf(weekView, "Read chapter 3"));
     }
 
     @Test
@@ -237,9 +250,7 @@ public class ScheduleTest {
         assertTrue(db.getGradeEventById(todayId).k());
         db.close();
 
-        touch(weekView, block.centerX(), block.centerY());
-        tapButton(shownDialog(main, "tagForViewGradeEventDialog"), DialogInterface.BUTTON_NEUTRAL);
-        Dialog edit = shownDialog(main, "nsouth.ScheduleEditGradeEventDialogTag");
+        Dialog edit = editFromBlock(main, weekView, block);
         ((EditText) edit.findViewById(R.id.et_title)).setText("Lab write-up");
         tapButton(edit, DialogInterface.BUTTON_POSITIVE);
         Dialog confirm = shownDialog(main, "editGradeEventGROUPFrag");
@@ -249,9 +260,7 @@ public class ScheduleTest {
         draw(weekView);
         assertNotNull(blockOf(weekView, "Lab write-up"));
 
-        touch(weekView, block.centerX(), block.centerY());
-        tapButton(shownDialog(main, "tagForViewGradeEventDialog"), DialogInterface.BUTTON_NEUTRAL);
-        shownDialog(main, "nsouth.ScheduleEditGradeEventDialogTag").findViewById(R.id.edit_grade_event_delete_area).performLongClick();
+        editFromBlock(main, weekView, block).findViewById(R.id.edit_grade_event_delete_area).performLongClick();
         AppSteps.idle();
         Dialog remove = shownDialog(main, "deleteGradeEventGROUPFrag");
         AppSteps.click(remove.findViewById(R.id.cb_remove_repeated_events));
@@ -286,11 +295,9 @@ public class ScheduleTest {
 
     @Test
     public void assignmentNeedsCourseCategoryAndTitleAndConfirmsADateOutsideTheCourse() throws Exception {
-        courseMeetingToday("01:00", "02:30");
+        courseMeetingToday();
         Activity_Main main = AppSteps.startMain();
-        MyWeekView weekView = openScheduleTab(main);
-        touch(weekView, weekView.getWidth() - 3, weekView.getHeight() / 2f);
-        Dialog add = shownDialog(main, "tagForAddGradeEventDialog");
+        Dialog add = addOnEmptySlot(main, openScheduleTab(main));
         String refused = main.getString(R.string.toast_invalid_assignment_info);
 
         tapButton(add, DialogInterface.BUTTON_POSITIVE);
