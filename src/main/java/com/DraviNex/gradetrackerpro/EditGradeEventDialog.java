@@ -674,7 +674,7 @@ public class EditGradeEventDialog extends DialogFragment {
         if (gradeEvent.g() != null && gradeEvent.g() > 0) {
 
             //Days between the group's reference date and the picked date
-            int dayOffsetBetweenEvents = daysBetween(gradeEvent.w(), pickedDate);
+            int dayOffsetBetweenEvents = daysBetween(Utilities.parseDate(gradeEvent.j()), pickedDate);
 
             //Close the database before showing the confirmation dialog
             db.close();
@@ -733,15 +733,16 @@ public class EditGradeEventDialog extends DialogFragment {
     }
 
     /**
-     * Whole days from a to b, truncated toward zero. For example, a at midnight on one day and b
-     * at midnight three days later gives 259,200,000 ms, which divided by 86,400,000 is 3. A span
-     * a little short of a full day counts as 0, and b earlier than a gives a negative offset.
+     * Whole days from a to b, both at midnight, rounded so that the hour gained or lost at a
+     * daylight saving change does not count. For example, a at midnight on one day and b at
+     * midnight three days later gives 259,200,000 ms, which divided by 86,400,000 is 3; b earlier
+     * than a gives a negative offset.
      */
     private int daysBetween(Calendar a, Calendar b) {
         Date date1 = a.getTime();
         Date date2 = b.getTime();
         long diff = date2.getTime() - date1.getTime();
-        return ((int) (diff / (24 * 60 * 60 * 1000)));
+        return ((int) Math.round(diff / (24.0 * 60 * 60 * 1000)));
     }
 
     /**

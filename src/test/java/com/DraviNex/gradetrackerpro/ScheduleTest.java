@@ -164,6 +164,16 @@ public class ScheduleTest {
         return shownDialog(main, "nsouth.ScheduleEditGradeEventDialogTag");
     }
 
+    /** Taps the dialog's date field and sets the picker to today + the given days. */
+    private static void pickDate(Activity_Main main, Dialog dialog, int daysFromToday) {
+        AppSteps.click(dialog.findViewById(R.id.event_date));
+        DatePickerDialog picker = (DatePickerDialog) shownDialog(main, "datePicker");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, daysFromToday);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        AppSteps.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     private List<GradeEvent> group(int group) {
         db.open();
         List<GradeEvent> events = db.getGradeEventsByGroup(group);
@@ -252,11 +262,13 @@ public class ScheduleTest {
 
         Dialog edit = editFromBlock(main, weekView, block);
         ((EditText) edit.findViewById(R.id.et_title)).setText("Lab write-up");
+        pickDate(main, edit, 7);
         tapButton(edit, DialogInterface.BUTTON_POSITIVE);
         Dialog confirm = shownDialog(main, "editGradeEventGROUPFrag");
         AppSteps.click(confirm.findViewById(R.id.cb_edit_repeated_events));
         tapButton(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Lab write-up", group(group).get(88).a());
+        assertEquals(date(7), group(group).get(0).j());
         draw(weekView);
         assertNotNull(blockOf(weekView, "Lab write-up"));
 
@@ -315,12 +327,7 @@ public class ScheduleTest {
         assertTrue(add.isShowing());
 
         title.setText("Lab 1");
-        AppSteps.click(add.findViewById(R.id.event_date));
-        DatePickerDialog picker = (DatePickerDialog) shownDialog(main, "datePicker");
-        Calendar late = Calendar.getInstance();
-        late.add(Calendar.DATE, 90);
-        picker.updateDate(late.get(Calendar.YEAR), late.get(Calendar.MONTH), late.get(Calendar.DAY_OF_MONTH));
-        AppSteps.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(main, add, 90);
         tapButton(add, DialogInterface.BUTTON_POSITIVE);
         AlertDialog warning = (AlertDialog) AppSteps.dialog();
         assertEquals(main.getString(R.string.outside_date_range_warning_selected),
