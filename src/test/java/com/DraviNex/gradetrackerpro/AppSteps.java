@@ -7,11 +7,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Steps the job tests share: start the app as a user does, follow the screens it opens, tap and
@@ -38,6 +42,14 @@ final class AppSteps {
         Activity_Main.refreshData = false;
         Activity_Main.startAddCourseOnStart = false;
         Activity_Main.restoreFlag = false;
+        // FileProvider keeps the file roots it read first; each test has its own data folder.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Marks the intro as seen, as its buttons do, so the app opens on its main screen. */
