@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -197,5 +199,103 @@ public class MainScreenTest {
                 .findFragmentByTag("tagForViewGradeEventDialog");
         assertTrue(dialog instanceof ViewGradeEventDialog);
         assertTrue(shownTexts(dialog.getDialog().getWindow().getDecorView()).contains("Final"));
+    }
+
+    @Test
+    public void emptyGradesTabPromptsToAddCourse() {
+        Activity_Main main = AppSteps.startMain();
+        View root = main.getWindow().getDecorView();
+        String notAvailable = " " + app.getString(R.string.lbl_not_available);
+        assertEquals(app.getString(R.string.lbl_semester_gpa) + notAvailable, text(root, R.id.tv_semester_gpa));
+        assertEquals(app.getString(R.string.lbl_career_gpa) + notAvailable, text(root, R.id.tv_career_gpa));
+        View eventRow = ((ListView) main.findViewById(R.id.lv_upcoming_assignments)).getChildAt(0);
+        assertEquals(View.VISIBLE, eventRow.findViewById(R.id.tv_no_assignments_prompt).getVisibility());
+        View courseRow = ((ListView) main.findViewById(R.id.lv_courses)).getChildAt(0);
+        assertEquals(View.VISIBLE, courseRow.findViewById(R.id.tv_no_courses_prompt).getVisibility());
+
+        AppSteps.click(courseRow);
+        AppSteps.next(main, Activity_AddCourse.class);
+    }
+
+    @Test
+    public void gradesTabListsTheSemesterAndCountsGpaCourses() {
+        GradeDatabase db = new GradeDatabase(app).open();
+        int current = db.getCurrentSemester().getIndex();
+        gradedCourse(db, "Math", current, false, 84);
+        gradedCourse(db, "Art", current, true, 50);
+        gradedCourse(db, "History", db.insertSemester("Spring 2020", "2020-01-01", "2020-05-31"), false, 95);
+        db.close();
+        tourSeen();
+
+        Activity_Main main = AppSteps.startMain();
+        ListView courses = (ListView) main.findViewById(R.id.lv_courses);
+        assertEquals(2, courses.getAdapter().getCount());
+        assertEquals(View.GONE, courses.getChildAt(0).findViewById(R.id.ignore_in_calculations).getVisibility());
+        assertEquals("Art", text(courses.getChildAt(1), R.id.title));
+        assertEquals(View.VISIBLE, courses.getChildAt(1).findViewById(R.id.ignore_in_calculations).getVisibility());
+        View root = main.getWindow().getDecorView();
+        assertEquals(app.getString(R.string.lbl_semester_gpa) + " 3.000", text(root, R.id.tv_semester_gpa));
+        assertEquals(app.getString(R.string.lbl_career_gpa) + " 3.500", text(root, R.id.tv_career_gpa));
+    }
+
+    @Test
+    public void scaleManagementExtraOpensScales() {
+        AppSteps.introSeen();
+        Intent scales = new Intent(app, Activity_Main.class)
+                .putExtra(Activity_Main.KEY_START_IN_GRADE_SCALE_MANAGEMENT, true);
+        ActivityController<Activity_Main> main = Robolectric.buildActivity(Activity_Main.class, scales).setup();
+        assertTrue(main.get().currentFragment() instanceof ManageGpaScalesFragment);
+        main.get().onBackPressed();
+        assertTrue(main.get().currentFragment() instanceof MainPagerFragment);
+        main.newIntent(scales);
+        assertTrue(main.get().currentFragment() instanceof ManageGpaScalesFragment);
+    }
+
+    /** The user opens the navigation drawer and taps one of its items. */
+    private static void drawer(Activity_Main main, int item) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        AppSteps.idle();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        AppSteps.idle();
+    }
+
+    @Test
+    public void faqFromDrawerShowsHelp() {
+        Activity_Main main = AppSteps.startMain();
+        drawer(main, R.id.nav_faq);
+
+        List<String> texts = shownTexts(AppSteps.next(main, Activity_Faq.class).getWindow().getDecorView());
+        assertTrue(texts.contains(app.getString(R.string.title_faq)));
+        assertTrue(texts.contains(app.getString(R.string.faq_q_add_course)));
+        assertTrue(texts.contains(app.getString(R.string.faq_a_backup)));
+    }
+
+    @Test
+    public void drawerOpensEachDestination() {
+        Activity_Main main = AppSteps.startMain();
+        int[] items = {R.id.nav_tasks, R.id.nav_course_management, R.id.nav_grade_scales, R.id.nav_grade_calculator,
+                R.id.nav_change_semester, R.id.nav_old_credits, R.id.nav_premium_features, R.id.nav_backup, R.id.nav_home};
+        Class<?>[] shown = {TasksFragment.class, CourseManagementFragment.class, ManageGpaScalesFragment.class,
+                GradeCalcFragment.class, ChangeSemesterDialog.class, OldCreditDialog.class, PremiumFeaturesDialog.class,
+                ManualBackupDialog.class, MainPagerFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer(main, items[i]);
+            assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+            List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+            Fragment top = fragments.get(fragments.size() - 1);
+            assertEquals(shown[i], top.getClass());
+            if (top instanceof DialogFragment) {
+                assertTrue(((DialogFragment) top).getDialog().isShowing());
+                ((DialogFragment) top).dismiss();
+                AppSteps.idle();
+            }
+        }
+        drawer(main, R.id.nav_feedback);
+        assertTrue(shownTexts(AppSteps.dialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.permissions_needed_contact)));
+
+        drawer(main, R.id.nav_grade_calculator);
+        main.onBackPressed();
+        assertTrue(main.currentFragment() instanceof MainPagerFragment);
     }
 }
