@@ -222,7 +222,10 @@ public class MainScreenTest {
         GradeDatabase db = new GradeDatabase(app).open();
         int current = db.getCurrentSemester().getIndex();
         gradedCourse(db, "Math", current, false, 84);
-        gradedCourse(db, "Art", current, true, 50);
+        int art = gradedCourse(db, "Art", current, true, 50);
+        int artTests = db.getCategories(art).get(0).getId();
+        int essay = db.insertGradeEvent(current, art, artTests, null, "Essay", "", null, day(2), 0, false);
+        db.completeGradeEvent(essay, db.insertGrade("Essay", art, artTests, "Tests", 45, 50, 90, "", day(0), "", false));
         gradedCourse(db, "History", db.insertSemester("Spring 2020", "2020-01-01", "2020-05-31"), false, 95);
         db.close();
         tourSeen();
@@ -236,6 +239,9 @@ public class MainScreenTest {
         View root = main.getWindow().getDecorView();
         assertEquals(app.getString(R.string.lbl_semester_gpa) + " 3.000", text(root, R.id.tv_semester_gpa));
         assertEquals(app.getString(R.string.lbl_career_gpa) + " 3.500", text(root, R.id.tv_career_gpa));
+        View eventRow = ((ListView) main.findViewById(R.id.lv_upcoming_assignments)).getChildAt(0);
+        assertEquals(app.getString(R.string.label_event_complete), text(eventRow, R.id.complete));
+        assertEquals(app.getString(R.string.grade_w_colon) + "90.00%", text(eventRow, R.id.grade_added));
     }
 
     @Test
