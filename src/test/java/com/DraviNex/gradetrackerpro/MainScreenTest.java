@@ -179,13 +179,14 @@ public class MainScreenTest {
         tourSeen();
 
         Activity_Main main = AppSteps.startMain();
+        View root = main.getWindow().getDecorView();
         assertEquals(View.GONE, MainPagerFragment.blockingView.getVisibility());
         View courseRow = ((ListView) main.findViewById(R.id.lv_courses)).getChildAt(0);
         assertEquals("Math", text(courseRow, R.id.title));
         assertEquals("B", text(courseRow, R.id.letterGrade));
         assertEquals("84.00%", text(courseRow, R.id.percentage));
-        assertEquals(app.getString(R.string.lbl_semester_gpa) + " 3.000", text(main.getWindow().getDecorView(), R.id.tv_semester_gpa));
-        assertEquals(app.getString(R.string.lbl_career_gpa) + " 3.000", text(main.getWindow().getDecorView(), R.id.tv_career_gpa));
+        assertEquals(app.getString(R.string.lbl_semester_gpa) + " 3.000", text(root, R.id.tv_semester_gpa));
+        assertEquals(app.getString(R.string.lbl_career_gpa) + " 3.000", text(root, R.id.tv_career_gpa));
         View eventRow = ((ListView) main.findViewById(R.id.lv_upcoming_assignments)).getChildAt(0);
         assertEquals("Final", text(eventRow, R.id.title));
         assertEquals("Math", text(eventRow, R.id.course));
