@@ -182,7 +182,7 @@ public class AddSemesterDialog extends android.support.v4.app.DialogFragment {
     }
 
     //Date picker
-    private void setDatePickerListeners() {
+    void setDatePickerListeners() {
         //Start Date picker
         startDateInput.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class AddSemesterDialog extends android.support.v4.app.DialogFragment {
         return cal;
     }
 
-    private void showDate(TextView textView, Calendar date) {
+    void showDate(TextView textView, Calendar date) {
         Date dt = date.getTime();
         String finalDate = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(dt);
         textView.setText(finalDate);
@@ -238,7 +238,7 @@ public class AddSemesterDialog extends android.support.v4.app.DialogFragment {
      * Both checks run and each failure shows its own toast, so the user may see two messages at
      * once. Equal start and end dates pass.
      */
-    private boolean isInputValid() {
+    boolean isInputValid() {
         boolean valid = true;
         if (nameInput.length() < 1) {
             //Not a valid name

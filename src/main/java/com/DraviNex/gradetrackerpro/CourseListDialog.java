@@ -1,6 +1,5 @@
 package com.DraviNex.gradetrackerpro;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.backup.BackupManager;
 import android.content.DialogInterface;
@@ -8,32 +7,24 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * The semester editor, opened from a row of ChangeSemesterDialog: renames the semester, changes
- * its dates, moves all its courses to another semester, or deletes it once it holds no courses.
+ * its dates (AddSemesterDialog's fields and checks), moves all its courses to another semester,
+ * or deletes it once it holds no courses.
  */
-public class CourseListDialog extends android.support.v4.app.DialogFragment {
+public class CourseListDialog extends AddSemesterDialog {
 
     long semesterId = -1;
     int courseCount = 0;
-    Calendar startDate, endDate;
     //Views
-    View dialogView;
-    AlertDialog.Builder builder;
-    EditText nameInput, startDateInput, endDateInput;
     TextView courseCountView, moveAllView, deleteView;
-    //Database
-    GradeDatabase dbHelper;
 
     public void setSemesterId(long semesterId) {
         this.semesterId = semesterId;
@@ -267,76 +258,9 @@ public class CourseListDialog extends android.support.v4.app.DialogFragment {
         refreshCourseList(semesterId, true);
     }
 
-    /**
-     * Same checks as AddSemesterDialog: a name, and a start that is not after the end.
-     */
-    private boolean isInputValid() {
-        boolean valid = true;
-        if (nameInput.length() < 1) {
-            valid = false;
-            Toast.makeText(getActivity(), R.string.toast_invalid_semester_name, Toast.LENGTH_SHORT).show();
-        }
-
-        if (startDate.after(endDate)) {
-            valid = false;
-            Toast.makeText(getActivity(), R.string.toast_end_before_start, Toast.LENGTH_SHORT).show();
-        }
-
-        return valid;
-    }
-
-    //Date picker
-    private void setDatePickerListeners() {
-        startDateInput.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                        startDate = buildCalendar(year, month, dayOfMonth);
-                        showDate(startDateInput, startDate);
-                    }
-                }, startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH));
-                dialog.show();
-            }
-        });
-
-        endDateInput.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                        endDate = buildCalendar(year, month, dayOfMonth);
-                        showDate(endDateInput, endDate);
-                    }
-                }, endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH));
-                dialog.show();
-            }
-        });
-    }
-
-    /**
-     * Month is zero-based as given by DatePicker.
-     */
-    private Calendar buildCalendar(int year, int month, int day) {
-        Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.YEAR, year);
-        cal.set(Calendar.MONTH, month);
-        cal.set(Calendar.DAY_OF_MONTH, day);
-        return cal;
-    }
-
-    private void showDate(TextView textView, Calendar date) {
-        textView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(date.getTime()));
-    }
-
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putLong("KEY_SEMESTER_ID", semesterId);
-        outState.putSerializable("KEY_START_DATE", startDate);
-        outState.putSerializable("KEY_END_DATE", endDate);
-
         super.onSaveInstanceState(outState);
     }
 }
