@@ -91,10 +91,25 @@ public class BackupRestorer
     private boolean restoreRows(ArrayList<String[]> rows) throws IOException
     {
         int version = Integer.parseInt(rows.get(0)[0]);
+        GradeDatabase current = new GradeDatabase(activity);
+        current.open();
+        String[] codes = {current.getCode1(), current.getCode2(), current.getCode3(), current.getCode4(), current.getCode5()};
+        current.close();
+
         activity.deleteDatabase(RESTORE_DB_NAME);
         GradeDatabase restoreDb = new GradeDatabase(activity, version);
         restoreDb.open();
         boolean restored = restoreDb.restoreFromCsv(rows);
+        if (restored)
+        {
+            // The premium codes stay this install's own: a backup changes neither the trial nor
+            // the unlock key.
+            restoreDb.setUnlockKey(1, codes[0]);
+            restoreDb.setCode2(1, codes[1]);
+            restoreDb.setCode3(1, codes[2]);
+            restoreDb.setCode4(1, codes[3]);
+            restoreDb.setCode5(1, codes[4]);
+        }
         restoreDb.close();
         if (restored)
         {

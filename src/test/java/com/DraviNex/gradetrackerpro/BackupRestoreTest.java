@@ -46,6 +46,8 @@ public class BackupRestoreTest {
         File backup = new File(new File(main.getFilesDir(), "files"), "gradeTrackerBackup.grdcsv");
 
         db.open();
+        // The trial runs out after the backup was made.
+        db.setCode5(1, PremiumChecker.formatFwxCode(PremiumChecker.parseFwxCode(db.getCode5()) - 3));
         db.removeCourse(math);
         db.addCourse("Art", null, null, db.getCurrentSemester().getIndex(), "3", null, null, false,
                 null, null, false);
@@ -62,6 +64,7 @@ public class BackupRestoreTest {
         assertEquals(88.0, db.getCourseGrade(math), 1e-9);
         assertEquals(9 + 1, db.getCategoriesCursor().getCount());
         assertFalse(PremiumChecker.isUnlocked(db));
+        assertEquals(PremiumChecker.PFEATURES_STATUS_EXPIRED, PremiumChecker.computeStatus(db));
         db.close();
         ListView courses = (ListView) main.findViewById(R.id.lv_courses);
         assertEquals(1, courses.getAdapter().getCount());
