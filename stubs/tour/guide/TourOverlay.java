@@ -5,6 +5,7 @@ package tour.guide;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -56,6 +57,8 @@ class TourOverlay extends FrameLayout {
             tooltipView = new TextView(context);
             tooltipView.setText(tooltip.text);
             tooltipView.setTextColor(tooltip.textColor);
+            // A solid backing keeps the text apart from the dimmed screen behind it.
+            tooltipView.setBackgroundColor(Color.BLACK);
             tooltipView.setPadding(tooltip.padding, tooltip.padding, tooltip.padding, tooltip.padding);
             tooltipView.setGravity(Gravity.CENTER_HORIZONTAL);
             if (tooltip.dismissOnTouch) {

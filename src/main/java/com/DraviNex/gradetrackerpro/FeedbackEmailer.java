@@ -63,6 +63,7 @@ public class FeedbackEmailer
         // Kept so the permission request later passes a code that tells whether a log was asked
         // for.
         logRequested = sendLog;
+        context.feedbackEmailer = this;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             sendEmail(sendLog, true);

@@ -31,6 +31,9 @@ public class GradeTrackerBaseActivity extends AppCompatActivity {
     /** Tag of the shown PremiumFeaturesDialog, so survey and promo results can refresh it. */
     static final String TAG_PREMIUM_DIALOG = "nsouth.PremiumFeaturesDialogTag";
 
+    /** The FeedbackEmailer that asked for the permission; it sends once the permission is held. */
+    FeedbackEmailer feedbackEmailer;
+
     /**
      * The fragment in the main container.
      */
@@ -98,7 +101,7 @@ public class GradeTrackerBaseActivity extends AppCompatActivity {
             case REQUEST_FEEDBACK_WITH_LOG:
                 // Same call as FeedbackEmailer.sendReport makes once the permission is held.
                 if (granted) {
-                    new FeedbackEmailer(this).sendEmail(requestCode == REQUEST_FEEDBACK_WITH_LOG, true);
+                    feedbackEmailer.sendEmail(requestCode == REQUEST_FEEDBACK_WITH_LOG, true);
                 } else {
                     Toast.makeText(this, R.string.permissions_needed_contact, Toast.LENGTH_LONG).show();
                 }

@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -66,6 +70,14 @@ final class AppSteps {
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         idle();
         return main;
+    }
+
+    /** The user opens the navigation drawer and taps one of its items; the next frames are laid out too. */
+    static void drawer(Activity_Main main, int item) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        idle();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Opens the activity that {@code from} started, with the intent it sent. */

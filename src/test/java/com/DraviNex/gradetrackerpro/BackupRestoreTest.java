@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -53,8 +54,10 @@ public class BackupRestoreTest {
                 null, null, false);
         db.close();
 
+        // The picker answers with a content uri, such as that of the backup's e-mail attachment.
+        Uri picked = FileProvider.getUriForFile(main, "com.DraviNex.gradetrackerpro.fileprovider", backup);
         Intent chooser = pickBackup(main);
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         AppSteps.idle();
 
         assertEquals("Backup restored", ShadowToast.getTextOfLatestToast());

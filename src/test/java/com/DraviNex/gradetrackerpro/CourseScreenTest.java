@@ -273,6 +273,9 @@ public class CourseScreenTest {
         Activity_EditCourseGPA scales = openFromPanel(R.id.btn_edit_scale, Activity_EditCourseGPA.class);
         Spinner spinner = (Spinner) scales.findViewById(R.id.spinner_existing_scales);
         assertEquals("4-Point (Default)", spinner.getSelectedItem().toString());
+        spinner.setSelection(0);
+        AppSteps.click(scales.findViewById(R.id.btn_gpa_save));
+        assertEquals(scales.getString(R.string.toast_select_valid_grade_scale), ShadowToast.getTextOfLatestToast());
         spinner.setSelection(3);
         AppSteps.idle();
         CourseEntry honors = (CourseEntry) spinner.getSelectedItem();

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -56,15 +55,12 @@ public class DrawerJobsTest {
 
     @Before
     public void open() {
-        // Spinners tell their listener of a selection at layout, as on a device, not at each setSelection call.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         db = new GradeDatabase(RuntimeEnvironment.getApplication()).open();
     }
 
     @After
     public void close() {
         db.close();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     // Steps shared by the tests of this class.
@@ -72,12 +68,6 @@ public class DrawerJobsTest {
     private int course(String title) {
         return db.addCourse(title, null, null, db.getCurrentSemester().getIndex(), "3", "Dr. Who", "Room 1",
                 false, "2026-01-01", "2026-12-31", false);
-    }
-
-    private static void drawer(Activity_Main main, int itemId) {
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(itemId, 0);
-        frames();
     }
 
     /** Lets the main looper run the next frames too: layout, and with it the spinners' selection events. */
@@ -143,7 +133,7 @@ public class DrawerJobsTest {
     public void semesterIsAddedMadeCurrentRenamedAndTheOldOneDeleted() {
         Activity_Main main = AppSteps.startMain();
         String first = db.getCurrentSemester().getTitle();
-        drawer(main, R.id.nav_change_semester);
+        AppSteps.drawer(main, R.id.nav_change_semester);
         AlertDialog semesters = dialogOf(main, "nsouth.ChangeSemesterDialogTag");
         AppSteps.click(semesters.findViewById(R.id.tv_add_semester));
         AlertDialog add = top();
@@ -156,7 +146,7 @@ public class DrawerJobsTest {
         assertEquals(main.getString(R.string.changed_to_semester) + "Spring 2027", toast());
         assertEquals("Spring 2027", text(main, R.id.tv_semester_name));
 
-        drawer(main, R.id.nav_change_semester);
+        AppSteps.drawer(main, R.id.nav_change_semester);
         semesters = dialogOf(main, "nsouth.ChangeSemesterDialogTag");
         list = (ListView) semesters.findViewById(R.id.semester_list_view);
         AppSteps.click(row(list, "Spring 2027").findViewById(R.id.tv_edit_semester));
@@ -179,7 +169,7 @@ public class DrawerJobsTest {
         db.insertSemester("Spring 2027", "2027-01-10", "2027-05-20");
         Activity_Main main = AppSteps.startMain();
         String first = db.getCurrentSemester().getTitle();
-        drawer(main, R.id.nav_change_semester);
+        AppSteps.drawer(main, R.id.nav_change_semester);
         AlertDialog semesters = dialogOf(main, "nsouth.ChangeSemesterDialogTag");
         AppSteps.click(semesters.findViewById(R.id.tv_add_semester));
         AlertDialog add = top();
@@ -208,9 +198,10 @@ public class DrawerJobsTest {
     public void coursesAreColouredRemovedAndAllMovedToAnotherSemester() {
         int math = course("Math");
         course("Art");
+        db.insertGradeEvent(db.getCurrentSemester().getIndex(), math, null, null, "Quiz", "", null, "2026-12-20", 0, false);
         int spring = db.insertSemester("Spring 2027", "2027-01-10", "2027-05-20");
         Activity_Main main = AppSteps.startMain();
-        drawer(main, R.id.nav_course_management);
+        AppSteps.drawer(main, R.id.nav_course_management);
         ListView list = (ListView) main.findViewById(R.id.course_list_view);
 
         AppSteps.click(row(list, "Math"));
@@ -234,6 +225,7 @@ public class DrawerJobsTest {
         assertEquals(main.getString(R.string.courses_moved), toast());
         assertEquals(spring, (int) db.getCurrentSemester().getIndex());
         assertEquals(1, db.countCoursesInSemester(spring));
+        assertEquals("Quiz", db.getGradeEventsForMonth(2026, 12).get(0).a());
         assertEquals("Spring 2027", text(main, R.id.tv_semester_name));
     }
 
@@ -252,7 +244,7 @@ public class DrawerJobsTest {
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null));
         db.insertGradeEvent(first, math, null, null, "Quiz", "", null, "2026-12-20", 0, false);
         Activity_Main main = AppSteps.startMain();
-        drawer(main, R.id.nav_course_management);
+        AppSteps.drawer(main, R.id.nav_course_management);
 
         startMove(main, "Math");
         assertEquals(main.getString(R.string.no_semesters_to_move_to), toast());
@@ -261,7 +253,7 @@ public class DrawerJobsTest {
         int spring = db.insertSemester("Spring 2027", "2027-01-10", "2027-05-20");
         startMove(main, "Math");
         press(top(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Math" + main.getString(R.string.moved_to) + "Spring 2027", toast());
+        assertEquals("Math moved to Spring 2027", toast());
         assertEquals(0, db.countCoursesInSemester(first));
         assertTrue(db.getCourseSchedules().isEmpty());
         assertTrue(db.getGradeEventsForMonth(2026, 12).isEmpty());
@@ -285,7 +277,7 @@ public class DrawerJobsTest {
     public void gradeScaleIsCreatedEditedAppliedMadeDefaultAndDeleted() {
         int math = course("Math");
         Activity_Main main = AppSteps.startMain();
-        drawer(main, R.id.nav_grade_scales);
+        AppSteps.drawer(main, R.id.nav_grade_scales);
         Spinner scales = (Spinner) main.findViewById(R.id.spinner_existing_scales);
         choose(scales, 1);
         AppSteps.click(main.findViewById(R.id.tv_create_new_scale));
@@ -320,6 +312,7 @@ public class DrawerJobsTest {
         assertEquals(main.getString(R.string.removed_scale_w_colon) + "Stricter", toast());
         assertEquals(4, db.getGpaScales().size());
         assertEquals(1, db.getCourseScaleId(math));
+        assertEquals("1", db.getDefaultScaleId());
     }
 
     /** Picks the last scale and taps one of its options. */
@@ -332,7 +325,7 @@ public class DrawerJobsTest {
     @Test
     public void newScaleNeedsANameAndACheckedRow() {
         Activity_Main main = AppSteps.startMain();
-        drawer(main, R.id.nav_grade_scales);
+        AppSteps.drawer(main, R.id.nav_grade_scales);
         choose((Spinner) main.findViewById(R.id.spinner_existing_scales), 1);
         AppSteps.click(main.findViewById(R.id.tv_create_new_scale));
         AppSteps.click(main.findViewById(R.id.btn_gpa_save));
@@ -359,7 +352,7 @@ public class DrawerJobsTest {
         db.insertGrade("Test 1", math, (int) tests, "c", 90, 100, 90, "1/2/2026", "2026-01-02", "", false);
         db.insertGrade("HW 1", math, (int) homework, "c", 80, 100, 80, "1/3/2026", "2026-01-03", "", false);
         Activity_Main main = AppSteps.startMain();
-        drawer(main, R.id.nav_grade_calculator);
+        AppSteps.drawer(main, R.id.nav_grade_calculator);
         return (GradeCalcFragment) main.currentFragment();
     }
 
@@ -408,7 +401,7 @@ public class DrawerJobsTest {
     }
 
     private static void saveOldCredits(Activity_Main main) {
-        drawer(main, R.id.nav_old_credits);
+        AppSteps.drawer(main, R.id.nav_old_credits);
         AlertDialog dialog = dialogOf(main, "nsouth.OldCreditDialogTag");
         type(dialog, R.id.et_old_credit, "30");
         type(dialog, R.id.et_old_gpa, "3.5");
@@ -430,7 +423,7 @@ public class DrawerJobsTest {
     @Test
     public void premiumDialogShowsTheTrialDaysAndRefusesWhatIsNotAvailable() {
         Activity_Main main = AppSteps.startMain();
-        drawer(main, R.id.nav_premium_features);
+        AppSteps.drawer(main, R.id.nav_premium_features);
         AlertDialog premium = dialogOf(main, GradeTrackerBaseActivity.TAG_PREMIUM_DIALOG);
         assertEquals(Integer.toString(PremiumChecker.getDaysLeft(db, false)), textOf(premium, R.id.tv_days_left));
         assertEquals(View.VISIBLE, premium.findViewById(R.id.tv_grade_period_blurb).getVisibility());
@@ -459,7 +452,7 @@ public class DrawerJobsTest {
         assertEquals(main.getString(R.string.sbar_this_is_pfeature), snackbar.getText().toString());
         assertNull(db.getOldCareerCredits(CareerPrefs.getCareerId(main)));
 
-        drawer(main, R.id.nav_change_semester);
+        AppSteps.drawer(main, R.id.nav_change_semester);
         AppSteps.click(dialogOf(main, "nsouth.ChangeSemesterDialogTag").findViewById(R.id.tv_add_semester));
         AlertDialog add = top();
         type(add, R.id.et_semester_name, "Spring 2027");
@@ -482,7 +475,7 @@ public class DrawerJobsTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        drawer(main, R.id.nav_backup);
+        AppSteps.drawer(main, R.id.nav_backup);
         press(dialogOf(main, "nsouth.ManualBackupDialogTag"), DialogInterface.BUTTON_POSITIVE);
         background.runAll();
         background.shutdown();
@@ -499,7 +492,7 @@ public class DrawerJobsTest {
     @Test
     public void backupWithoutTheStoragePermissionExplainsAsksAndStopsWhenRefused() {
         Activity_Main main = AppSteps.startMain();
-        drawer(main, R.id.nav_backup);
+        AppSteps.drawer(main, R.id.nav_backup);
         press(dialogOf(main, "nsouth.ManualBackupDialogTag"), DialogInterface.BUTTON_POSITIVE);
         AlertDialog why = top();
         assertEquals(main.getString(R.string.permissions_needed_backup), textOf(why, android.R.id.message));
@@ -517,14 +510,18 @@ public class DrawerJobsTest {
     @Test
     public void feedbackAndContactOpenAnEmailChooserWithTheirSubject() {
         Activity_Main main = AppSteps.startMain();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         String subject = main.getString(R.string.email_subject_feedback);
-        drawer(main, R.id.nav_feedback);
-        assertEquals(subject, emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
-
-        drawer(main, R.id.nav_premium_features);
+        AppSteps.drawer(main, R.id.nav_premium_features);
         AppSteps.click(dialogOf(main, GradeTrackerBaseActivity.TAG_PREMIUM_DIALOG).findViewById(R.id.tv_contact_dev));
+        press(top(), DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(subject + " - " + PremiumChecker.getUserId(db), emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
+
+        AppSteps.drawer(main, R.id.nav_feedback);
+        assertEquals(subject, emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     /** The e-mail the app offered through a chooser. */

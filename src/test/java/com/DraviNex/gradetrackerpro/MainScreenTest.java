@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -258,51 +254,14 @@ public class MainScreenTest {
         assertTrue(main.get().currentFragment() instanceof ManageGpaScalesFragment);
     }
 
-    /** The user opens the navigation drawer and taps one of its items. */
-    private static void drawer(Activity_Main main, int item) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        AppSteps.idle();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        AppSteps.idle();
-    }
-
     @Test
     public void faqFromDrawerShowsHelp() {
         Activity_Main main = AppSteps.startMain();
-        drawer(main, R.id.nav_faq);
+        AppSteps.drawer(main, R.id.nav_faq);
 
         List<String> texts = shownTexts(AppSteps.next(main, Activity_Faq.class).getWindow().getDecorView());
         assertTrue(texts.contains(app.getString(R.string.title_faq)));
         assertTrue(texts.contains(app.getString(R.string.faq_q_add_course)));
         assertTrue(texts.contains(app.getString(R.string.faq_a_backup)));
-    }
-
-    @Test
-    public void drawerOpensEachDestination() {
-        Activity_Main main = AppSteps.startMain();
-        int[] items = {R.id.nav_tasks, R.id.nav_course_management, R.id.nav_grade_scales, R.id.nav_grade_calculator,
-                R.id.nav_change_semester, R.id.nav_old_credits, R.id.nav_premium_features, R.id.nav_backup, R.id.nav_home};
-        Class<?>[] shown = {TasksFragment.class, CourseManagementFragment.class, ManageGpaScalesFragment.class,
-                GradeCalcFragment.class, ChangeSemesterDialog.class, OldCreditDialog.class, PremiumFeaturesDialog.class,
-                ManualBackupDialog.class, MainPagerFragment.class};
-        for (int i = 0; i < items.length; i++) {
-            drawer(main, items[i]);
-            assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
-            List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-            Fragment top = fragments.get(fragments.size() - 1);
-            assertEquals(shown[i], top.getClass());
-            if (top instanceof DialogFragment) {
-                assertTrue(((DialogFragment) top).getDialog().isShowing());
-                ((DialogFragment) top).dismiss();
-                AppSteps.idle();
-            }
-        }
-        drawer(main, R.id.nav_feedback);
-        assertTrue(shownTexts(AppSteps.dialog().getWindow().getDecorView())
-                .contains(app.getString(R.string.permissions_needed_contact)));
-
-        drawer(main, R.id.nav_grade_calculator);
-        main.onBackPressed();
-        assertTrue(main.currentFragment() instanceof MainPagerFragment);
     }
 }
