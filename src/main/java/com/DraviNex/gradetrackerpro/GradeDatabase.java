@@ -464,10 +464,9 @@ public class GradeDatabase {
 
     /**
      * Fills the start and end dates of every semester from its season and year.
-     * Semesters without a season, or whose dates are already set, are left as they are.
      */
     private boolean updateSemesterDates() {
-        Cursor cu = db.query("Semesters", null, "season IS NOT NULL AND startDate IS NULL", null, null, null, null, null);
+        Cursor cu = db.query("Semesters", null, null, null, null, null, null, null);
         boolean result = false;
 
         if (cu == null) {
@@ -550,7 +549,7 @@ public class GradeDatabase {
      */
     public void fixupAfterRestore(Context context) {
         // Update Semester.Name
-        db.execSQL("UPDATE Semesters SET Name =  ( [season] || ' ' || [year]  ) WHERE name IS NULL");
+        db.execSQL("UPDATE Semesters SET Name =  ( [season] || ' ' || [year]  ) ");
 
         // update Semester dates
         updateSemesterDates();
