@@ -33,7 +33,7 @@ public class AssignmentTitleStrings extends Fragment {
     public static CharSequence emptyValue = "";
     /** The course name shown in the class-time dialogs. */
     public static CharSequence courseTitle = "";
-    /** The location input; a class time without a location takes its text. */
+    /** The course name input; a class time without a location takes its text. */
     public static TextView titleInput;
     public static TextView locationView;
     /** The last text entered in the add-schedule dialog. */
@@ -53,7 +53,7 @@ public class AssignmentTitleStrings extends Fragment {
         roomEditText = (EditText) rootView.findViewById(R.id.et_course_location);
         startDateInput = (EditText) rootView.findViewById(R.id.et_course_start_date);
         endDateInput = (EditText) rootView.findViewById(R.id.et_course_end_date);
-        titleInput = roomEditText;
+        titleInput = nameEditText;
         locationView = roomEditText;
 
         Assignment course = Activity_EditCourse.course;

@@ -40,7 +40,7 @@ public class CourseDetailsFragment extends Fragment {
     public static CharSequence emptyValue = "";
     /** The course name shown in the class-time dialogs. */
     public static CharSequence courseTitle = "";
-    /** The location input; a new class time takes its text as location. */
+    /** The course name input; a new class time takes its text as location. */
     public static TextView titleInput;
 
     View rootView;
@@ -57,7 +57,7 @@ public class CourseDetailsFragment extends Fragment {
         roomEditText = (EditText) rootView.findViewById(R.id.et_course_location);
         startDateInput = (EditText) rootView.findViewById(R.id.et_course_start_date);
         endDateInput = (EditText) rootView.findViewById(R.id.et_course_end_date);
-        titleInput = roomEditText;
+        titleInput = nameEditText;
 
         setCreditAdapter(semesterSpinner, new ArrayList<>(Arrays.asList(CREDITS)));
 

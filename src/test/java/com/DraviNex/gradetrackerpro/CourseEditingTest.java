@@ -91,6 +91,7 @@ public class CourseEditingTest {
         assertEquals(25.0, categories.get(1).getScore(), 0.001);
         assertEquals(1, times.size());
         assertEquals("Biology", times.get(0).b_());
+        assertEquals("Biology", times.get(0).h()); // location default: the course name
         assertEquals("09:00", times.get(0).i());
 
         // Back on the main screen, the Grades tab lists the new course.
