@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.pollfish.classes.SurveyInfo;
 import com.pollfish.constants.Position;
 import com.pollfish.interfaces.PollfishCompletedSurveyListener;
 import com.pollfish.interfaces.PollfishOpenedListener;
@@ -23,15 +22,11 @@ import com.pollfish.interfaces.PollfishUserNotEligibleListener;
  */
 public class PollFish {
 
-    /** The params of the last initWith call; only the test hook below reads them. */
-    private static ParamsBuilder lastParams;
-
     /**
      * Starts the SDK for the activity. No survey can be received, so the not-available listener,
      * if one was given, is called on the main thread after this returns.
      */
     public static void initWith(Activity activity, ParamsBuilder params) {
-        lastParams = params;
         final PollfishSurveyNotAvailableListener listener = params.surveyNotAvailableListener;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -40,23 +35,6 @@ public class PollFish {
                     listener.onPollfishSurveyNotAvailable();
                 }
             });
-        }
-    }
-
-    /**
-     * For tests only; no app code calls it. Completes a survey for the last initWith call by
-     * calling its completed listeners, as the SDK does when a user finishes a survey.
-     */
-    public static void completeSurveyForTesting(boolean playfulSurvey, int surveyPrice) {
-        ParamsBuilder params = lastParams;
-        if (params == null) {
-            return;
-        }
-        if (params.surveyCompletedListener != null) {
-            params.surveyCompletedListener.onPollfishSurveyCompleted(playfulSurvey, surveyPrice);
-        }
-        if (params.completedSurveyListener != null) {
-            params.completedSurveyListener.onPollfishSurveyCompleted(new SurveyInfo());
         }
     }
 

@@ -27,11 +27,4 @@ public class NonSwipeableViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         return false;
     }
-
-    /**
-     * Same as {@code setCurrentItem(item, smoothScroll)}.
-     */
-    public void selectPage(int item, boolean smoothScroll) {
-        setCurrentItem(item, smoothScroll);
-    }
 }

@@ -35,13 +35,8 @@ public class CalendarEvent {
         return name;
     }
 
-    public void setName(String name) {
+    public void setTitle(String name) {
         this.name = name;
-    }
-
-    /** Same as setName. */
-    public void setTitle(String title) {
-        setName(title);
     }
 
     public Calendar getStartTime() {

@@ -29,7 +29,7 @@ public class CourseScheduleEvent extends CalendarEvent {
                                String wedStart, String wedEnd, String thuStart, String thuEnd,
                                String friStart, String friEnd, String satStart, String satEnd,
                                String sunStart, String sunEnd) {
-        setName(title);
+        setTitle(title);
         this.description = description;
         this.location = location;
         this.times = new String[] { monStart, monEnd, tueStart, tueEnd, wedStart, wedEnd,

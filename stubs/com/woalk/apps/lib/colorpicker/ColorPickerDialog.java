@@ -20,7 +20,6 @@ import android.widget.TextView;
  */
 public class ColorPickerDialog extends DialogFragment {
     public static final int SIZE_LARGE = 1;
-    public static final int SIZE_SMALL = 2;
 
     private static final String KEY_TITLE_ID = "title_id";
     private static final String KEY_COLORS = "colors";
@@ -38,7 +37,7 @@ public class ColorPickerDialog extends DialogFragment {
      * @param colors the colours offered
      * @param selectedColor the colour shown as selected
      * @param columns swatches per row
-     * @param size {@link #SIZE_LARGE} or {@link #SIZE_SMALL}
+     * @param size {@link #SIZE_LARGE} for large swatches; any other value gives small ones
      */
     public static ColorPickerDialog newInstance(int titleResId, int[] colors, int selectedColor,
                                                 int columns, int size) {
