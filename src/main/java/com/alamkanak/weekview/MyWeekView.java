@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * The Schedule tab's week view: the library's WeekView showing class meetings
  * (CourseScheduleEvent) and grade events (GradeEvent), each kind loaded by its own month listener
- * and reaching its own click listener. A tap on an empty spot offers a new task at that time.
+ * and reaching its own click listener. A tap on an empty spot offers a new task on that day; the
+ * time of day tapped is not used.
  */
 public class MyWeekView extends WeekView {
 
@@ -57,7 +58,7 @@ public class MyWeekView extends WeekView {
         void onEventLongPress(CalendarEvent event, RectF eventRect);
     }
 
-    /** Tap on an empty spot, to add a task at that time. */
+    /** Tap on an empty spot, to add a task on that day (the screen reads the date only). */
     public interface NewTaskClickListener {
         void onNewTaskClick(Calendar time);
     }
