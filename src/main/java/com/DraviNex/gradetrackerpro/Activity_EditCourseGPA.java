@@ -209,21 +209,21 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
     private ArrayList<ScaleItem> buildScaleItems(CourseEntry chosenScale) {
         ArrayList<ScaleItem> tmpItems = new ArrayList<ScaleItem>();
         //ScaleItem(String gradeName, Double gradePoints, Double lowerBound, Double upperBound)
-        tmpItems.add(new ScaleItem("A+",chosenScale.getOwner().getAPlusPoints(), chosenScale.getMeta().getAPlusMin(), chosenScale.getMeta().getMaxPercent()));
-        tmpItems.add(new ScaleItem("A",chosenScale.getOwner().getAPoints(), chosenScale.getMeta().getAMin(), chosenScale.getMeta().getAPlusMin()));
-        tmpItems.add(new ScaleItem("A-",chosenScale.getOwner().getAMinusPoints(), chosenScale.getMeta().getAMinusMin(), chosenScale.getMeta().getAMin()));
-        tmpItems.add(new ScaleItem("B+",chosenScale.getOwner().getBPlusPoints(), chosenScale.getMeta().getBPlusMin(), chosenScale.getMeta().getAMinusMin()));
-        tmpItems.add(new ScaleItem("B",chosenScale.getOwner().getBPoints(), chosenScale.getMeta().getBMin(), chosenScale.getMeta().getBPlusMin()));
-        tmpItems.add(new ScaleItem("B-",chosenScale.getOwner().getBMinusPoints(), chosenScale.getMeta().getBMinusMin(), chosenScale.getMeta().getBMin()));
-        tmpItems.add(new ScaleItem("C+",chosenScale.getOwner().getCPlusPoints(), chosenScale.getMeta().getCPlusMin(), chosenScale.getMeta().getBMinusMin()));
-        tmpItems.add(new ScaleItem("C",chosenScale.getOwner().getCPoints(), chosenScale.getMeta().getCMin(), chosenScale.getMeta().getCPlusMin()));
-        tmpItems.add(new ScaleItem("C-",chosenScale.getOwner().getCMinusPoints(), chosenScale.getMeta().getCMinusMin(), chosenScale.getMeta().getCMin()));
-        tmpItems.add(new ScaleItem("D+",chosenScale.getOwner().getDPlusPoints(), chosenScale.getMeta().getDPlusMin(), chosenScale.getMeta().getCMinusMin()));
-        tmpItems.add(new ScaleItem("D",chosenScale.getOwner().getDPoints(), chosenScale.getMeta().getDMin(), chosenScale.getMeta().getDPlusMin()));
-        tmpItems.add(new ScaleItem("D-",chosenScale.getOwner().getDMinusPoints(), chosenScale.getMeta().getDMinusMin(), chosenScale.getMeta().getDMin()));
-        tmpItems.add(new ScaleItem("F+",chosenScale.getOwner().getFPlusPoints(), chosenScale.getMeta().getFPlusMin(), chosenScale.getMeta().getDMinusMin()));
-        tmpItems.add(new ScaleItem("F",chosenScale.getOwner().getFPoints(), chosenScale.getMeta().getFMin(), chosenScale.getMeta().getFPlusMin()));
-        tmpItems.add(new ScaleItem("F-",chosenScale.getOwner().getFMinusPoints(), chosenScale.getMeta().getFMinusMin(), chosenScale.getMeta().getFMin()));
+        tmpItems.add(new ScaleItem("A+",chosenScale.getOwner().getAPlus(), chosenScale.getMeta().getAPlus(), chosenScale.getMeta().getMaxValue()));
+        tmpItems.add(new ScaleItem("A",chosenScale.getOwner().getA(), chosenScale.getMeta().getA(), chosenScale.getMeta().getAPlus()));
+        tmpItems.add(new ScaleItem("A-",chosenScale.getOwner().getAMinus(), chosenScale.getMeta().getAMinus(), chosenScale.getMeta().getA()));
+        tmpItems.add(new ScaleItem("B+",chosenScale.getOwner().getBPlus(), chosenScale.getMeta().getBPlus(), chosenScale.getMeta().getAMinus()));
+        tmpItems.add(new ScaleItem("B",chosenScale.getOwner().getB(), chosenScale.getMeta().getB(), chosenScale.getMeta().getBPlus()));
+        tmpItems.add(new ScaleItem("B-",chosenScale.getOwner().getBMinus(), chosenScale.getMeta().getBMinus(), chosenScale.getMeta().getB()));
+        tmpItems.add(new ScaleItem("C+",chosenScale.getOwner().getCPlus(), chosenScale.getMeta().getCPlus(), chosenScale.getMeta().getBMinus()));
+        tmpItems.add(new ScaleItem("C",chosenScale.getOwner().getC(), chosenScale.getMeta().getC(), chosenScale.getMeta().getCPlus()));
+        tmpItems.add(new ScaleItem("C-",chosenScale.getOwner().getCMinus(), chosenScale.getMeta().getCMinus(), chosenScale.getMeta().getC()));
+        tmpItems.add(new ScaleItem("D+",chosenScale.getOwner().getDPlus(), chosenScale.getMeta().getDPlus(), chosenScale.getMeta().getCMinus()));
+        tmpItems.add(new ScaleItem("D",chosenScale.getOwner().getD(), chosenScale.getMeta().getD(), chosenScale.getMeta().getDPlus()));
+        tmpItems.add(new ScaleItem("D-",chosenScale.getOwner().getDMinus(), chosenScale.getMeta().getDMinus(), chosenScale.getMeta().getD()));
+        tmpItems.add(new ScaleItem("F+",chosenScale.getOwner().getFPlus(), chosenScale.getMeta().getFPlus(), chosenScale.getMeta().getDMinus()));
+        tmpItems.add(new ScaleItem("F",chosenScale.getOwner().getF(), chosenScale.getMeta().getF(), chosenScale.getMeta().getFPlus()));
+        tmpItems.add(new ScaleItem("F-",chosenScale.getOwner().getFMinus(), chosenScale.getMeta().getFMinus(), chosenScale.getMeta().getF()));
         //Make sure non-existent scale values are not enabled while being displayed properly as nulls
         //Make sure the upper bound of enabled values is in place if needed as well.
         final int SIZE = tmpItems.size();
@@ -529,7 +529,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * bound, and the next enabled row's upper bound is pulled to match so adjacent ranges stay
      * contiguous.
      */
-    public void onUpperChanged(ScaleItem currItem, Integer k, String newVal) {
+    public void onGpaCellEdited(ScaleItem currItem, Integer k, String newVal) {
         if ((k) < scaleItems.size()) {
             // The next-enabled search runs before the updatingRows check, so nextEnabledIndex is
             // refreshed even when the change is ignored.
@@ -559,7 +559,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
                     return;//nothing to update!
                 }
                 // A lower bound of exactly 0 leaves no range for rows below, so every enabled row
-                // from nextId down is unchecked, which runs onRowChecked for each of them.
+                // from nextId down is unchecked, which runs onRowCheckedChanged for each of them.
                 if (tempNext == 0.0) {//uncheck the remaining below the current row.
                     for (int m = nextId; m < scaleItems.size(); m++) {
                         if (scaleItems.get(m).isEnabled()) {
@@ -579,7 +579,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * above it or score below the enabled row beneath it, so e.g. setting 3.5 under a 3.3 row
      * raises that row to 3.5.
      */
-    public void onCutoffChanged(ScaleItem currItem, Integer k, String newVal) {
+    public void onMinCellEdited(ScaleItem currItem, Integer k, String newVal) {
         ScaleItem nextEnabledSI = findNextEnabled(k);
         ScaleItem prevEnabledSI = findPrevEnabled(k);
         Integer nextId = nextEnabledIndex, prevId = prevEnabledIndex;
@@ -609,7 +609,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * Applies an edited upper bound, then moves the previous enabled row's lower bound to the same
      * value so the two ranges meet without a gap.
      */
-    public void onLowerChanged(ScaleItem currItem, Integer k, String newVal) {
+    public void onMaxCellEdited(ScaleItem currItem, Integer k, String newVal) {
         ScaleItem prevEnabledSI = findPrevEnabled(k);
         Integer prevId = prevEnabledIndex;
         if (updatingRows) return;
@@ -631,7 +631,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * Applies an edited lower bound and makes the next enabled row's upper bound equal to it, so
      * e.g. 80 here makes the row below end at 80.
      */
-    public void onBoundChanged(ScaleItem currItem, Integer k, String newVal) {
+    public void onLowerCellEdited(ScaleItem currItem, Integer k, String newVal) {
         ScaleItem nextEnabledSI = findNextEnabled(k);
         Integer nextId = nextEnabledIndex;
         if (updatingRows) return;
@@ -656,7 +656,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * Sets grade points and clamps neighbours so points never rise going down the list: the row
      * above is raised and the row below lowered to this value when they would break the order.
      */
-    public void onValueChanged(ScaleItem currItem, Integer k, String newVal) {
+    public void onUpperCellEdited(ScaleItem currItem, Integer k, String newVal) {
         if ((k) < scaleItems.size()) {
             if (updatingRows) return;
             Double tmpVal = Double.valueOf(newVal);
@@ -684,7 +684,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * Enables or disables a row and repairs the neighbouring bounds so the enabled rows still
      * cover a contiguous range from 0 up to the unbounded top.
      */
-    public void onRowChecked(ScaleItem currItem, Integer k, boolean isChecked) {
+    public void onRowCheckedChanged(ScaleItem currItem, Integer k, boolean isChecked) {
         ScaleItem nextEnabledSI = findNextEnabled(k);
         ScaleItem prevEnabledSI = findPrevEnabled(k);
         Integer nextId = nextEnabledIndex, prevId = prevEnabledIndex;
@@ -880,14 +880,6 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         }
         return null;
     }
-
-    /** ScaleInputListeners row callbacks, mapped to this screen's handlers. */
-    public void onMinCellEdited(ScaleItem sitem, Integer row, String value) { onCutoffChanged(sitem, row, value); }
-    public void onGpaCellEdited(ScaleItem sitem, Integer row, String value) { onUpperChanged(sitem, row, value); }
-    public void onRowCheckedChanged(ScaleItem sitem, Integer row, boolean isChecked) { onRowChecked(sitem, row, isChecked); }
-    public void onUpperCellEdited(ScaleItem sitem, Integer row, String value) { onValueChanged(sitem, row, value); }
-    public void onLowerCellEdited(ScaleItem sitem, Integer row, String value) { onBoundChanged(sitem, row, value); }
-    public void onMaxCellEdited(ScaleItem sitem, Integer row, String value) { onLowerChanged(sitem, row, value); }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -347,35 +347,35 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     private ArrayList<ScaleItem> buildScaleItems(CourseEntry be) {
         ArrayList<ScaleItem> items = new ArrayList<>();
         items.add(new ScaleItem("A+", be.getOwner().getAPlus(),
-                be.getMeta().getAPlusMin(), be.getMeta().getAPlusMax()));
+                be.getMeta().getAPlus(), be.getMeta().getMaxValue()));
         items.add(new ScaleItem("A", be.getOwner().getA(),
-                be.getMeta().getAMin(), be.getMeta().getAPlusMin()));
+                be.getMeta().getA(), be.getMeta().getAPlus()));
         items.add(new ScaleItem("A-", be.getOwner().getAMinus(),
-                be.getMeta().getAMinusMin(), be.getMeta().getAMin()));
+                be.getMeta().getAMinus(), be.getMeta().getA()));
         items.add(new ScaleItem("B+", be.getOwner().getBPlus(),
-                be.getMeta().getBPlusMin(), be.getMeta().getAMinusMin()));
+                be.getMeta().getBPlus(), be.getMeta().getAMinus()));
         items.add(new ScaleItem("B", be.getOwner().getB(),
-                be.getMeta().getBMin(), be.getMeta().getBPlusMin()));
+                be.getMeta().getB(), be.getMeta().getBPlus()));
         items.add(new ScaleItem("B-", be.getOwner().getBMinus(),
-                be.getMeta().getBMinusMin(), be.getMeta().getBMin()));
+                be.getMeta().getBMinus(), be.getMeta().getB()));
         items.add(new ScaleItem("C+", be.getOwner().getCPlus(),
-                be.getMeta().getCPlusMin(), be.getMeta().getBMinusMin()));
+                be.getMeta().getCPlus(), be.getMeta().getBMinus()));
         items.add(new ScaleItem("C", be.getOwner().getC(),
-                be.getMeta().getCMin(), be.getMeta().getCPlusMin()));
+                be.getMeta().getC(), be.getMeta().getCPlus()));
         items.add(new ScaleItem("C-", be.getOwner().getCMinus(),
-                be.getMeta().getCMinusMin(), be.getMeta().getCMin()));
+                be.getMeta().getCMinus(), be.getMeta().getC()));
         items.add(new ScaleItem("D+", be.getOwner().getDPlus(),
-                be.getMeta().getDPlusMin(), be.getMeta().getCMinusMin()));
+                be.getMeta().getDPlus(), be.getMeta().getCMinus()));
         items.add(new ScaleItem("D", be.getOwner().getD(),
-                be.getMeta().getDMin(), be.getMeta().getDPlusMin()));
+                be.getMeta().getD(), be.getMeta().getDPlus()));
         items.add(new ScaleItem("D-", be.getOwner().getDMinus(),
-                be.getMeta().getDMinusMin(), be.getMeta().getDMin()));
+                be.getMeta().getDMinus(), be.getMeta().getD()));
         items.add(new ScaleItem("F+", be.getOwner().getFPlus(),
-                be.getMeta().getFPlusMin(), be.getMeta().getDMinusMin()));
+                be.getMeta().getFPlus(), be.getMeta().getDMinus()));
         items.add(new ScaleItem("F", be.getOwner().getF(),
-                be.getMeta().getFMin(), be.getMeta().getFPlusMin()));
+                be.getMeta().getF(), be.getMeta().getFPlus()));
         items.add(new ScaleItem("F-", be.getOwner().getFMinus(),
-                be.getMeta().getFMinusMin(), be.getMeta().getFMin()));
+                be.getMeta().getFMinus(), be.getMeta().getF()));
         int itemCount = items.size();
         int j;
         // A grade with no GPA counts as unused. Its bounds are nulled so later steps skip it.

@@ -20,7 +20,7 @@ public class PercentScale {
 		this.id = id;
 	}
 
-	public String getTitle() {
+	public String getName() {
 		return title;
 	}
 
@@ -168,96 +168,6 @@ public class PercentScale {
 
 	public void setFMinus(Double minus) {
 		fMinus = minus;
-	}
-
-	/** Same as getTitle. */
-	public String getName() {
-		return getTitle();
-	}
-
-	/** The A+ ceiling, same as getMaxValue. */
-	public Double getMaxPercent() {
-		return getMaxValue();
-	}
-
-	/** The A+ ceiling, same as getMaxValue. */
-	public Double getAPlusMax() {
-		return getMaxValue();
-	}
-
-	/** Minimum percent for A+, same as getAPlus. */
-	public Double getAPlusMin() {
-		return getAPlus();
-	}
-
-	/** Minimum percent for A, same as getA. */
-	public Double getAMin() {
-		return getA();
-	}
-
-	/** Minimum percent for A-, same as getAMinus. */
-	public Double getAMinusMin() {
-		return getAMinus();
-	}
-
-	/** Minimum percent for B+, same as getBPlus. */
-	public Double getBPlusMin() {
-		return getBPlus();
-	}
-
-	/** Minimum percent for B, same as getB. */
-	public Double getBMin() {
-		return getB();
-	}
-
-	/** Minimum percent for B-, same as getBMinus. */
-	public Double getBMinusMin() {
-		return getBMinus();
-	}
-
-	/** Minimum percent for C+, same as getCPlus. */
-	public Double getCPlusMin() {
-		return getCPlus();
-	}
-
-	/** Minimum percent for C, same as getC. */
-	public Double getCMin() {
-		return getC();
-	}
-
-	/** Minimum percent for C-, same as getCMinus. */
-	public Double getCMinusMin() {
-		return getCMinus();
-	}
-
-	/** Minimum percent for D+, same as getDPlus. */
-	public Double getDPlusMin() {
-		return getDPlus();
-	}
-
-	/** Minimum percent for D, same as getD. */
-	public Double getDMin() {
-		return getD();
-	}
-
-	/** Minimum percent for D-, same as getDMinus. */
-	public Double getDMinusMin() {
-		return getDMinus();
-	}
-
-	/** Minimum percent for F+, same as getFPlus. */
-	public Double getFPlusMin() {
-		return getFPlus();
-	}
-
-	/** Minimum percent for F, same as getF. */
-	public Double getFMin() {
-		return getF();
-	}
-
-	/** Minimum percent for F-, same as getFMinus. */
-	public Double getFMinusMin() {
-		return getFMinus();
 	}
 
 	public void setIsDefault(Integer integer) {

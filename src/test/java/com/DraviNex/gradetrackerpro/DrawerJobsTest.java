@@ -294,7 +294,7 @@ public class DrawerJobsTest {
         ((EditText) main.findViewById(R.id.et_new_scale)).setText("Strict");
         AppSteps.click(main.findViewById(R.id.btn_gpa_save));
         assertEquals(main.getString(R.string.saved_scale_w_colon) + "Strict", toast());
-        assertEquals(94.0, db.getPercentScales().get(4).getAMin(), 1e-9);
+        assertEquals(94.0, db.getPercentScales().get(4).getA(), 1e-9);
 
         choose(scales, 5);
         int strict = ((CourseEntry) scales.getSelectedItem()).getMetaId();
