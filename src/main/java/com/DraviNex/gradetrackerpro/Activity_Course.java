@@ -1104,7 +1104,7 @@ public class Activity_Course extends AppCompatActivity{
             database.close();
 
             gpaText = (TextView) rootView.findViewById(R.id.gpaGradeTextView);
-            gpaText.setText(courseGradeHolder.getGpaText());
+            gpaText.setText(courseGradeHolder.getValueString());
             gpaText.setTextColor(headerTextColor);
 
             percentText = (TextView) rootView.findViewById(R.id.percentTextView);
@@ -1112,7 +1112,7 @@ public class Activity_Course extends AppCompatActivity{
             percentText.setTextColor(headerTextColor);
 
             letterGradeText = (TextView) rootView.findViewById(R.id.letterGradeTextView);
-            letterGradeText.setText(courseGradeHolder.getLetterText());
+            letterGradeText.setText(courseGradeHolder.getLetter());
             letterGradeText.setTextColor(headerTextColor);
             // The locked color is applied after the course color, so it overrides the color for
             // all three header values when the course is not unlocked.

@@ -18,7 +18,7 @@ public class CourseGradeHolder {
      * Sets the color from the given letter string rather than
      * the stored letter.
      */
-    public void setColorFromLetter(String letterString) {
+    public void setRemarks(String letterString) {
         if (letterString.contains("A"))
             // Green (0,150,0)
             color = Color.rgb(0, 150, 0);
@@ -71,7 +71,7 @@ public class CourseGradeHolder {
 
     }
 
-    public void reset() {
+    public void setNoGrade() {
         percent = null;
         updatePercentText();
         value = null;
@@ -98,7 +98,7 @@ public class CourseGradeHolder {
         this.percent = percent;
     }
 
-    public String getPercentString() {
+    public String getPercentText() {
         if (percent == null || percent.isNaN()) {
             return "N/A";
         } else {
@@ -131,7 +131,7 @@ public class CourseGradeHolder {
         }
     }
 
-    public void setLetter(String letter) {
+    public void setLetterGrade(String letter) {
         this.letter = letter;
     }
 
@@ -149,21 +149,6 @@ public class CourseGradeHolder {
         return getValue();
     }
 
-    /** Same as setPercent. */
-    public void setPercentGrade(Double percentGrade) {
-        setPercent(percentGrade);
-    }
-
-    /** Same as getPercent. */
-    public Double getPercentGrade() {
-        return getPercent();
-    }
-
-    /** Same as setLetter. */
-    public void setLetterGrade(String letterGrade) {
-        setLetter(letterGrade);
-    }
-
     /**
      * Called once a scale letter is set: the colour follows the stored letter and the percent
      * text follows the percent.
@@ -171,41 +156,6 @@ public class CourseGradeHolder {
     public void markScaleMatched() {
         updateColor();
         updatePercentText();
-    }
-
-    /** Same as reset. */
-    public void setNoGrade() {
-        reset();
-    }
-
-    /** Called once the percent is set; same as updatePercentText. */
-    public void setHasGrade() {
-        updatePercentText();
-    }
-
-    /** Same as setId. */
-    public void setCourseId(Integer courseId) {
-        setId(courseId);
-    }
-
-    /** Same as getValueString. */
-    public String getGpaText() {
-        return getValueString();
-    }
-
-    /** Same as getPercentString. */
-    public String getPercentText() {
-        return getPercentString();
-    }
-
-    /** Same as getLetter. */
-    public String getLetterText() {
-        return getLetter();
-    }
-
-    /** Sets the colour from a letter text; same as setColorFromLetter. */
-    public void setRemarks(String remarks) {
-        setColorFromLetter(remarks);
     }
 
 }

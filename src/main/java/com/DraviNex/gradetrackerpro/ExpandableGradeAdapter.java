@@ -95,9 +95,9 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
         final Grade2 currentGroup = curGroup.getCategory();
         holder.categoryName.setText(currentGroup.getName());
         if (hideExtraColumn) {
-            holder.weightView.setText(currentGroup.getWeightTextShort());
+            holder.weightView.setText(currentGroup.getPointsLabel());
         } else {
-            holder.weightView.setText(currentGroup.getWeightText());
+            holder.weightView.setText(currentGroup.getScoreString());
         }
         gradeData.getSizeAt(groupPosition);
         if (gradeData.getSizeAt(groupPosition) == 0) {

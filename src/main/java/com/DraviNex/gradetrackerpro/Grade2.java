@@ -31,7 +31,7 @@ public class Grade2 extends DataSource.Section {
         this.note = note;
     }
 
-    public String getNote() {
+    public String getPercentageText() {
         return note;
     }
 
@@ -51,7 +51,7 @@ public class Grade2 extends DataSource.Section {
      * Empty when extra credit is null or zero; otherwise the label plus two decimals and a percent
      * sign, e.g. 2.5 gives "<label>2.50%".
      */
-    public String formatExtraCredit(Context c){
+    public String getExtraCreditText(Context c){
         if (extraCredit != null) {
             if (extraCredit == 0.0) return "";
             String f = String.format(c.getString(R.string.extra_credit_display_string) +"%.2f", extraCredit);
@@ -139,49 +139,9 @@ public class Grade2 extends DataSource.Section {
         return getTitle();
     }
 
-    /** The course the category belongs to, same as getCategoryId. */
-    public int getCourseId() {
-        return getCategoryId();
-    }
-
     /** The category's own id, same as getGradeId. */
     public int getId() {
         return getGradeId();
-    }
-
-    /** The weight percent, same as getScore. */
-    public Double getWeight() {
-        return getScore();
-    }
-
-    /** Whether the category is weighted by points, same as isDropped. */
-    public boolean isByPoints() {
-        return isDropped();
-    }
-
-    /** The category's points, same as getPoints. */
-    public Integer getCoursePoints() {
-        return getPoints();
-    }
-
-    /** The weight as a percent, e.g. "25.00%", same as getScoreString. */
-    public String getWeightText() {
-        return getScoreString();
-    }
-
-    /** The weight as points, e.g. "10 pts", same as getPointsLabel. */
-    public String getWeightTextShort() {
-        return getPointsLabel();
-    }
-
-    /** The category's percent text, same as getNote. */
-    public String getPercentageText() {
-        return getNote();
-    }
-
-    /** Same as formatExtraCredit. */
-    public String getExtraCreditText(Context c) {
-        return formatExtraCredit(c);
     }
 
     @Override

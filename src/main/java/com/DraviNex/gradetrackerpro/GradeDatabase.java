@@ -1035,7 +1035,7 @@ public class GradeDatabase {
         cv.put("scaleTitle", title);
         // items must hold at least 15 entries in letterGrades order (A+ first, F- last); fewer
         // throws IndexOutOfBoundsException after the title query has already run.
-        cv.put("maxValue", items.get(0).getPercentMax());
+        cv.put("maxValue", items.get(0).getMax());
         cv.put("Aplus", items.get(0).getPercent());
         cv.put("A", items.get(1).getPercent());
         cv.put("Aminus", items.get(2).getPercent());
@@ -1102,7 +1102,7 @@ public class GradeDatabase {
         ContentValues cv = new ContentValues();
 
         cv.put("scaleTitle", title);
-        cv.put("maxValue", items.get(0).getPercentMax());
+        cv.put("maxValue", items.get(0).getMax());
         cv.put("Aplus", items.get(0).getPercent());
         cv.put("A", items.get(1).getPercent());
         cv.put("Aminus", items.get(2).getPercent());
@@ -2598,11 +2598,11 @@ public class GradeDatabase {
     // written here, so it keeps its stored value.
     public int updateCategory(Grade2 category) {
         ContentValues values = new ContentValues();
-        values.put("courseId", category.getCourseId());
+        values.put("courseId", category.getCategoryId());
         values.put("categoryName", category.getName());
-        values.put("weightPercent", category.getWeight());
-        values.put("isByPoints", category.isByPoints());
-        values.put("CoursePoints", category.getCoursePoints());
+        values.put("weightPercent", category.getScore());
+        values.put("isByPoints", category.isDropped());
+        values.put("CoursePoints", category.getPoints());
 
         int rows = 0;
         synchronized (lock) {
@@ -2618,7 +2618,7 @@ public class GradeDatabase {
         ContentValues values = new ContentValues();
         values.put("categoryId", category.getId());
         values.put("categoryName", category.getName());
-        values.put("weight", category.getWeight());
+        values.put("weight", category.getScore());
 
         int rows = 0;
         synchronized (lock) {
@@ -4624,9 +4624,9 @@ public class GradeDatabase {
             return holder;
         }
         cursor.moveToFirst();
-        holder.setCourseId(Integer.valueOf(courseID));
-        holder.setPercentGrade(courseGrade);
-        holder.setHasGrade();
+        holder.setId(Integer.valueOf(courseID));
+        holder.setPercent(courseGrade);
+        holder.updatePercentText();
         // Rounded to two places before comparing, so 89.996 becomes 90.0 and reaches a 90 cutoff.
         Double roundCrsGrd = roundTo(courseGrade.doubleValue(), 2);
         // Cutoffs are tested from the highest letter down and the first one met wins, so they have
@@ -4756,7 +4756,7 @@ public class GradeDatabase {
                 currentCredits = Double.valueOf(currentCredits.doubleValue() + currentCredit.doubleValue());
                 // The percent average is weighted by credit the same way: 90% in 3 credits and 80%
                 // in 1 credit gives (270+80)/4 = 87.5.
-                currentGpa = Double.valueOf(currentGpa.doubleValue() + (currentGrade.getPercentGrade().doubleValue() * currentCredit.doubleValue()));
+                currentGpa = Double.valueOf(currentGpa.doubleValue() + (currentGrade.getPercent().doubleValue() * currentCredit.doubleValue()));
             }
             cursor.moveToNext();
         }

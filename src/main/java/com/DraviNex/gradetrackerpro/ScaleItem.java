@@ -134,11 +134,6 @@ public class ScaleItem implements Parcelable {
         return min;
     }
 
-    /** Same as getMax. */
-    public Double getPercentMax() {
-        return max;
-    }
-
     @Override
     public int describeContents() {
         return 0;
