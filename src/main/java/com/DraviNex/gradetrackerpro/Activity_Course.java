@@ -125,9 +125,9 @@ public class Activity_Course extends AppCompatActivity{
                             // database is recreated if the field is null when the callback
                             // arrives. A backup is then requested so the added days are included
                             // in the next backup.
-                            int days = PremiumChecker.rewardToDays(rewardValue);
+                            int days = PremiumChecker.scaleByTwo(rewardValue);
                             if (database == null) database = new GradeDatabase2(Activity_Course.this);
-                            PremiumChecker.addDays(database, days);
+                            PremiumChecker.addToCounter(database, days);
 
                             StringBuilder toastText = new StringBuilder();
                             toastText.append(getResources().getString(R.string.days_earned_w_colon));

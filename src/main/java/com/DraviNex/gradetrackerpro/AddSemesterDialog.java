@@ -82,7 +82,7 @@ public class AddSemesterDialog extends android.support.v4.app.DialogFragment {
         builder.setPositiveButton(R.string.btn_label_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!PremiumChecker.isMultiSemesterEnabled(dbHelper)) {
+                if (!PremiumChecker.isFeatureUnlocked(dbHelper)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     final Activity_Main activity = (Activity_Main) getActivity();
 
@@ -130,7 +130,7 @@ public class AddSemesterDialog extends android.support.v4.app.DialogFragment {
                             public void onClick(View view) {
                                 // Without multi-semester enabled, nothing is saved and an upsell
                                 // prompt is shown; the add dialog stays open.
-                                if (!PremiumChecker.isMultiSemesterEnabled(dbHelper)) {
+                                if (!PremiumChecker.isFeatureUnlocked(dbHelper)) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     final Activity_Main activity = (Activity_Main) getActivity();
 

@@ -2946,7 +2946,7 @@ public class GradeDatabase {
 	/**
 	 * Updates old credits in the career/previous institution table
 	 */
-	public int updateOldCareerCredits(int id, GradeValuePair pair) {
+	public int setOldCareerCredits(int id, GradeValuePair pair) {
 		ContentValues values = new ContentValues();
 		// The pair stores credits first and GPA second, matching the read in getOldCareerCredits.
 		values.put("OldCredit", pair.getFirst());
@@ -2954,13 +2954,6 @@ public class GradeDatabase {
 		synchronized(lock) {
 			return database.update("Careers", values, "_id = ?", new String[] {Integer.toString(id)});
 		}
-	}
-	
-	/**
-	 * Same as updateOldCareerCredits.
-	 */
-	public int setOldCareerCredits(int id, GradeValuePair pair) {
-		return updateOldCareerCredits(id, pair);
 	}
 	
 	/**
@@ -3745,7 +3738,7 @@ public class GradeDatabase {
         }
     }
 
-    public int setGradeEventComplete(long id, boolean isComplete)
+    public int updateGradeEventComplete(long id, boolean isComplete)
     {
         ContentValues cv = new ContentValues();
         cv.put("isComplete", isComplete);
@@ -3753,14 +3746,6 @@ public class GradeDatabase {
         synchronized (lock) {
             return database.update("GradeEvent", cv, "_id = ?", new String[] {Long.toString(id)});
         }
-    }
-
-    /**
-     * Same as setGradeEventComplete.
-     */
-    public int updateGradeEventComplete(long id, boolean isComplete)
-    {
-        return setGradeEventComplete(id, isComplete);
     }
 
     public int removeGradeEvent(long id)
@@ -3903,7 +3888,7 @@ public class GradeDatabase {
         }
     }
 
-    public int moveCourseSchedulesToSemester(long courseId, long newSemesterId)
+    public int moveCourseItemsToSemester(long courseId, long newSemesterId)
     {
         ContentValues cv = new ContentValues();
         cv.put("semesterId", newSemesterId);
@@ -3911,14 +3896,6 @@ public class GradeDatabase {
         synchronized (lock) {
             return database.update("CourseSchedule", cv, "courseId = ?", new String[] {Long.toString(courseId)});
         }
-    }
-
-    /**
-     * Same as moveCourseSchedulesToSemester: moves the course's class times to the semester.
-     */
-    public int moveCourseItemsToSemester(long courseId, long newSemesterId)
-    {
-        return moveCourseSchedulesToSemester(courseId, newSemesterId);
     }
 
 
@@ -4148,14 +4125,6 @@ public class GradeDatabase {
         String result = findCareer.getString(findCareer.getColumnIndex("Code1"));
         findCareer.close();
         return result;
-    }
-
-    /**
-     * Same as getCode1: the unlock key is kept in Code1.
-     */
-    public String getUnlockKey()
-    {
-        return getCode1();
     }
 
     /**

@@ -139,7 +139,7 @@ public class GradeTrackerBaseActivity extends AppCompatActivity {
                             FlurryAgent.logEvent("Pollfish_Survey_Received");
                             PremiumFeaturesDialog.surveyAvailable = true;
                             PremiumFeaturesDialog.isShortSurvey = shortSurvey;
-                            PremiumFeaturesDialog.surveyDays = PremiumChecker.rewardToDays(surveyPrice);
+                            PremiumFeaturesDialog.surveyDays = PremiumChecker.scaleByTwo(surveyPrice);
                             refreshPremiumDialog(false);
                         }
                     })
@@ -156,8 +156,8 @@ public class GradeTrackerBaseActivity extends AppCompatActivity {
                         public void onPollfishSurveyCompleted(boolean quizSurvey, int rewardValue) {
                             FlurryAgent.logEvent("Pollfish_Survey_Completed");
                             // The reward is converted to premium days and stored.
-                            int days = PremiumChecker.rewardToDays(rewardValue);
-                            PremiumChecker.addDays(new GradeDatabase(GradeTrackerBaseActivity.this), days);
+                            int days = PremiumChecker.scaleByTwo(rewardValue);
+                            PremiumChecker.addToCounter(new GradeDatabase(GradeTrackerBaseActivity.this), days);
                             PremiumFeaturesDialog.surveyAvailable = false;
 
                             Toast.makeText(GradeTrackerBaseActivity.this,

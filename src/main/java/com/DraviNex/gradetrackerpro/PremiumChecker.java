@@ -306,7 +306,7 @@ public class PremiumChecker {
 	public static String getStoredKey(GradeDatabase database) {
 		if (!database.isOpen())
 			database.open();
-		String stored = database.getUnlockKey();
+		String stored = database.getCode1();
 
 		database.close();
 		return stored;
@@ -592,16 +592,6 @@ public class PremiumChecker {
 		return isFeatureUnlocked(database);
 	}
 
-	/** Same as {@code isUnlocked(database)}. */
-	public static boolean isFullyUnlocked(GradeDatabase database) {
-		return isUnlocked(database);
-	}
-
-	/** Same as {@code isFeatureUnlocked(database)}. */
-	public static boolean isMultiSemesterEnabled(GradeDatabase database) {
-		return isFeatureUnlocked(database);
-	}
-
 	/**
 	 * Re-reads the premium status from the stored unlock key and the trial
 	 * counter. It grants nothing: no key is made here.
@@ -613,20 +603,5 @@ public class PremiumChecker {
 	/** Same as {@code getCounter(database, closeAfter)}. */
 	public static int getDaysLeft(GradeDatabase database, boolean closeAfter) {
 		return getCounter(database, closeAfter);
-	}
-
-	/** Same as {@code addToCounter(database, days)}. */
-	public static boolean addDays(GradeDatabase database, int days) {
-		return addToCounter(database, days);
-	}
-
-	/** Same as {@code scaleByTwo(reward)}. */
-	public static int rewardToDays(int reward) {
-		return scaleByTwo(reward);
-	}
-
-	/** Same as {@code getShortCode(database)}. */
-	public static String getUserId(GradeDatabase database) {
-		return getShortCode(database);
 	}
 }

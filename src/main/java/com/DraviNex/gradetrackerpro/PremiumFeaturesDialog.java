@@ -154,7 +154,7 @@ public class PremiumFeaturesDialog extends android.support.v4.app.DialogFragment
 
         dbHelper.open();
 
-        if (PremiumChecker.isFullyUnlocked(dbHelper))
+        if (PremiumChecker.isUnlocked(dbHelper))
         {
             showUnlockedState();
             unlockCompleteText.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class PremiumFeaturesDialog extends android.support.v4.app.DialogFragment
                     FeedbackEmailer feedbackEmailer = new FeedbackEmailer((GradeTrackerBaseActivity) parent);
 
                     try {
-                        feedbackEmailer.setSubject(PremiumChecker.getUserId(dbHelper));
+                        feedbackEmailer.setSubject(PremiumChecker.getShortCode(dbHelper));
                     } catch (Exception e)
                     {
                         Utilities.logError("setContactUsrId", e);

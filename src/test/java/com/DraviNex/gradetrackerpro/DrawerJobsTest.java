@@ -443,7 +443,7 @@ public class DrawerJobsTest {
         type(premium, R.id.et_promo_code, "1234g");
         AppSteps.click(premium.findViewById(R.id.btn_apply_promo_code));
         assertEquals(main.getString(R.string.toast_promo_code_invalid), toast());
-        assertFalse(PremiumChecker.isFullyUnlocked(db));
+        assertFalse(PremiumChecker.isUnlocked(db));
     }
 
     private static String textOf(Dialog dialog, int id) {
@@ -524,7 +524,7 @@ public class DrawerJobsTest {
 
         drawer(main, R.id.nav_premium_features);
         AppSteps.click(dialogOf(main, GradeTrackerBaseActivity.TAG_PREMIUM_DIALOG).findViewById(R.id.tv_contact_dev));
-        assertEquals(subject + " - " + PremiumChecker.getUserId(db), emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(subject + " - " + PremiumChecker.getShortCode(db), emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     /** The e-mail the app offered through a chooser. */

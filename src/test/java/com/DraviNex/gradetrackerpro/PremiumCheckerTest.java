@@ -40,7 +40,7 @@ public class PremiumCheckerTest {
         PremiumChecker.featureStatus = -1;
         assertFalse(PremiumChecker.isPremium(db));
 
-        PremiumChecker.addDays(db, 5);
+        PremiumChecker.addToCounter(db, 5);
         assertEquals(5, PremiumChecker.getDaysLeft(db, true));
         assertTrue(PremiumChecker.isPremium(db));
         daysPass(6);
@@ -53,7 +53,6 @@ public class PremiumCheckerTest {
     public void freshInstallIsNotUnlockedAndWrongCodesAreRefused() {
         assertNotNull(PremiumChecker.getExpectedKey(db));
         assertFalse(PremiumChecker.isUnlocked(db));
-        assertFalse(PremiumChecker.isFullyUnlocked(db));
         assertFalse(PremiumChecker.isSecretCodeValid("1234g", db));
         assertFalse(PremiumChecker.isSecretCodeValid("", db));
 
