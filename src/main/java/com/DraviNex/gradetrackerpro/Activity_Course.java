@@ -858,7 +858,7 @@ public class Activity_Course extends AppCompatActivity{
             });
         }
 
-        public void onGradeSaved(int groupPos, Grade newGrade){
+        public void addGrade(int groupPos, Grade newGrade){
             // A null adapter means the views were torn down or never built. The list is rebuilt
             // from the in-memory categories, and the new grade is not added to the provider on
             // this path. Any failure during recovery is swallowed, and the method returns either
@@ -889,7 +889,7 @@ public class Activity_Course extends AppCompatActivity{
             maybeShowSharePrompt();
         }
 
-        public void onGradeUpdated(int groupPosition, int childPosition, Grade newGrade) {
+        public void updateGradeAt(int groupPosition, int childPosition, Grade newGrade) {
             try {
                 // to update the screen now
                 categoryDataProvider.updateGrade(groupPosition, childPosition, newGrade);
@@ -915,7 +915,7 @@ public class Activity_Course extends AppCompatActivity{
             }
         }
 
-        public void onGradeMoved(int toGroupPos, int prevGroupPos){
+        public void removeGradeAt(int toGroupPos, int prevGroupPos){
             // to update the screen now
             database.open();
             CategoryDataProvider.CategoryGroupItem category = (CategoryDataProvider.CategoryGroupItem) categoryDataProvider.getGroupItem(toGroupPos);
@@ -930,11 +930,6 @@ public class Activity_Course extends AppCompatActivity{
             mWrappedAdapter.notifyDataSetChanged();
             refreshHeader();
         }
-
-        /** AddGradeDialog and EditGradeDialog call these names. */
-        public void addGrade(int groupPos, Grade newGrade){ onGradeSaved(groupPos, newGrade); }
-        public void updateGradeAt(int groupPosition, int childPosition, Grade newGrade){ onGradeUpdated(groupPosition, childPosition, newGrade); }
-        public void removeGradeAt(int groupPosition, int childPosition){ onGradeMoved(groupPosition, childPosition); }
 
         public void bindCourseInfo() {
             // Get Data

@@ -648,7 +648,7 @@ public class AddGradeEventDialog extends DialogFragment
 	{
 		// save the assignment data to the database
 		dbHelper.open();
-		int semesterId = dbHelper.getCurrentSemester().getId();
+		int semesterId = dbHelper.getCurrentSemester().getIndex();
 
 		// These locals shadow the fields; they stay null in task mode so tasks are stored without
 		// a course or category.
@@ -735,7 +735,7 @@ public class AddGradeEventDialog extends DialogFragment
 	private String formatSelectedDate()
 	{
 		// Month is zero-based as in Calendar, so month 0 with day 5 in 2020 formats as 2020-01-05.
-		GregorianCalendar calendar = new GregorianCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDayOfMonth());
+		GregorianCalendar calendar = new GregorianCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
 
 		// The yyyy-MM-dd form keeps dates in order when sorted as text.
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -749,7 +749,7 @@ public class AddGradeEventDialog extends DialogFragment
 	 */
 	private GregorianCalendar selectedCalendar()
 	{
-		return new GregorianCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDayOfMonth());
+		return new GregorianCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
 	}
 
 	// * * * * * * * * * * * * * * * DATE FIELD  * * * * * * * * * * * * * * *
@@ -832,7 +832,7 @@ public class AddGradeEventDialog extends DialogFragment
 			{
 				year = selectedDate.getYear();
 				month = selectedDate.getMonth();
-				day = selectedDate.getDayOfMonth();
+				day = selectedDate.getDay();
 			}
 			return new DatePickerDialog(getActivity(), this, year, month, day);
 		}

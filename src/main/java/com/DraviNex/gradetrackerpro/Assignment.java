@@ -52,13 +52,8 @@ public class Assignment
 		return comment;
 	}
 
-	public Double getPercentage() {
-		return percentage;
-	}
-
-	/** Same as getPercentage: the course's extra credit. */
 	public Double getExtraCredit() {
-		return getPercentage();
+		return percentage;
 	}
 
 	public Assignment()
@@ -132,17 +127,12 @@ public class Assignment
 	 * The context argument is not used. This returns the same title as getScaleName, or null when
 	 * no scale is set.
 	 */
-	public String getScaleLabel(Context context) {
+	public String getSemesterName(Context context) {
 		if (scale != null) {
 			return scale.getTitle();
 		} else {
 			return null;
 		}
-	}
-
-	/** Same as getScaleLabel. */
-	public String getSemesterName(Context context) {
-		return getScaleLabel(context);
 	}
 
 	public String getScaleName()

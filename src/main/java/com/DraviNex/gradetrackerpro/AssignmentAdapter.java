@@ -160,7 +160,7 @@ public class AssignmentAdapter extends BaseAdapter implements View.OnClickListen
                 dataHelper.open();
                 String grader = dataHelper.getGrade(
                         currentItem.f()).
-                        getGradeId();
+                        getPercentText();
                 dataHelper.close();
                 holder.gradeAddedView.setText(activity.getString(R.string.grade_w_colon) + grader);
                 holder.gradeAddedView.setVisibility(View.VISIBLE);

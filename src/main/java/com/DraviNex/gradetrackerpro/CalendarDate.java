@@ -31,11 +31,6 @@ public class CalendarDate {
         return day;
     }
 
-    /** Same as getDay. */
-    public int getDayOfMonth() {
-        return day;
-    }
-
     /**
      * The grade date stored in Grades.date, M/D/YYYY with a 1-based month, e.g. "3/7/2015";
      * EditGradeDialog and Utilities.countRecentDates split it on "/".
@@ -44,19 +39,9 @@ public class CalendarDate {
         return (month + 1) + "/" + day + "/" + year;
     }
 
-    /** Same as getDateString. */
-    public String getDateText() {
-        return getDateString();
-    }
-
     /** The sortable date, yyyy-MM-dd, e.g. "2015-03-07". */
     public String getTimeString() {
         return String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
-    }
-
-    /** Same as getTimeString. */
-    public String getFormattedDate() {
-        return getTimeString();
     }
 
     /** The date for a date field, e.g. "Sat, 3/7/2015". */

@@ -47,11 +47,6 @@ public class Category extends Assignment
 		return remarks;
 	}
 
-	/** The course name, same as getName. */
-	public String getTitle() {
-		return getName();
-	}
-
 	/** The course id, same as getIndex. */
 	public int getId() {
 		return getIndex();

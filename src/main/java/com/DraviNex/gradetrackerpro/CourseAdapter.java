@@ -118,7 +118,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
             /************  Set Model values in Holder elements ***********/
-            holder.titleView.setText(currentItem.getTitle());
+            holder.titleView.setText(currentItem.getName());
             holder.letterGradeView.setText(currentItem.getRemarks());
 
             if (currentItem.archived) {

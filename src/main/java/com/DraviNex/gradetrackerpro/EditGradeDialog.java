@@ -505,7 +505,7 @@ public class EditGradeDialog extends DialogFragment {
      */
     public static void updateDateField() {
         // Shows the date held in selectedDate, so set selectedDate before calling this.
-        dateEditText.setText(selectedDate.getDateText());
+        dateEditText.setText(selectedDate.getDateString());
     }
 
 //---------------------------------------------------------------------------------------------------------------------------//
@@ -534,8 +534,8 @@ public class EditGradeDialog extends DialogFragment {
         database.open();
         double weight = database.getCategoryWeight(categoryId);
         // Get date as friendly string, and raw (formatted) date for sorting.
-        String friendlyDate = selectedDate.getDateText();
-        String formattedDate = selectedDate.getFormattedDate();
+        String friendlyDate = selectedDate.getDateString();
+        String formattedDate = selectedDate.getTimeString();
         // Get boolean indicating whether grade is dropped or not.
         boolean isDropped = droppedCheckBox.isChecked();
 

@@ -637,7 +637,7 @@ public class EditGradeEventDialog extends DialogFragment {
     public void saveGradeEvent() {
 
         db.open();
-        int termId = db.getCurrentSemester().getId();
+        int termId = db.getCurrentSemester().getIndex();
 
         //Values to save, depending on whether this is an assignment or a task
         Integer saveCourseId;

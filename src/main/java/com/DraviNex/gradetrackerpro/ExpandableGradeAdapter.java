@@ -204,7 +204,7 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
             holder.headerRow.setVisibility(View.GONE);
 
             // set formatting, deal with dropped grades
-            holder.entryColumn.setText(currentChild.getName());
+            holder.entryColumn.setText(currentChild.getTitle());
             holder.scoreColumn.setText(currentChild.getScoreText());
             holder.outOfColumn.setText(currentChild.getOutOfText());
             holder.dividerView.setText("/");

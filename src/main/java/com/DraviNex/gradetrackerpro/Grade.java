@@ -70,11 +70,6 @@ public class Grade {
         return title;
     }
 
-    /** Same as getTitle. */
-    public String getName() {
-        return title;
-    }
-
     public int getCourseId() {
         return courseId;
     }
@@ -124,16 +119,6 @@ public class Grade {
     /** Two decimals with a percent sign, e.g. 92.345 gives "92.35%". */
     public String getPercentText() {
         return percentGrade == null ? "" : String.format("%.2f", percentGrade) + "%";
-    }
-
-    /** Same as getPercentText. */
-    public String j() {
-        return getPercentText();
-    }
-
-    /** The grade as shown next to an assignment, same as getPercentText. */
-    public String getGradeId() {
-        return getPercentText();
     }
 
     // Plain digits without trailing zeros, so Double.parseDouble reads it back.

@@ -20,13 +20,4 @@ public class GradeDatabase2 extends GradeDatabase {
     public GradeDatabase2(Context context) {
         super(context);
     }
-
-    /**
-     * Same as GradeDatabase.open(), typed as GradeDatabase2.
-     */
-    @Override
-    public GradeDatabase2 open() {
-        super.open();
-        return this;
-    }
 }

@@ -48,11 +48,6 @@ public class Semester {
         return index;
     }
 
-    /** Same as getIndex. */
-    public Integer getId() {
-        return getIndex();
-    }
-
     public String getName() {
         return name;
     }

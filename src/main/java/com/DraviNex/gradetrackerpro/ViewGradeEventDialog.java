@@ -306,7 +306,7 @@ public class ViewGradeEventDialog extends DialogFragment
             {
                 gradeScoreView.setVisibility(View.VISIBLE);
                 gradeScoreLabelView.setVisibility(View.VISIBLE);
-                gradeScoreView.setText(associatedGrade.j());
+                gradeScoreView.setText(associatedGrade.getPercentText());
 
                 // INVISIBLE rather than GONE keeps the two grade areas occupying the same space,
                 // so the layout does not shift between add and edit.

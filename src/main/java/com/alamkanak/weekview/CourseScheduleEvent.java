@@ -216,11 +216,6 @@ public class CourseScheduleEvent extends CalendarEvent {
         return times[13];
     }
 
-    /** Same as b(). */
-    public long getCourseId() {
-        return courseId;
-    }
-
     /** Start and end time of the given Calendar.DAY_OF_WEEK, or nulls. */
     String[] timesOn(int dayOfWeek) {
         // Calendar counts Sunday as 1 and Monday as 2; the array starts with Monday.
