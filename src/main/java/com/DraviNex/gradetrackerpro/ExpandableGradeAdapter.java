@@ -95,9 +95,9 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
         final Grade2 currentGroup = curGroup.getCategory();
         holder.categoryName.setText(currentGroup.getName());
         if (hideExtraColumn) {
-            holder.weightView.setText(currentGroup.getWeightTextShort());
+            holder.weightView.setText(currentGroup.getPointsLabel());
         } else {
-            holder.weightView.setText(currentGroup.getWeightText());
+            holder.weightView.setText(currentGroup.getScoreString());
         }
         gradeData.getSizeAt(groupPosition);
         if (gradeData.getSizeAt(groupPosition) == 0) {
@@ -204,7 +204,7 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
             holder.headerRow.setVisibility(View.GONE);
 
             // set formatting, deal with dropped grades
-            holder.entryColumn.setText(currentChild.getName());
+            holder.entryColumn.setText(currentChild.getTitle());
             holder.scoreColumn.setText(currentChild.getScoreText());
             holder.outOfColumn.setText(currentChild.getOutOfText());
             holder.dividerView.setText("/");

@@ -1034,7 +1034,7 @@ public class GradeDatabase {
         cv.put("scaleTitle", title);
         // items must hold at least 15 entries in letterGrades order (A+ first, F- last); fewer
         // throws IndexOutOfBoundsException after the title query has already run.
-        cv.put("maxValue", items.get(0).getPercentMax());
+        cv.put("maxValue", items.get(0).getMax());
         cv.put("Aplus", items.get(0).getPercent());
         cv.put("A", items.get(1).getPercent());
         cv.put("Aminus", items.get(2).getPercent());
@@ -1101,7 +1101,7 @@ public class GradeDatabase {
         ContentValues cv = new ContentValues();
 
         cv.put("scaleTitle", title);
-        cv.put("maxValue", items.get(0).getPercentMax());
+        cv.put("maxValue", items.get(0).getMax());
         cv.put("Aplus", items.get(0).getPercent());
         cv.put("A", items.get(1).getPercent());
         cv.put("Aminus", items.get(2).getPercent());
@@ -2597,11 +2597,11 @@ public class GradeDatabase {
     // written here, so it keeps its stored value.
     public int updateCategory(Grade2 category) {
         ContentValues values = new ContentValues();
-        values.put("courseId", category.getCourseId());
+        values.put("courseId", category.getCategoryId());
         values.put("categoryName", category.getName());
-        values.put("weightPercent", category.getWeight());
-        values.put("isByPoints", category.isByPoints());
-        values.put("CoursePoints", category.getCoursePoints());
+        values.put("weightPercent", category.getScore());
+        values.put("isByPoints", category.isDropped());
+        values.put("CoursePoints", category.getPoints());
 
         int rows = 0;
         synchronized (lock) {
@@ -2617,7 +2617,7 @@ public class GradeDatabase {
         ContentValues values = new ContentValues();
         values.put("categoryId", category.getId());
         values.put("categoryName", category.getName());
-        values.put("weight", category.getWeight());
+        values.put("weight", category.getScore());
 
         int rows = 0;
         synchronized (lock) {
@@ -2945,7 +2945,7 @@ public class GradeDatabase {
 	/**
 	 * Updates old credits in the career/previous institution table
 	 */
-	public int updateOldCareerCredits(int id, GradeValuePair pair) {
+	public int setOldCareerCredits(int id, GradeValuePair pair) {
 		ContentValues values = new ContentValues();
 		// The pair stores credits first and GPA second, matching the read in getOldCareerCredits.
 		values.put("OldCredit", pair.getFirst());
@@ -2953,13 +2953,6 @@ public class GradeDatabase {
 		synchronized(lock) {
 			return database.update("Careers", values, "_id = ?", new String[] {Integer.toString(id)});
 		}
-	}
-	
-	/**
-	 * Same as updateOldCareerCredits.
-	 */
-	public int setOldCareerCredits(int id, GradeValuePair pair) {
-		return updateOldCareerCredits(id, pair);
 	}
 	
 	/**
@@ -3744,7 +3737,7 @@ public class GradeDatabase {
         }
     }
 
-    public int setGradeEventComplete(long id, boolean isComplete)
+    public int updateGradeEventComplete(long id, boolean isComplete)
     {
         ContentValues cv = new ContentValues();
         cv.put("isComplete", isComplete);
@@ -3752,14 +3745,6 @@ public class GradeDatabase {
         synchronized (lock) {
             return database.update("GradeEvent", cv, "_id = ?", new String[] {Long.toString(id)});
         }
-    }
-
-    /**
-     * Same as setGradeEventComplete.
-     */
-    public int updateGradeEventComplete(long id, boolean isComplete)
-    {
-        return setGradeEventComplete(id, isComplete);
     }
 
     public int removeGradeEvent(long id)
@@ -3902,7 +3887,7 @@ public class GradeDatabase {
         }
     }
 
-    public int moveCourseSchedulesToSemester(long courseId, long newSemesterId)
+    public int moveCourseItemsToSemester(long courseId, long newSemesterId)
     {
         ContentValues cv = new ContentValues();
         cv.put("semesterId", newSemesterId);
@@ -3910,14 +3895,6 @@ public class GradeDatabase {
         synchronized (lock) {
             return database.update("CourseSchedule", cv, "courseId = ?", new String[] {Long.toString(courseId)});
         }
-    }
-
-    /**
-     * Same as moveCourseSchedulesToSemester: moves the course's class times to the semester.
-     */
-    public int moveCourseItemsToSemester(long courseId, long newSemesterId)
-    {
-        return moveCourseSchedulesToSemester(courseId, newSemesterId);
     }
 
 
@@ -4147,14 +4124,6 @@ public class GradeDatabase {
         String result = findCareer.getString(findCareer.getColumnIndex("Code1"));
         findCareer.close();
         return result;
-    }
-
-    /**
-     * Same as getCode1: the unlock key is kept in Code1.
-     */
-    public String getUnlockKey()
-    {
-        return getCode1();
     }
 
     /**
@@ -4623,9 +4592,9 @@ public class GradeDatabase {
             return holder;
         }
         cursor.moveToFirst();
-        holder.setCourseId(Integer.valueOf(courseID));
-        holder.setPercentGrade(courseGrade);
-        holder.setHasGrade();
+        holder.setId(Integer.valueOf(courseID));
+        holder.setPercent(courseGrade);
+        holder.updatePercentText();
         // Rounded to two places before comparing, so 89.996 becomes 90.0 and reaches a 90 cutoff.
         Double roundCrsGrd = roundTo(courseGrade.doubleValue(), 2);
         // Cutoffs are tested from the highest letter down and the first one met wins, so they have
@@ -4755,7 +4724,7 @@ public class GradeDatabase {
                 currentCredits = Double.valueOf(currentCredits.doubleValue() + currentCredit.doubleValue());
                 // The percent average is weighted by credit the same way: 90% in 3 credits and 80%
                 // in 1 credit gives (270+80)/4 = 87.5.
-                currentGpa = Double.valueOf(currentGpa.doubleValue() + (currentGrade.getPercentGrade().doubleValue() * currentCredit.doubleValue()));
+                currentGpa = Double.valueOf(currentGpa.doubleValue() + (currentGrade.getPercent().doubleValue() * currentCredit.doubleValue()));
             }
             cursor.moveToNext();
         }

@@ -286,7 +286,7 @@ public class DrawerJobsTest {
         ((EditText) main.findViewById(R.id.et_new_scale)).setText("Strict");
         AppSteps.click(main.findViewById(R.id.btn_gpa_save));
         assertEquals(main.getString(R.string.saved_scale_w_colon) + "Strict", toast());
-        assertEquals(94.0, db.getPercentScales().get(4).getAMin(), 1e-9);
+        assertEquals(94.0, db.getPercentScales().get(4).getA(), 1e-9);
 
         choose(scales, 5);
         int strict = ((CourseEntry) scales.getSelectedItem()).getMetaId();
@@ -436,7 +436,7 @@ public class DrawerJobsTest {
         type(premium, R.id.et_promo_code, "1234g");
         AppSteps.click(premium.findViewById(R.id.btn_apply_promo_code));
         assertEquals(main.getString(R.string.toast_promo_code_invalid), toast());
-        assertFalse(PremiumChecker.isFullyUnlocked(db));
+        assertFalse(PremiumChecker.isUnlocked(db));
     }
 
     private static String textOf(Dialog dialog, int id) {
@@ -518,7 +518,7 @@ public class DrawerJobsTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(subject + " - " + PremiumChecker.getUserId(db), emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(subject + " - " + PremiumChecker.getShortCode(db), emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
 
         AppSteps.drawer(main, R.id.nav_feedback);
         assertEquals(subject, emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
