@@ -107,7 +107,7 @@ public class CourseGradeHolder {
         }
     }
 
-    public Double getValue() {
+    public Double getGpa() {
         return value;
     }
 
@@ -142,11 +142,6 @@ public class CourseGradeHolder {
     /** Same as setValue. */
     public void setGpa(Double gpa) {
         setValue(gpa);
-    }
-
-    /** Same as getValue. */
-    public Double getGpa() {
-        return getValue();
     }
 
     /**

@@ -69,7 +69,7 @@ public class GradeDatabaseTest {
         assertEquals(84.0, db.getCourseGrade(id), 1e-9);
         CourseGradeHolder holder = db.getCourseGradeHolder(id);
         assertEquals("B", holder.getLetter());
-        assertEquals(3.0, holder.getValue(), 1e-9);
+        assertEquals(3.0, holder.getGpa(), 1e-9);
 
         db.setCourseExtraCredit(id, 2.0);
         assertEquals(86.0, db.getCourseGrade(id), 1e-9);
