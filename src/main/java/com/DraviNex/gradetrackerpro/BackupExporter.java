@@ -204,6 +204,7 @@ public class BackupExporter
                         }
                         cw.writeRow(columnVals);
                     }
+                    c.close();
                 }
 
                 c = database.getSemestersCursor();
@@ -228,6 +229,7 @@ public class BackupExporter
                         }
                         cw.writeRow(columnVals);
                     }
+                    c.close();
                 }
 
                 c = database.getGpaScalesCursor();
@@ -252,6 +254,7 @@ public class BackupExporter
                         }
                         cw.writeRow(columnVals);
                     }
+                    c.close();
                 }
 
                 c = database.getPercentScalesCursor();
@@ -276,6 +279,7 @@ public class BackupExporter
                         }
                         cw.writeRow(columnVals);
                     }
+                    c.close();
                 }
 
                 c = database.getCoursesCursor();
@@ -300,6 +304,7 @@ public class BackupExporter
                         }
                         cw.writeRow(columnVals);
                     }
+                    c.close();
                 }
 
                 c = database.getCategoriesCursor();
@@ -324,6 +329,7 @@ public class BackupExporter
                         }
                         cw.writeRow(columnVals);
                     }
+                    c.close();
                 }
 
                 c = database.getGradesCursor();
@@ -348,6 +354,7 @@ public class BackupExporter
                         }
                         cw.writeRow(columnVals);
                     }
+                    c.close();
                 }
 
                 c = database.getCalendarEventsCursor();
@@ -372,6 +379,7 @@ public class BackupExporter
                         }
                         cw.writeRow(columnVals);
                     }
+                    c.close();
                 }
 
                 c = database.getGradeEventsCursor();
@@ -396,6 +404,7 @@ public class BackupExporter
                         }
                         cw.writeRow(columnVals);
                     }
+                    c.close();
                 }
 
                 c = database.getCourseScheduleCursor();
@@ -423,8 +432,7 @@ public class BackupExporter
                 }
 
                 cw.close();
-                // Only the last cursor is closed here. The earlier ones are replaced without being
-                // closed.
+                // The last cursor is closed here; each earlier one is closed once its table is written.
                 if (c != null)
                     c.close();
                 database.close();

@@ -2005,6 +2005,7 @@ public class GradeDatabase {
                 totalPointsPossible += getTotalOutOf(cursor.getInt(0));
                 cursor.moveToNext();
             }
+            cursor.close();
 
             if(includeExtraCredit){
                 totalExtraCredit += getCourseExtraCredit(courseId);
@@ -2051,8 +2052,6 @@ public class GradeDatabase {
                 cursor.moveToNext();
             }
 
-            // Only this branch closes the cursor. The points-mode branch returns without closing
-            // it.
             cursor.close();
 
 
@@ -2158,13 +2157,13 @@ public class GradeDatabase {
             cursor.moveToNext();
         }
 
-        // The cursor is closed only on the NaN path. The normal return leaves it open.
         if (Double.isNaN(totalOutOf)){
             cursor.close();
             return null;
 
         }
         else {
+            cursor.close();
             return totalOutOf;
         }
     }
@@ -2797,8 +2796,7 @@ public class GradeDatabase {
 			c.close();
 			return "";
 		}
-		else if (c != null) {
-			c.moveToFirst();
+		else if (c != null && c.moveToFirst()) {
 			// Thresholds are checked from highest to lowest and the first one the grade meets
 			// wins, so a scale with cutoffs 97 and 93 maps 95 to A. Null columns are skipped so a
 			// scale can omit letters.
@@ -2915,7 +2913,9 @@ public class GradeDatabase {
 			return Utilities.lookupGradeWeight(defaultScales, "F");
 		}
 			
-		// Reached only when the cursor is null.
+		// Reached when the cursor is null or no scale has that id.
+		if (c != null)
+			c.close();
 		return null;
 	}
 	
@@ -6316,7 +6316,8 @@ public class GradeDatabase {
 
 			String newDefaultScaleId = findFirstActiveScaleId(db);
 
-			setDefaultScale(db, newDefaultScaleId);
+			if (newDefaultScaleId != null)
+				setDefaultScale(db, newDefaultScaleId);
 		}
 
 		/**
@@ -6343,15 +6344,15 @@ public class GradeDatabase {
 		}
 
 		/**
-		 * @return the id of the lowest-id scale that is not marked as removed, or null if the query fails.
+		 * @return the id of the lowest-id scale that is not marked as removed, or null if every scale is removed or the query fails.
 		 */
 		public String findFirstActiveScaleId(SQLiteDatabase db){
 			String result = null;
 
 			Cursor cur = db.query(TABLE_PERCENT_SCALES, new String[]{COL_ID}, PERCENT_SCALES_REMOVED + " = ?", new String[]{"0"}, null, null, COL_ID + " ASC", "1");
 			if (cur == null) return result;
-			cur.moveToFirst();
-			result = cur.getString(0);
+			if (cur.moveToFirst())
+				result = cur.getString(0);
 			cur.close();
 			return result;
 		}

@@ -84,7 +84,7 @@ public class Semester {
 
     /**
      * Builds a dateless-name Semester whose start and end come only from the season and year;
-     * name, index and year stay unset.
+     * name and index stay unset.
      */
     public static Semester forSeasonYear(String seasonStr, int year) {
         String startDate;
@@ -122,6 +122,7 @@ public class Semester {
         Semester s = new Semester();
         s.setStart(sDate);
         s.setEnd(eDate);
+        s.year = year;
         return s;
     }
 
@@ -205,7 +206,9 @@ public class Semester {
 
         startDate = yearStr.concat(start);
         endDate = yearStr.concat(end);
-        return new Semester(sem, startDate, endDate);
+        Semester semester = new Semester(sem, startDate, endDate);
+        semester.year = year;
+        return semester;
     }
 
     /**

@@ -59,6 +59,17 @@ public class GradeDatabaseTest {
     }
 
     @Test
+    public void upgradeFromVersion11OpensWhenEveryScaleIsRemoved() {
+        db.getDatabase().execSQL("UPDATE Percent_Scales SET isRemoved = 1");
+        db.getDatabase().execSQL("ALTER TABLE Courses DROP COLUMN IsIgnoredInCalculations");
+        db.getDatabase().setVersion(11);
+        db.close();
+        db = new GradeDatabase(RuntimeEnvironment.getApplication()).open();
+        assertTrue(db.isOpen());
+        assertEquals("1", db.getDefaultScaleId());
+    }
+
+    @Test
     public void percentCourseGivesPercentLetterAndGpa() {
         int id = course("Math", false);
         long tests = db.insertCategory(id, "Tests", 40, 0, false);
