@@ -448,12 +448,17 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
                 ((EditText) rowLayouts.get(k).getChildAt(1)).setOnFocusChangeListener(ffl);
                 ((EditText) rowLayouts.get(k).getChildAt(2)).setOnFocusChangeListener(sfl);
                 ((CheckBox) rowLayouts.get(k).getChildAt(0)).setOnCheckedChangeListener(ccl);
-                ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(fcw);
-                ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(scw);
-                ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(tcw);
-                ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(afw);
-                ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(afw);
-                ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(afw);
+                // A view keeps every text watcher added to it, so a row gets them on its first
+                // build only; they pass the row index and the handlers read scaleItems by it.
+                if (rowLayouts.get(k).getTag() == null) {
+                    rowLayouts.get(k).setTag(k);
+                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(fcw);
+                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(scw);
+                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(tcw);
+                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(afw);
+                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(afw);
+                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(afw);
+                }
 
 
             }
@@ -543,10 +548,10 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
                 // "-" or the infinity sign.
                 Double tempNext = Double.valueOf(newVal);
                 // With no enabled row below, the last row's lower bound becomes 0.0 and the field
-                // is restored to the stored bound.
+                // shows 0.0.
                 if (nextEnabledScaleItem == null) {//skip everything and just set the field...
                     tempNext = 0.0;
-                    ((EditText) rowLayouts.get(k).getChildAt(2)).setText(scaleItems.get(k).getLowerBound().toString());
+                    ((EditText) rowLayouts.get(k).getChildAt(2)).setText(tempNext.toString());
                 }
                 scaleItems.get(k).setLowerBound(tempNext);
                 // Keeps lower <= upper within the row: typing 85 into a row bounded above by 80

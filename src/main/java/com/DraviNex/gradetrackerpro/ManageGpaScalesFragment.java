@@ -70,8 +70,10 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             ignoreNextSelection = false;
     private boolean recreatingTable = false;
     /**
-     * Static and set on restore, so the spinner's next selection keeps the restored scaleItems
-     * instead of rebuilding them from the database. It is cleared after that one handled event.
+     * Static and set on restore when a scale is shown (mode other than 5), so the spinner's next
+     * selection keeps the restored scaleItems instead of rebuilding them from the database: the
+     * restored spinner then reports its selection twice, and ignoreNextSelection takes only the
+     * first. It is cleared after that one handled event.
      */
     public static boolean suppressSpinnerEvent; //set when restoring saved state
     /**
@@ -109,7 +111,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             // The mode falls back to 5 (select) when the bundle lacks the key. The keys must match
             // the ones written in onSaveInstanceState.
             screenMode = savedInstanceState.getInt("curSCREEN_MODE_KEYY", 5);//select scale mode by default
-            suppressSpinnerEvent = true;
+            suppressSpinnerEvent = screenMode != 5;
             scaleItems = savedInstanceState.getParcelableArrayList("com.draviNex.gradetrackerpro.Activity_Edit_Course_GPA.SCALE_ITEMS");
         } ignoreNextSelection = true;//skip the spinner's first selection event
         scaleDb = new GradeDatabase2(this.getActivity());
@@ -159,9 +161,8 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         editScaleNameEdit = (EditText) rootView.findViewById(R.id.et_edit_scale_name);
         newScaleNameEdit.setEnabled(fieldsEnabled);
         //spinner and adapter//
-        if (existingScalesSpinner == null) {
-            existingScalesSpinner = (MaterialSpinner) rootView.findViewById(R.id.spinner_existing_scales);
-        } if (spinnerEnabled) {
+        existingScalesSpinner = (MaterialSpinner) rootView.findViewById(R.id.spinner_existing_scales);
+        if (spinnerEnabled) {
             existingScalesSpinner.setEnabled(true);
         }
     }
@@ -187,6 +188,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
      * current scaleItems.
      */
     private void loadScaleOptions() {
+        spinnerOptions.clear();
         scaleDb.open();
         lowerBounds = scaleDb.getGpaScales();
         upperBounds = scaleDb.getPercentScales();
@@ -308,12 +310,17 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                 ((EditText) scaleRows.get(i).getChildAt(1)).setOnFocusChangeListener(fieldListener);
                 ((EditText) scaleRows.get(i).getChildAt(2)).setOnFocusChangeListener(editModeListener);
                 ((CheckBox) scaleRows.get(i).getChildAt(0)).setOnCheckedChangeListener(checkListener);
-                ((EditText) scaleRows.get(i).getChildAt(1)).addTextChangedListener(lowerBoundWatcher);
-                ((EditText) scaleRows.get(i).getChildAt(2)).addTextChangedListener(upperPercentWatcher);
-                ((EditText) scaleRows.get(i).getChildAt(3)).addTextChangedListener(gpaWatcher);
-                ((EditText) scaleRows.get(i).getChildAt(1)).addTextChangedListener(snapshotWatcher);
-                ((EditText) scaleRows.get(i).getChildAt(2)).addTextChangedListener(snapshotWatcher);
-                ((EditText) scaleRows.get(i).getChildAt(3)).addTextChangedListener(snapshotWatcher);
+                // A view keeps every text watcher added to it, so a row view gets them on its
+                // first build only; they pass the row index and the handlers read scaleItems by it.
+                if (scaleRows.get(i).getTag() == null) {
+                    scaleRows.get(i).setTag(i);
+                    ((EditText) scaleRows.get(i).getChildAt(1)).addTextChangedListener(lowerBoundWatcher);
+                    ((EditText) scaleRows.get(i).getChildAt(2)).addTextChangedListener(upperPercentWatcher);
+                    ((EditText) scaleRows.get(i).getChildAt(3)).addTextChangedListener(gpaWatcher);
+                    ((EditText) scaleRows.get(i).getChildAt(1)).addTextChangedListener(snapshotWatcher);
+                    ((EditText) scaleRows.get(i).getChildAt(2)).addTextChangedListener(snapshotWatcher);
+                    ((EditText) scaleRows.get(i).getChildAt(3)).addTextChangedListener(snapshotWatcher);
+                }
             }//end of upper for
         } catch (Exception e) {
             System.out.println("within initializeScaleTable(), caught large try block, got exception:\n" + e.getMessage());
@@ -632,7 +639,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             //bottom row always starts at 0.0
             numericVal = 0.0;
             ((EditText) scaleRows.get(row).getChildAt(2))
-                    .setText(scaleItems.get(row).getMin().toString());
+                    .setText(numericVal.toString());
         }
         scaleItems.get(row).setMin(numericVal);
         // The maximum is raised to keep min at or below max.

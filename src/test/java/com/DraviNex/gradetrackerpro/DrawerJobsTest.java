@@ -33,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -283,6 +285,11 @@ public class DrawerJobsTest {
         AppSteps.click(main.findViewById(R.id.tv_create_new_scale));
         cell(main, R.id.linlay_a, 2).setText("94.0");
         assertEquals("94.0", cell(main, R.id.linlay_am, 3).getText().toString());
+        EditText lowest = cell(main, R.id.linlay_f, 2);
+        lowest.requestFocus();
+        lowest.setText("55.0");
+        cell(main, R.id.linlay_f, 1).requestFocus();
+        assertEquals("0.0", lowest.getText().toString()); // the lowest row starts at 0
         ((EditText) main.findViewById(R.id.et_new_scale)).setText("Strict");
         AppSteps.click(main.findViewById(R.id.btn_gpa_save));
         assertEquals(main.getString(R.string.saved_scale_w_colon) + "Strict", toast());
@@ -313,6 +320,28 @@ public class DrawerJobsTest {
         assertEquals(4, db.getGpaScales().size());
         assertEquals(1, db.getCourseScaleId(math));
         assertEquals("1", db.getDefaultScaleId());
+    }
+
+    @Test
+    public void scalesArePickedAfterTheScreenIsTurnedOrRebuilt() {
+        AppSteps.freshProcess();
+        AppSteps.introSeen();
+        ActivityController<Activity_Main> app = Robolectric.buildActivity(Activity_Main.class).setup();
+        AppSteps.drawer(app.get(), R.id.nav_grade_scales);
+        app.recreate();
+        frames();
+        Activity_Main main = app.get();
+        choose((Spinner) main.findViewById(R.id.spinner_existing_scales), 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.linlay_a).getVisibility());
+
+        // Saving the semester choice rebuilds the screen's views.
+        AppSteps.drawer(main, R.id.nav_change_semester);
+        press(dialogOf(main, "nsouth.ChangeSemesterDialogTag"), DialogInterface.BUTTON_POSITIVE);
+        Spinner scales = (Spinner) main.findViewById(R.id.spinner_existing_scales);
+        assertEquals(5, scales.getCount()); // the hint and the four scales
+        choose(scales, 1);
+        assertEquals(((CourseEntry) scales.getSelectedItem()).getMetaName(),
+                ((EditText) main.findViewById(R.id.et_edit_scale_name)).getText().toString());
     }
 
     /** Picks the last scale and taps one of its options. */
