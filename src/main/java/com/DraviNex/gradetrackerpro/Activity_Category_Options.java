@@ -310,16 +310,17 @@ public class Activity_Category_Options extends AppCompatActivity {
     public void saveChanges() {
         String editTextValue = gradeEntry.getText().toString();
 
-        // An empty field is saved as 0.0 extra credit; this path does not notify BackupManager or
-        // set pendingCategoryId.
+        // An empty field is saved as 0.0 extra credit.
         if (editTextValue.isEmpty()) {
             database.open();
             database.setCategoryExtraCredit(categoryId, 0.0);
             database.setCategoryByPoints(categoryId, weightByPointsCheck.isChecked());
             database.close();
 
+            new BackupManager(this).dataChanged();
             Activity_Course.reloadOnStart = true;
             Activity_Main.refreshData = true;
+            Activity_Course.pendingCategoryId = categoryId;
             onBackPressed();
             return;
         }

@@ -210,13 +210,14 @@ public class Activity_Course_Options extends AppCompatActivity {
     public void saveChanges() {
         String editTextValue = gradeEntry.getText().toString();
 
-        // An empty field is saved as 0.0 extra credit and skips the backup notification.
+        // An empty field is saved as 0.0 extra credit.
         if (editTextValue.isEmpty()) {
             database.open();
             database.setCourseExtraCredit(courseId, 0.0);
             database.setCourseRounded(courseId, roundCheck.isChecked());
             database.close();
             System.out.println("empty, so set to 0.0");
+            new BackupManager(this).dataChanged();
             Activity_Course.reloadOnStart = true;
             Activity_Main.refreshData = true;
             onBackPressed();

@@ -24,10 +24,7 @@ public class CategoryAdapter extends BaseAdapter implements View.OnClickListener
     private ArrayList items;
     public Resources resources;
     Grade2 currentCategory;
-    /**
-     * Static, so every adapter instance shares the inflater from the most recently built adapter.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     GradeDatabase2 helper;
     Fragment fragment;
 

@@ -24,11 +24,7 @@ public class CourseManagementAdapter extends BaseAdapter implements View.OnClick
     private ArrayList items;
     public Resources resources;
     Assignment currentItem;
-    /**
-     * Static and shared with every instance; the last constructor called sets the inflater used by
-     * all of them.
-     */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     GradeDatabase2 dataHelper;
     CourseManagementFragment listener;
 
