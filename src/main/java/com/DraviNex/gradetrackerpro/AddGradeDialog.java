@@ -108,6 +108,7 @@ public class AddGradeDialog extends DialogFragment {
         // the chosen mode come back from the bundle.
         if (savedInstanceState != null) {
             curCatId = savedInstanceState.getInt("addGradeDialog_cur_cat_id", -1);
+            categoryId = savedInstanceState.getInt("addGradeDialog_course_id_key");
             groupPos = savedInstanceState.getInt("addGradeDialog_group_pos_key", -1);
             courseName = savedInstanceState.getString("addGradeDialog_course_str_key");
             catName = savedInstanceState.getString("addGradeDialog_cat_str_key");
@@ -435,6 +436,7 @@ public class AddGradeDialog extends DialogFragment {
             if (!isNumeric(((EditText) dialogView.findViewById(R.id.percentage_et)).getText().toString())){
                 Toast.makeText(getActivity(), R.string.toast_enter_valid_number, Toast.LENGTH_SHORT).show();
                 // Returning here keeps the dialog open and saves nothing.
+                database.close();
                 return;
             }
             final double percentage = Double.parseDouble(((EditText) dialogView.findViewById(R.id.percentage_et)).getText().toString());
@@ -445,6 +447,7 @@ public class AddGradeDialog extends DialogFragment {
         } else {
             if (!isNumeric(((EditText) dialogView.findViewById(R.id.score_et)).getText().toString()) || !isNumeric(((EditText) dialogView.findViewById(R.id.outof_et)).getText().toString())) {
                 Toast.makeText(getActivity(), R.string.please_enter_valid_number, Toast.LENGTH_SHORT).show();
+                database.close();
                 return;
             }
             final double score = Double.parseDouble(((EditText) dialogView.findViewById(R.id.score_et)).getText().toString());
@@ -633,6 +636,7 @@ public class AddGradeDialog extends DialogFragment {
         oldInstanceState.putInt("ADDGRADERADIOSELECTION", radioSelection);
         oldInstanceState.putBoolean("isDroppedSelectedHuh", droppedCheckBox.isChecked());
         oldInstanceState.putInt("addGradeDialog_cur_cat_id", curCatId);
+        oldInstanceState.putInt("addGradeDialog_course_id_key", categoryId);
         oldInstanceState.putInt("addGradeDialog_group_pos_key", groupPos);
         oldInstanceState.putString("addGradeDialog_course_str_key", courseName);
         oldInstanceState.putString("addGradeDialog_cat_str_key", catName);

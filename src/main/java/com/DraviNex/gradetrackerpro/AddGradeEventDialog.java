@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Fragment for the dialog that is displayed when the user wants to add an assignment or a task to the schedule.
@@ -401,6 +402,9 @@ public class AddGradeEventDialog extends DialogFragment
 				}
 				else // A course was selected.
 				{
+					// The course whose categories are shown already (a restored dialog) keeps the
+					// category chosen in it.
+					if (categoryAdapter != null && courseAdapter.getItem(position).getIndex() == courseId) return;
 					courseId = courseAdapter.getItem(position).getIndex();
 
 					// Use the course ID to query the related categories from the database
@@ -738,7 +742,7 @@ public class AddGradeEventDialog extends DialogFragment
 		GregorianCalendar calendar = new GregorianCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
 
 		// The yyyy-MM-dd form keeps dates in order when sorted as text.
-		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		dateFormatter.setCalendar(calendar);
 
 		return dateFormatter.format(calendar.getTime());

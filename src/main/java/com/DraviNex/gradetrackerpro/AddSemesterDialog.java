@@ -190,8 +190,8 @@ public class AddSemesterDialog extends android.support.v4.app.DialogFragment {
                 DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                        // buildCalendar keeps the current time of day, so two dates on the same
-                        // day can compare with either order in isInputValid.
+                        // buildCalendar gives midnight, so a start and end on the same day are
+                        // equal in isInputValid.
                         startDate = buildCalendar(year, month, dayOfMonth);
                         showDate(startDateInput, startDate);
                     }
@@ -217,11 +217,11 @@ public class AddSemesterDialog extends android.support.v4.app.DialogFragment {
     }
 
     /**
-     * Month is zero-based as given by DatePicker, e.g. 0 is January. Hour, minute and second stay
-     * at the moment of the call.
+     * Month is zero-based as given by DatePicker, e.g. 0 is January. The time of day is midnight.
      */
     private Calendar buildCalendar(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
+        cal.clear();
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);
         cal.set(Calendar.DAY_OF_MONTH, day);

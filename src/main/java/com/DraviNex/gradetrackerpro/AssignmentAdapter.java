@@ -26,10 +26,9 @@ public class AssignmentAdapter extends BaseAdapter implements View.OnClickListen
     public Resources resources;
     com.alamkanak.weekview.GradeEvent currentItem;
     /**
-     * Static and shared with every instance; the last constructor called decides which activity's
-     * inflater is used.
+     * The inflater of the activity given to the constructor.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     GradeDatabase2 dataHelper;
     Activity_Main.MainFragment listener;
 

@@ -548,6 +548,7 @@ public class EditGradeDialog extends DialogFragment {
             // Ensure proper number is entered.
             if (!isNumeric(((EditText) rootView.findViewById(R.id.percentage_et)).getText().toString())) {
                 Toast.makeText(getActivity(), R.string.please_enter_valid_number, Toast.LENGTH_SHORT).show();
+                database.close();
                 return;
             }
 
@@ -564,6 +565,7 @@ public class EditGradeDialog extends DialogFragment {
             if (!(isNumeric(((EditText) rootView.findViewById(R.id.score_et)).getText().toString()))
                     || !(isNumeric(((EditText) rootView.findViewById(R.id.outOf_et)).getText().toString()))) {
                 Toast.makeText(getActivity(), R.string.please_enter_valid_number, Toast.LENGTH_SHORT).show();
+                database.close();
                 return;
             }
 

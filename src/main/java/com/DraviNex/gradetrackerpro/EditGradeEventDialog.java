@@ -220,11 +220,9 @@ public class EditGradeEventDialog extends DialogFragment {
 
         //selectedDate stores the date for the grade event
         if (selectedDate == null) {
-            //Display today's date on the field as default
-            String currentDate = new CalendarDate(Calendar.getInstance().get(Calendar.YEAR),
-                    Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).toDisplayString();
-            dateField.setText(currentDate);
+            //Display the event's own date on the field as default
             initSelectedDate();
+            dateField.setText(selectedDate.toDisplayString());
         } else {
             dateField.setText(selectedDate.toDisplayString());
         }
@@ -408,6 +406,8 @@ public class EditGradeEventDialog extends DialogFragment {
                 //Disable the category spinner if no course is selected
                 if (position < 0) {
                     courseId = -1;
+                    // No course is restored here, so the next course choice builds its categories.
+                    suppressCourseReset = false;
                     categorySpinnerIndex = 0;
                     categorySpinner.setSelection(categorySpinnerIndex);
                     categorySpinner.setEnabled(false);
@@ -415,6 +415,9 @@ public class EditGradeEventDialog extends DialogFragment {
                 }
                 //Load the corresponding categories
                 Assignment selectedCourse = courseAdapter.getItem(position);
+                // The course whose categories are shown already (a restored dialog) keeps the
+                // category chosen in it.
+                if (!suppressCourseReset && categoryAdapter != null && selectedCourse.getIndex() == courseId) return;
                 courseId = selectedCourse.getIndex();
                 db.open();
                 categories = db.getCategories(courseId);
@@ -453,8 +456,13 @@ public class EditGradeEventDialog extends DialogFragment {
 
                 if (position < 0) {
                     categoryId = -1;
+                    // No category is restored here, so the next category choice is taken.
+                    suppressCategoryReset = false;
                     return;
                 }
+
+                // The category chosen already (a restored dialog) keeps the title typed since.
+                if (!suppressCategoryReset && categoryAdapter.getItem(position).getGradeId() == categoryId) return;
 
                 //Suppress the spinner's initial effect if intended (EDIT mode)
                 if (suppressCategoryReset) {
@@ -751,7 +759,7 @@ public class EditGradeEventDialog extends DialogFragment {
      */
     private String formatSelectedDate() {
         GregorianCalendar weekStart = new GregorianCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         simpleDateFormat.setCalendar(weekStart);       //Formats date string according to the selected date
         String lowerRangeStr = simpleDateFormat.format(weekStart.getTime());
         return lowerRangeStr;
@@ -778,7 +786,7 @@ public class EditGradeEventDialog extends DialogFragment {
     }
 
     public void initSelectedDate() {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Utilities.parseDate(gradeEvent.j());
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);

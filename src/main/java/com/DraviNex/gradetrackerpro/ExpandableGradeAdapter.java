@@ -147,6 +147,8 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
             holder.gradeRow.setVisibility(View.GONE);
             holder.headerRow.setVisibility(View.VISIBLE);
             holder.droppedView.setVisibility(View.GONE);
+            // A holder last bound as a grade row keeps that row's click listener otherwise.
+            holder.itemView.setOnClickListener(null);
             // Touching the header area presses the matching button too, so both show feedback;
             // returning true consumes the gesture so only UP fires the action.
             holder.addGradeHeader.setOnTouchListener(new View.OnTouchListener() {

@@ -66,11 +66,11 @@ public class FeedbackEmailer
         context.feedbackEmailer = this;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
-            sendEmail(sendLog, true);
+            sendEmail(sendLog, sendLog);
         }
         else if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
-            sendEmail(sendLog, true);
+            sendEmail(sendLog, sendLog);
         }
         else
         {

@@ -15,6 +15,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -65,11 +66,23 @@ final class AppSteps {
 
     /** Starts the launcher after the intro has been seen. */
     static Activity_Main startMain() {
+        return launchMain().get();
+    }
+
+    /** Starts the launcher after the intro has been seen; its controller can turn the screen. */
+    static ActivityController<Activity_Main> launchMain() {
         freshProcess();
         introSeen();
-        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        ActivityController<Activity_Main> main = Robolectric.buildActivity(Activity_Main.class).setup();
         idle();
         return main;
+    }
+
+    /** The user turns the device: the activity is built again from its saved state. */
+    static <T extends Activity> T turn(ActivityController<T> screen) {
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return screen.get();
     }
 
     /** The user opens the navigation drawer and taps one of its items; the next frames are laid out too. */

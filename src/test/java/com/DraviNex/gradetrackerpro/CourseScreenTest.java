@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -227,6 +228,16 @@ public class CourseScreenTest {
         assertEquals(Arrays.asList("Tests", "", "40.00%", "0", "N/A", "Add grade", "Edit category", "Homework"),
                 texts(list).subList(0, 8));
         assertEquals(Arrays.asList("", "N/A", "N/A"), header(courseScreen.get()));
+    }
+
+    @Test
+    public void gradeAddedAfterTheScreenTurnsStaysInItsCourse() {
+        addGradeDialog(openTests());
+        Activity_Course course = AppSteps.turn(courseScreen);
+        DialogFragment add = (DialogFragment) course.getSupportFragmentManager().findFragmentByTag("nsouth.addGradeDialogTag");
+        typeAndSave((AlertDialog) add.getDialog(), R.id.percentage_et, "80");
+
+        assertEquals(courseId, db.getGrade(db.getGradesByCategory(testsId).get(1).getId()).getCourseId());
     }
 
     @Test

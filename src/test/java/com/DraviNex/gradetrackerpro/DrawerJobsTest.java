@@ -520,8 +520,11 @@ public class DrawerJobsTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(subject + " - " + PremiumChecker.getShortCode(db), emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
 
+        ShadowToast.reset();
         AppSteps.drawer(main, R.id.nav_feedback);
         assertEquals(subject, emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
+        // No device log goes with feedback: writing one (it fails here) would toast.
+        assertNull(toast());
     }
 
     /** The e-mail the app offered through a chooser. */

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -36,13 +37,16 @@ import com.alamkanak.weekview.WeekViewEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -342,5 +346,108 @@ public class ScheduleTest {
         assertEquals("Lab 1", saved.a());
         assertEquals(date(90), saved.j());
         assertEquals(courseId, saved.d());
+    }
+
+    /** Opens the tasks page and the editor of its first event. */
+    private static Dialog editFromTasksPage(Activity_Main main) {
+        AppSteps.drawer(main, R.id.nav_tasks);
+        ListView list = (ListView) main.findViewById(R.id.lv_tasks);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppSteps.idle();
+        tapButton(shownDialog(main, "TASK_MANAGE_VIEW_GRADE_EVENT_DIALOG_TAG"), DialogInterface.BUTTON_NEUTRAL);
+        return shownDialog(main, "TASK_MANAGE_EDIT_GRADE_DIALOG_TAG");
+    }
+
+    /** Picks the first item of the dialog's course and category spinners. */
+    private static void pickCourseAndCategory(Dialog dialog) {
+        ((Spinner) dialog.findViewById(R.id.spinner_course_select)).setSelection(1);
+        AppSteps.idle();
+        ((Spinner) dialog.findViewById(R.id.spinner_cat_select)).setSelection(1);
+        AppSteps.idle();
+    }
+
+    /** The saved event's course and category. */
+    private List<Integer> courseAndCategory(long event) {
+        db.open();
+        GradeEvent saved = db.getGradeEventById(event);
+        db.close();
+        return Arrays.asList(saved.d(), saved.e());
+    }
+
+    private List<Integer> biologyLabs() {
+        db.open();
+        int labs = db.getCategories(courseId).get(0).getGradeId();
+        db.close();
+        return Arrays.asList(courseId, labs);
+    }
+
+    @Test
+    public void assignmentKeepsItsCourseAndCategoryWhenTheScreenTurns() {
+        courseMeetingToday();
+        ActivityController<Activity_Main> screen = AppSteps.launchMain();
+        pickCourseAndCategory(addOnEmptySlot(screen.get(), openScheduleTab(screen.get())));
+
+        tapButton(shownDialog(AppSteps.turn(screen), "tagForAddGradeEventDialog"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(biologyLabs(), courseAndCategory(1));
+    }
+
+    @Test
+    public void assignmentBeingEditedKeepsItsCourseAndCategoryWhenTheScreenTurns() {
+        courseMeetingToday();
+        List<Integer> labs = biologyLabs();
+        db.open();
+        long lab = db.insertGradeEvent(db.getCurrentSemester().getIndex(), labs.get(0), labs.get(1), null, "Lab 1", "",
+                null, date(1), Utilities.Colors.blue, false);
+        db.close();
+        ActivityController<Activity_Main> screen = AppSteps.launchMain();
+        ((EditText) editFromTasksPage(screen.get()).findViewById(R.id.et_title)).setText("Lab 1 report");
+
+        tapButton(shownDialog(AppSteps.turn(screen), "TASK_MANAGE_EDIT_GRADE_DIALOG_TAG"), DialogInterface.BUTTON_POSITIVE);
+        db.open();
+        assertEquals("Lab 1 report", db.getGradeEventById(lab).a());
+        db.close();
+        assertEquals(labs, courseAndCategory(lab));
+    }
+
+    @Test
+    public void assignmentOfAnotherSemestersCourseMovesToACourseAndCategoryPickedInTheEditor() {
+        courseMeetingToday();
+        db.open();
+        int nextTerm = db.insertSemester("Next term", date(-30), date(60));
+        int chemistry = db.addCourse("Chemistry", null, null, nextTerm, "3", "Dr. No", "Lab 2", false,
+                date(-30), date(60), false);
+        int quizzes = (int) db.insertCategory(chemistry, "Quizzes", 100, 0, false);
+        long quiz = db.insertGradeEvent(db.getCurrentSemester().getIndex(), chemistry, quizzes, null, "Quiz 1", "",
+                null, date(1), Utilities.Colors.blue, false);
+        db.close();
+        Activity_Main main = AppSteps.startMain();
+        Dialog edit = editFromTasksPage(main);
+
+        pickCourseAndCategory(edit);
+        tapButton(edit, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(biologyLabs(), courseAndCategory(quiz));
+    }
+
+    @Test
+    public void taskBeingEditedKeepsItsDateWhenRestoredAfterTheAppWasClosed() {
+        db.open();
+        long id = db.insertGradeEvent(db.getCurrentSemester().getIndex(), null, null, null, "Buy lab coat", "", null,
+                date(5), Utilities.Colors.blue, false);
+        db.close();
+        ActivityController<Activity_Main> screen = AppSteps.launchMain();
+        editFromTasksPage(screen.get());
+
+        // The system ends the app in the background; a new process starts without its statics.
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved).pause().stop().destroy();
+        AppSteps.freshProcess();
+        EditGradeEventDialog.selectedDate = null;
+        EditGradeEventDialog.gradeEvent = null;
+        Activity_Main restored = Robolectric.buildActivity(Activity_Main.class).setup(saved).get();
+        AppSteps.idle();
+        tapButton(shownDialog(restored, "TASK_MANAGE_EDIT_GRADE_DIALOG_TAG"), DialogInterface.BUTTON_POSITIVE);
+        db.open();
+        assertEquals(date(5), db.getGradeEventById(id).j());
+        db.close();
     }
 }
