@@ -101,7 +101,7 @@ public class GradeTrackerBaseActivity extends AppCompatActivity {
             case REQUEST_FEEDBACK_WITH_LOG:
                 // Same call as FeedbackEmailer.sendReport makes once the permission is held.
                 if (granted) {
-                    feedbackEmailer.sendEmail(requestCode == REQUEST_FEEDBACK_WITH_LOG, true);
+                    feedbackEmailer.sendEmail(requestCode == REQUEST_FEEDBACK_WITH_LOG, requestCode == REQUEST_FEEDBACK_WITH_LOG);
                 } else {
                     Toast.makeText(this, R.string.permissions_needed_contact, Toast.LENGTH_LONG).show();
                 }

@@ -310,7 +310,7 @@ public class Utilities {
     public static String formatDate(Calendar calendar) {
         if (calendar == null)
             return null;
-        DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // The formatter uses the given calendar, so its time zone is used for the output.
         format.setCalendar(calendar);
         return format.format(calendar.getTime());

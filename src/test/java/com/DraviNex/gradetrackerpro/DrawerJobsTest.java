@@ -545,11 +545,12 @@ public class DrawerJobsTest {
         press(top(), DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowToast.reset();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(subject + " - " + PremiumChecker.getShortCode(db), emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
+        assertNull(toast());
 
-        ShadowToast.reset();
         AppSteps.drawer(main, R.id.nav_feedback);
         assertEquals(subject, emailSent(main).getStringExtra(Intent.EXTRA_SUBJECT));
         // No device log goes with feedback: writing one (it fails here) would toast.
