@@ -241,6 +241,7 @@ public class DrawerJobsTest {
     @Test
     public void aCourseMovesOnlyToAnotherSemesterAndTakesItsMeetingsAndEvents() {
         int first = db.getCurrentSemester().getIndex();
+        course("Art"); // Math's id (2) is then not its semester's (1)
         int math = course("Math");
         db.addCourseSchedule(new CourseScheduleEvent(0, first, math, "Math", "", 0, "Room 1", "09:00", "10:00",
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null));
@@ -250,13 +251,13 @@ public class DrawerJobsTest {
 
         startMove(main, "Math");
         assertEquals(main.getString(R.string.no_semesters_to_move_to), toast());
-        assertEquals(1, db.countCoursesInSemester(first));
+        assertEquals(2, db.countCoursesInSemester(first));
 
         int spring = db.insertSemester("Spring 2027", "2027-01-10", "2027-05-20");
         startMove(main, "Math");
         press(top(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Math moved to Spring 2027", toast());
-        assertEquals(0, db.countCoursesInSemester(first));
+        assertEquals(1, db.countCoursesInSemester(first));
         assertTrue(db.getCourseSchedules().isEmpty());
         assertTrue(db.getGradeEventsForMonth(2026, 12).isEmpty());
         db.setCurrentSemester(spring);
