@@ -239,8 +239,8 @@ public class Activity_EditCourse extends AppCompatActivity {
         database.setCourseTotalPoints(courseId, totalPoints);
 
         for (CourseScheduleEvent event : EditCourseScheduleFragment.scheduleEvents) {
-            if (event.z() > 0) {
-                database.updateCourseSchedule(event.z(), event);
+            if (event.getId() > 0) {
+                database.updateCourseSchedule(event.getId(), event);
             } else {
                 event.a(semesterId);
                 event.b(courseId);
@@ -249,8 +249,8 @@ public class Activity_EditCourse extends AppCompatActivity {
             }
         }
         for (CourseScheduleEvent event : EditCourseScheduleFragment.pendingScheduleEvents) {
-            if (event.z() > 0) {
-                database.removeCourseSchedule(event.z());
+            if (event.getId() > 0) {
+                database.removeCourseSchedule(event.getId());
             }
         }
 

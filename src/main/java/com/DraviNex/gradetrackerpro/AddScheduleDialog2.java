@@ -497,7 +497,7 @@ public class AddScheduleDialog2 extends DialogFragment {
                                                                        saturdayStart, saturdayEnd,
                                                                        sundayStart, sundayEnd);
       // Carry over the id of the edited item
-      courseSchedule.a(AddScheduleDialog2.courseSchedule.z());
+      courseSchedule.a(AddScheduleDialog2.courseSchedule.getId());
       // Reset course schedule
       AddScheduleDialog2.courseSchedule = null;
 

@@ -137,7 +137,7 @@ public class AssignmentAdapter extends BaseAdapter implements View.OnClickListen
             holder.titleView.setText(currentItem.a());
             holder.dateView.setText(currentItem.n());
             holder.courseView.setVisibility(View.VISIBLE);
-            int colorValue = currentItem.y();
+            int colorValue = currentItem.getColor();
 
             //Override subscription color constraints if they arent a subscriber
             if (!PremiumChecker.isPremium(dataHelper))

@@ -123,11 +123,11 @@ public class EditGradeEventDialog extends DialogFragment {
             suppressCourseReset = true;
         } else {
 
-            gradeEventId = gradeEvent.z();
+            gradeEventId = gradeEvent.getId();
 
             //gradeEvent has been set externally before this dialog was created with the data contained in the assignment to be edited
             titleField.setText(gradeEvent.a());
-            selectedColor = gradeEvent.y();
+            selectedColor = gradeEvent.getColor();
             // setSelection can throw for an out-of-range index, so the error is ignored and the
             // cursor stays where it was.
             try {
@@ -658,7 +658,7 @@ public class EditGradeEventDialog extends DialogFragment {
         if (gradeEvent.d() > 0) {    //This is an assignment grade event, NOT a task!
             saveCourseId = courseId;
             saveCategoryId = categoryId;
-            saveColor = gradeEvent.y();
+            saveColor = gradeEvent.getColor();
         } else {                //NOT Locked - Task grade event only. Colors can be edited by user
             saveCourseId = null;
             saveCategoryId = null;
@@ -708,7 +708,7 @@ public class EditGradeEventDialog extends DialogFragment {
         } else {    //Not associated with any group
 
             // Update the single event into its new value
-            db.updateGradeEvent((int)gradeEvent.z(), termId, saveCourseId, saveCategoryId,
+            db.updateGradeEvent((int)gradeEvent.getId(), termId, saveCourseId, saveCategoryId,
                     saveTitle, saveNotes, timeString, selectedDate, saveColor);
 
             db.close();
@@ -827,7 +827,7 @@ public class EditGradeEventDialog extends DialogFragment {
         outState.putInt("AddGradeEventCOURSE_ID_Key", courseId);
         outState.putInt("AddGradeEventCat_ID_Key", categoryId);
         outState.putBoolean("AddGradeEventTimeCheckboxKey", this.timeCheckBox.isChecked());
-        outState.putLong("EditGradeEventGradeEventIdKey", gradeEvent.z());
+        outState.putLong("EditGradeEventGradeEventIdKey", gradeEvent.getId());
         outState.putInt("selectedTaskColorKey", selectedColor);
         super.onSaveInstanceState(outState);
     }
@@ -920,7 +920,7 @@ public class EditGradeEventDialog extends DialogFragment {
                         db.close();
                     } else {
                         db.open();
-                        db.updateGradeEvent((int)gradeEvent.z(), termId, courseId, categoryId,
+                        db.updateGradeEvent((int)gradeEvent.getId(), termId, courseId, categoryId,
                                 title, notes, timeText, dateText, color);
                         db.close();
                     }
@@ -1019,7 +1019,7 @@ public class EditGradeEventDialog extends DialogFragment {
                         db.close();
                     } else {
                         db.open();
-                        db.removeGradeEvent(gradeEvent.z());
+                        db.removeGradeEvent(gradeEvent.getId());
                         db.close();
                     }
 
@@ -1108,7 +1108,7 @@ public class EditGradeEventDialog extends DialogFragment {
                         Toast.makeText(getActivity(), getActivity().getString(R.string.toast_goodbye_task), Toast.LENGTH_SHORT).show();
                     }
                     db.open();
-                    db.removeGradeEvent(gradeEvent.z());
+                    db.removeGradeEvent(gradeEvent.getId());
                     db.close();
 
                     //Notify the backup service of the change

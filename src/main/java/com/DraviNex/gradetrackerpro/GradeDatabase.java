@@ -3323,7 +3323,7 @@ public class GradeDatabase {
 					// update reports rows changed and never a negative number, so this check does
 					// not catch an id that matches no row; value ends as the count from the last
 					// event.
-					value = database.update("GradeEvent", values, "_id = ?", new String[] { Integer.toString((int) event.z() ) });
+					value = database.update("GradeEvent", values, "_id = ?", new String[] { Integer.toString((int) event.getId() ) });
 				}
 				if (value < 0) {
 					Log.e("EditGradeEventGroup", "Something went wrong when editing Grade event group");
@@ -3813,7 +3813,7 @@ public class GradeDatabase {
         initialValues.put("courseId", s.b());
         initialValues.put("title", s.b_());
         initialValues.put("Description", s.d());
-        initialValues.put("ColorVal", s.y());
+        initialValues.put("ColorVal", s.getColor());
         initialValues.put("location", s.h());
         initialValues.put("isRemoved", 0);
 

@@ -70,7 +70,7 @@ public class ViewGradeEventDialog extends DialogFragment
         else if (gradeEvent != null)
         {
             completeCheckBox.setChecked(gradeEvent.k());
-            gradeEventId = gradeEvent.z();
+            gradeEventId = gradeEvent.getId();
         }
 
         // if the grade event isn't set, then retrieve it by its id
@@ -143,7 +143,7 @@ public class ViewGradeEventDialog extends DialogFragment
                                     database.open();
                                     // Only the complete flag is written; the other fields shown in
                                     // this dialog are read-only here.
-                                    database.updateGradeEventComplete(gradeEvent.z(), completeCheckBox.isChecked());
+                                    database.updateGradeEventComplete(gradeEvent.getId(), completeCheckBox.isChecked());
                                     database.close();
 
                                     // The cast assumes the host activity is a
@@ -473,7 +473,7 @@ public class ViewGradeEventDialog extends DialogFragment
 
         // The event id is stored statically so the add-grade dialog can link the new grade back to
         // this event.
-        AddGradeDialog.lastEventId = gradeEvent.z();
+        AddGradeDialog.lastEventId = gradeEvent.getId();
 
         // -1 tells the receiving dialog that it was not opened from a list group.
         gradeDialog.setGroupPos(-1);
@@ -518,7 +518,7 @@ public class ViewGradeEventDialog extends DialogFragment
         editGradeDialog.semesterName = course.getScaleName();
         editGradeDialog.categoryName = category.getTitle();
 
-        EditGradeDialog.pendingGradeId = gradeEvent.z();
+        EditGradeDialog.pendingGradeId = gradeEvent.getId();
         editGradeDialog.setGrade(grade);
 
         // -1 positions mark that the dialog was not opened from an expandable list.
@@ -671,7 +671,7 @@ public class ViewGradeEventDialog extends DialogFragment
         // The id is saved only when gradeEvent is set; otherwise onCreateDialog restores it as 0.
         outState.putBoolean("ViewGradeEventCompleteCheckboxKey", completeCheckBox.isChecked());
         if(gradeEvent != null)
-            outState.putLong("ViewGradeEventGradeEventIdKey", gradeEvent.z());
+            outState.putLong("ViewGradeEventGradeEventIdKey", gradeEvent.getId());
 
         super.onSaveInstanceState(outState);
     }

@@ -62,14 +62,4 @@ public class CalendarEvent {
     public void setColor(int color) {
         this.color = color;
     }
-
-    /** The colour, same as getColor. */
-    public int y() {
-        return color;
-    }
-
-    /** The id, same as getId. */
-    public long z() {
-        return id;
-    }
 }

@@ -16,7 +16,7 @@ public class ScheduleEvents {
 
     /**
      * One event per meeting in the given month (1-based) that falls within the course's start
-     * and end dates (either may be missing). Each event keeps its schedule's id (z(), getId()),
+     * and end dates (either may be missing). Each event keeps its schedule's id (getId()),
      * course id, title and colour.
      */
     public static List<CourseScheduleEvent> forMonth(List<CourseScheduleEvent> schedules, int year, int month) {
