@@ -469,7 +469,7 @@ public class Activity_AddCourse extends AppCompatActivity {
             for(com.alamkanak.weekview.CourseScheduleEvent evt : CourseFragment.meetingEvents){
                 evt.a(semesterIdx);
                 evt.b(newCourseId);
-                evt.c(courseColor);//event color
+                evt.setColor(courseColor);//event color
 
                 database.addCourseSchedule(evt);
             }

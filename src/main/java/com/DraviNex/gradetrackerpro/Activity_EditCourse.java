@@ -244,7 +244,7 @@ public class Activity_EditCourse extends AppCompatActivity {
             } else {
                 event.a(semesterId);
                 event.b(courseId);
-                event.c(courseColor);
+                event.setColor(courseColor);
                 database.addCourseSchedule(event);
             }
         }

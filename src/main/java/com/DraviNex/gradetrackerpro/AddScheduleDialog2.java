@@ -205,7 +205,7 @@ public class AddScheduleDialog2 extends DialogFragment {
       if (courseSchedule != null) {
          // These three values only fill the text fields. Empty or null values leave the fields as
          // they are, so on a rebuild they don't overwrite what the user typed.
-         String itemTitle = courseSchedule.b_();
+         String itemTitle = courseSchedule.getName();
          String description = courseSchedule.d();
          String location = courseSchedule.h();
 
@@ -497,7 +497,7 @@ public class AddScheduleDialog2 extends DialogFragment {
                                                                        saturdayStart, saturdayEnd,
                                                                        sundayStart, sundayEnd);
       // Carry over the id of the edited item
-      courseSchedule.a(AddScheduleDialog2.courseSchedule.getId());
+      courseSchedule.setId(AddScheduleDialog2.courseSchedule.getId());
       // Reset course schedule
       AddScheduleDialog2.courseSchedule = null;
 

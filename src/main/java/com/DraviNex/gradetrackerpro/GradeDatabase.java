@@ -3811,7 +3811,7 @@ public class GradeDatabase {
 
         initialValues.put("semesterId", s.a());
         initialValues.put("courseId", s.b());
-        initialValues.put("title", s.b_());
+        initialValues.put("title", s.getName());
         initialValues.put("Description", s.d());
         initialValues.put("ColorVal", s.getColor());
         initialValues.put("location", s.h());
@@ -3846,7 +3846,7 @@ public class GradeDatabase {
     {
         ContentValues cv = new ContentValues();
 
-        cv.put("title", s.b_());
+        cv.put("title", s.getName());
         cv.put("Description", s.d());
         cv.put("location", s.h());
         cv.put("isRemoved", 0);

@@ -104,7 +104,7 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
             currentItem = (com.alamkanak.weekview.CourseScheduleEvent) items.get(position);
 
             /************  Set Model values in Holder elements ***********/
-            holder.titleView.setText(currentItem.b_());
+            holder.titleView.setText(currentItem.getName());
             holder.shortDaysView.setText(currentItem.a(activity));
 
 

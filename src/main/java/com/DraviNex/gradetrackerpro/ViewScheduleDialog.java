@@ -151,7 +151,7 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
 
         if (today == null) initToday();
 
-        titleText.setText(event.b_());
+        titleText.setText(event.getName());
         dbHelper.open();
         courseTitle = dbHelper.getCourseTitle(event.b());
         dbHelper.close();

@@ -84,11 +84,6 @@ public class CourseScheduleEvent extends CalendarEvent {
         this.semesterId = semesterId;
     }
 
-    /** Sets the id. */
-    public void a(long id) {
-        setId(id);
-    }
-
     /** The meeting days, short, e.g. "Mon Wed Fri". */
     public String a(Context context) {
         String[] names = new DateFormatSymbols(Locale.getDefault()).getShortWeekdays();
@@ -124,16 +119,6 @@ public class CourseScheduleEvent extends CalendarEvent {
     /** Sets the course id. */
     public void b(int courseId) {
         this.courseId = courseId;
-    }
-
-    /** The title. */
-    public String b_() {
-        return getName();
-    }
-
-    /** Sets the colour. */
-    public void c(int color) {
-        setColor(color);
     }
 
     /** The description. */

@@ -90,7 +90,7 @@ public class CourseEditingTest {
         assertEquals(100, (int) categories.get(1).getPoints());
         assertEquals(25.0, categories.get(1).getScore(), 0.001);
         assertEquals(1, times.size());
-        assertEquals("Biology", times.get(0).b_());
+        assertEquals("Biology", times.get(0).getName());
         assertEquals("Biology", times.get(0).h()); // location default: the course name
         assertEquals("09:00", times.get(0).i());
 
