@@ -467,8 +467,8 @@ public class Activity_AddCourse extends AppCompatActivity {
             // Each meeting event is stamped with the semester, course id and color before it is
             // stored, so these values must all be set first.
             for(com.alamkanak.weekview.CourseScheduleEvent evt : CourseFragment.meetingEvents){
-                evt.a(semesterIdx);
-                evt.b(newCourseId);
+                evt.setSemesterId(semesterIdx);
+                evt.setCourseId(newCourseId);
                 evt.setColor(courseColor);//event color
 
                 database.addCourseSchedule(evt);

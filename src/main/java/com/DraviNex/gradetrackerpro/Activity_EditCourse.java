@@ -242,8 +242,8 @@ public class Activity_EditCourse extends AppCompatActivity {
             if (event.getId() > 0) {
                 database.updateCourseSchedule(event.getId(), event);
             } else {
-                event.a(semesterId);
-                event.b(courseId);
+                event.setSemesterId(semesterId);
+                event.setCourseId(courseId);
                 event.setColor(courseColor);
                 database.addCourseSchedule(event);
             }

@@ -206,8 +206,8 @@ public class AddScheduleDialog2 extends DialogFragment {
          // These three values only fill the text fields. Empty or null values leave the fields as
          // they are, so on a rebuild they don't overwrite what the user typed.
          String itemTitle = courseSchedule.getName();
-         String description = courseSchedule.d();
-         String location = courseSchedule.h();
+         String description = courseSchedule.getDescription();
+         String location = courseSchedule.getLocation();
 
          if (description != null && description.length() > 0) {
             // Show this course's description in the description field
@@ -1316,62 +1316,62 @@ public class AddScheduleDialog2 extends DialogFragment {
     */
    private void populateFromSchedule() {
       // If Monday is active
-      if (courseSchedule.i() != null) {
+      if (courseSchedule.getStartTimeMonday() != null) {
          // check the Monday checkbox
          mondayCheck.setChecked(true);
          // Show input values of schedule via edittext for Monday
-         mondayStartInput.setText(Utilities.convert24To12(courseSchedule.i()));
+         mondayStartInput.setText(Utilities.convert24To12(courseSchedule.getStartTimeMonday()));
          // A day counts as active only when its first value is non-null. Its second value is
          // converted without a null check.
-         mondayEndInput.setText(Utilities.convert24To12(courseSchedule.j()));
+         mondayEndInput.setText(Utilities.convert24To12(courseSchedule.getEndTimeMonday()));
       }
       // If Tuesday is active
-      if (courseSchedule.k() != null) {
+      if (courseSchedule.getStartTimeTuesday() != null) {
          // check the Tuesday checkbox
          tuesdayCheck.setChecked(true);
          // Show input values of schedule via edittext for Tuesday
-         tuesdayStartInput.setText(Utilities.convert24To12(courseSchedule.k()));
-         tuesdayEndInput.setText(Utilities.convert24To12(courseSchedule.l()));
+         tuesdayStartInput.setText(Utilities.convert24To12(courseSchedule.getStartTimeTuesday()));
+         tuesdayEndInput.setText(Utilities.convert24To12(courseSchedule.getEndTimeTuesday()));
       }
       // If Wednesday is active
-      if (courseSchedule.m() != null) {
+      if (courseSchedule.getStartTimeWednesday() != null) {
          // check the Wednesday checkbox
          wednesdayCheck.setChecked(true);
          // Show input values of schedule via edittext for Wednesday
-         wednesdayStartInput.setText(Utilities.convert24To12(courseSchedule.m()));
-         wednesdayEndInput.setText(Utilities.convert24To12(courseSchedule.n()));
+         wednesdayStartInput.setText(Utilities.convert24To12(courseSchedule.getStartTimeWednesday()));
+         wednesdayEndInput.setText(Utilities.convert24To12(courseSchedule.getEndTimeWednesday()));
       }
       // If Thursday is active
-      if (courseSchedule.o() != null) {
+      if (courseSchedule.getStartTimeThursday() != null) {
          // check the Thursday checkbox
          thursdayCheck.setChecked(true);
          // Show input values of schedule via edittext for Thursday
-         thursdayStartInput.setText(Utilities.convert24To12(courseSchedule.o()));
-         thursdayEndInput.setText(Utilities.convert24To12(courseSchedule.p()));
+         thursdayStartInput.setText(Utilities.convert24To12(courseSchedule.getStartTimeThursday()));
+         thursdayEndInput.setText(Utilities.convert24To12(courseSchedule.getEndTimeThursday()));
       }
       // If Friday is active
-      if (courseSchedule.q() != null) {
+      if (courseSchedule.getStartTimeFriday() != null) {
          // check the Friday checkbox
          fridayCheck.setChecked(true);
          // Show input values of schedule via edittext for Friday
-         fridayStartInput.setText(Utilities.convert24To12(courseSchedule.q()));
-         fridayEndInput.setText(Utilities.convert24To12(courseSchedule.r()));
+         fridayStartInput.setText(Utilities.convert24To12(courseSchedule.getStartTimeFriday()));
+         fridayEndInput.setText(Utilities.convert24To12(courseSchedule.getEndTimeFriday()));
       }
       // If Saturday is active
-      if (courseSchedule.s() != null) {
+      if (courseSchedule.getStartTimeSaturday() != null) {
          // check the Saturday checkbox
          saturdayCheck.setChecked(true);
          // Show input values of schedule via edittext for Saturday
-         saturdayStartInput.setText(Utilities.convert24To12(courseSchedule.s()));
-         saturdayEndInput.setText(Utilities.convert24To12(courseSchedule.t()));
+         saturdayStartInput.setText(Utilities.convert24To12(courseSchedule.getStartTimeSaturday()));
+         saturdayEndInput.setText(Utilities.convert24To12(courseSchedule.getEndTimeSaturday()));
       }
       // If Sunday is active
-      if (courseSchedule.u() != null) {
+      if (courseSchedule.getStartTimeSunday() != null) {
          // check the Sunday checkbox
          sundayCheck.setChecked(true);
          // Show input values of schedule via edittext for Sunday
-         sundayStartInput.setText(Utilities.convert24To12(courseSchedule.u()));
-         sundayEndInput.setText(Utilities.convert24To12(courseSchedule.v()));
+         sundayStartInput.setText(Utilities.convert24To12(courseSchedule.getStartTimeSunday()));
+         sundayEndInput.setText(Utilities.convert24To12(courseSchedule.getEndTimeSunday()));
       }
    }
 

@@ -87,7 +87,7 @@ public class CourseSummaryFragment extends Fragment {
         StringBuilder classTimes = new StringBuilder(getString(R.string.lbl_class_times));
         if (CourseFragment.meetingEvents != null) {
             for (CourseScheduleEvent event : CourseFragment.meetingEvents) {
-                classTimes.append('\n').append(event.getName()).append(": ").append(event.a(getActivity()));
+                classTimes.append('\n').append(event.getName()).append(": ").append(event.getShortDays(getActivity()));
             }
         }
         classTimesView.setText(classTimes);

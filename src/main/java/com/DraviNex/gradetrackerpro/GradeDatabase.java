@@ -3809,34 +3809,34 @@ public class GradeDatabase {
     {
         ContentValues initialValues = new ContentValues();
 
-        initialValues.put("semesterId", s.a());
-        initialValues.put("courseId", s.b());
+        initialValues.put("semesterId", s.getSemesterId());
+        initialValues.put("courseId", s.getCourseId());
         initialValues.put("title", s.getName());
-        initialValues.put("Description", s.d());
+        initialValues.put("Description", s.getDescription());
         initialValues.put("ColorVal", s.getColor());
-        initialValues.put("location", s.h());
+        initialValues.put("location", s.getLocation());
         initialValues.put("isRemoved", 0);
 
-        initialValues.put("startTimeMonday", s.i());
-        initialValues.put("endTimeMonday", s.j());
+        initialValues.put("startTimeMonday", s.getStartTimeMonday());
+        initialValues.put("endTimeMonday", s.getEndTimeMonday());
 
-        initialValues.put("startTimeTuesday", s.k());
-        initialValues.put("endTimeTuesday", s.l());
+        initialValues.put("startTimeTuesday", s.getStartTimeTuesday());
+        initialValues.put("endTimeTuesday", s.getEndTimeTuesday());
 
-        initialValues.put("startTimeWednesday", s.m());
-        initialValues.put("endTimeWednesday", s.n());
+        initialValues.put("startTimeWednesday", s.getStartTimeWednesday());
+        initialValues.put("endTimeWednesday", s.getEndTimeWednesday());
 
-        initialValues.put("startTimeThursday", s.o());
-        initialValues.put("endTimeThursday", s.p());
+        initialValues.put("startTimeThursday", s.getStartTimeThursday());
+        initialValues.put("endTimeThursday", s.getEndTimeThursday());
 
-        initialValues.put("startTimeFriday", s.q());
-        initialValues.put("endTimeFriday", s.r());
+        initialValues.put("startTimeFriday", s.getStartTimeFriday());
+        initialValues.put("endTimeFriday", s.getEndTimeFriday());
 
-        initialValues.put("startTimeSaturday", s.s());
-        initialValues.put("endTimeSaturday", s.t());
+        initialValues.put("startTimeSaturday", s.getStartTimeSaturday());
+        initialValues.put("endTimeSaturday", s.getEndTimeSaturday());
 
-        initialValues.put("startTimeSunday", s.u());
-        initialValues.put("endTimeSunday", s.v());
+        initialValues.put("startTimeSunday", s.getStartTimeSunday());
+        initialValues.put("endTimeSunday", s.getEndTimeSunday());
 
         synchronized (lock) {
             return database.insert("CourseSchedule", null, initialValues);
@@ -3847,30 +3847,30 @@ public class GradeDatabase {
         ContentValues cv = new ContentValues();
 
         cv.put("title", s.getName());
-        cv.put("Description", s.d());
-        cv.put("location", s.h());
+        cv.put("Description", s.getDescription());
+        cv.put("location", s.getLocation());
         cv.put("isRemoved", 0);
 
-        cv.put("startTimeMonday", s.i());
-        cv.put("endTimeMonday", s.j());
+        cv.put("startTimeMonday", s.getStartTimeMonday());
+        cv.put("endTimeMonday", s.getEndTimeMonday());
 
-        cv.put("startTimeTuesday", s.k());
-        cv.put("endTimeTuesday", s.l());
+        cv.put("startTimeTuesday", s.getStartTimeTuesday());
+        cv.put("endTimeTuesday", s.getEndTimeTuesday());
 
-        cv.put("startTimeWednesday", s.m());
-        cv.put("endTimeWednesday", s.n());
+        cv.put("startTimeWednesday", s.getStartTimeWednesday());
+        cv.put("endTimeWednesday", s.getEndTimeWednesday());
 
-        cv.put("startTimeThursday", s.o());
-        cv.put("endTimeThursday", s.p());
+        cv.put("startTimeThursday", s.getStartTimeThursday());
+        cv.put("endTimeThursday", s.getEndTimeThursday());
 
-        cv.put("startTimeFriday", s.q());
-        cv.put("endTimeFriday", s.r());
+        cv.put("startTimeFriday", s.getStartTimeFriday());
+        cv.put("endTimeFriday", s.getEndTimeFriday());
 
-        cv.put("startTimeSaturday", s.s());
-        cv.put("endTimeSaturday", s.t());
+        cv.put("startTimeSaturday", s.getStartTimeSaturday());
+        cv.put("endTimeSaturday", s.getEndTimeSaturday());
 
-        cv.put("startTimeSunday", s.u());
-        cv.put("endTimeSunday", s.v());
+        cv.put("startTimeSunday", s.getStartTimeSunday());
+        cv.put("endTimeSunday", s.getEndTimeSunday());
 
         synchronized (lock) {
         return database.update("CourseSchedule", cv, "_id = ?", new String[] {Long.toString(id)});

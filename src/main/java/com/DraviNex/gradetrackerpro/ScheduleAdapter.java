@@ -105,7 +105,7 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
 
             /************  Set Model values in Holder elements ***********/
             holder.titleView.setText(currentItem.getName());
-            holder.shortDaysView.setText(currentItem.a(activity));
+            holder.shortDaysView.setText(currentItem.getShortDays(activity));
 
 
             // A new listener per bind keeps the click tied to the current position rather than the

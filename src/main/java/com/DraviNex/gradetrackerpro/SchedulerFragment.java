@@ -314,7 +314,7 @@ public class SchedulerFragment extends Fragment
     @Override
     public void onEventClick(CalendarEvent event, RectF eventRect) {
         if(event instanceof CourseScheduleEvent){
-            long thisCourseId = ((CourseScheduleEvent) event).b();
+            long thisCourseId = ((CourseScheduleEvent) event).getCourseId();
             // Only events tied to a real course id (greater than zero) open the schedule dialog;
             // others are ignored.
             if(thisCourseId > 0){

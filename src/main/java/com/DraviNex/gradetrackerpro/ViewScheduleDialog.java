@@ -73,7 +73,7 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getActivity(), Activity_EditCourse.class);
-                intent.putExtra("com.draviNex.gradetrackerpro.Activity_Course.COURSE_ID", ViewScheduleDialog.event.b());
+                intent.putExtra("com.draviNex.gradetrackerpro.Activity_Course.COURSE_ID", ViewScheduleDialog.event.getCourseId());
                 intent.putExtra("com.draviNex.gradetrackerpro.Activity_Course.STRT_EDT_CRSE_PG", 3);
 
                 startActivity(intent);
@@ -153,86 +153,86 @@ public class ViewScheduleDialog extends android.support.v4.app.DialogFragment {
 
         titleText.setText(event.getName());
         dbHelper.open();
-        courseTitle = dbHelper.getCourseTitle(event.b());
+        courseTitle = dbHelper.getCourseTitle(event.getCourseId());
         dbHelper.close();
         courseTitleText.setText(courseTitle);
-        locationText.setText(event.h());
-        descriptionText.setText(event.d());
+        locationText.setText(event.getLocation());
+        descriptionText.setText(event.getDescription());
     }
 
     private void showTimes()
     {
-        if (event.i() != null)
+        if (event.getStartTimeMonday() != null)
         {
             mondayLayout.setVisibility(View.VISIBLE);
-            mondayStartText.setText(CourseScheduleEvent.a(event.i()));
-            mondayEndText.setText(CourseScheduleEvent.a(event.j()));
+            mondayStartText.setText(CourseScheduleEvent.formatTime(event.getStartTimeMonday()));
+            mondayEndText.setText(CourseScheduleEvent.formatTime(event.getEndTimeMonday()));
         }
         else
         {
            mondayLayout.setVisibility(View.GONE);
         }
 
-        if (event.k() != null)
+        if (event.getStartTimeTuesday() != null)
         {
             tuesdayLayout.setVisibility(View.VISIBLE);
-            tuesdayStartText.setText(CourseScheduleEvent.a(event.k()));
-            tuesdayEndText.setText(CourseScheduleEvent.a(event.l()));
+            tuesdayStartText.setText(CourseScheduleEvent.formatTime(event.getStartTimeTuesday()));
+            tuesdayEndText.setText(CourseScheduleEvent.formatTime(event.getEndTimeTuesday()));
         }
         else
         {
             tuesdayLayout.setVisibility(View.GONE);
         }
 
-        if (event.m() != null)
+        if (event.getStartTimeWednesday() != null)
         {
             wednesdayLayout.setVisibility(View.VISIBLE);
-            wednesdayStartText.setText(CourseScheduleEvent.a(event.m()));
-            wednesdayEndText.setText(CourseScheduleEvent.a(event.n()));
+            wednesdayStartText.setText(CourseScheduleEvent.formatTime(event.getStartTimeWednesday()));
+            wednesdayEndText.setText(CourseScheduleEvent.formatTime(event.getEndTimeWednesday()));
         }
         else
         {
             wednesdayLayout.setVisibility(View.GONE);
         }
 
-        if (event.o() != null)
+        if (event.getStartTimeThursday() != null)
         {
             thursdayLayout.setVisibility(View.VISIBLE);
-            thursdayStartText.setText(CourseScheduleEvent.a(event.o()));
-            thursdayEndText.setText(CourseScheduleEvent.a(event.p()));
+            thursdayStartText.setText(CourseScheduleEvent.formatTime(event.getStartTimeThursday()));
+            thursdayEndText.setText(CourseScheduleEvent.formatTime(event.getEndTimeThursday()));
         }
         else
         {
             thursdayLayout.setVisibility(View.GONE);
         }
 
-        if (event.q() != null)
+        if (event.getStartTimeFriday() != null)
         {
             fridayLayout.setVisibility(View.VISIBLE);
-            fridayStartText.setText(CourseScheduleEvent.a(event.q()));
-            fridayEndText.setText(CourseScheduleEvent.a(event.r()));
+            fridayStartText.setText(CourseScheduleEvent.formatTime(event.getStartTimeFriday()));
+            fridayEndText.setText(CourseScheduleEvent.formatTime(event.getEndTimeFriday()));
         }
         else
         {
             fridayLayout.setVisibility(View.GONE);
         }
 
-        if (event.s() != null)
+        if (event.getStartTimeSaturday() != null)
         {
             saturdayLayout.setVisibility(View.VISIBLE);
-            saturdayStartText.setText(CourseScheduleEvent.a(event.s()));
-            saturdayEndText.setText(CourseScheduleEvent.a(event.t()));
+            saturdayStartText.setText(CourseScheduleEvent.formatTime(event.getStartTimeSaturday()));
+            saturdayEndText.setText(CourseScheduleEvent.formatTime(event.getEndTimeSaturday()));
         }
         else
         {
             saturdayLayout.setVisibility(View.GONE);
         }
 
-        if (event.u() != null)
+        if (event.getStartTimeSunday() != null)
         {
             sundayLayout.setVisibility(View.VISIBLE);
-            sundayStartText.setText(CourseScheduleEvent.a(event.u()));
-            sundayEndText.setText(CourseScheduleEvent.a(event.v()));
+            sundayStartText.setText(CourseScheduleEvent.formatTime(event.getStartTimeSunday()));
+            sundayEndText.setText(CourseScheduleEvent.formatTime(event.getEndTimeSunday()));
         }
         else
         {

@@ -75,17 +75,17 @@ public class CourseScheduleEvent extends CalendarEvent {
     }
 
     /** The semester id. */
-    public int a() {
+    public int getSemesterId() {
         return semesterId;
     }
 
     /** Sets the semester id. */
-    public void a(int semesterId) {
+    public void setSemesterId(int semesterId) {
         this.semesterId = semesterId;
     }
 
     /** The meeting days, short, e.g. "Mon Wed Fri". */
-    public String a(Context context) {
+    public String getShortDays(Context context) {
         String[] names = new DateFormatSymbols(Locale.getDefault()).getShortWeekdays();
         int[] days = { Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY,
                 Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY };
@@ -100,7 +100,7 @@ public class CourseScheduleEvent extends CalendarEvent {
     }
 
     /** A time for display, e.g. "14:30" gives "2:30 PM"; null stays null. */
-    public static String a(String time) {
+    public static String formatTime(String time) {
         if (time == null) return null;
         try {
             Date date = new SimpleDateFormat("H:mm", Locale.US).parse(time);
@@ -112,92 +112,92 @@ public class CourseScheduleEvent extends CalendarEvent {
     }
 
     /** The course id. */
-    public int b() {
+    public int getCourseId() {
         return courseId;
     }
 
     /** Sets the course id. */
-    public void b(int courseId) {
+    public void setCourseId(int courseId) {
         this.courseId = courseId;
     }
 
     /** The description. */
-    public String d() {
+    public String getDescription() {
         return description;
     }
 
     /** The location. */
-    public String h() {
+    public String getLocation() {
         return location;
     }
 
     /** Monday start. */
-    public String i() {
+    public String getStartTimeMonday() {
         return times[0];
     }
 
     /** Monday end. */
-    public String j() {
+    public String getEndTimeMonday() {
         return times[1];
     }
 
     /** Tuesday start. */
-    public String k() {
+    public String getStartTimeTuesday() {
         return times[2];
     }
 
     /** Tuesday end. */
-    public String l() {
+    public String getEndTimeTuesday() {
         return times[3];
     }
 
     /** Wednesday start. */
-    public String m() {
+    public String getStartTimeWednesday() {
         return times[4];
     }
 
     /** Wednesday end. */
-    public String n() {
+    public String getEndTimeWednesday() {
         return times[5];
     }
 
     /** Thursday start. */
-    public String o() {
+    public String getStartTimeThursday() {
         return times[6];
     }
 
     /** Thursday end. */
-    public String p() {
+    public String getEndTimeThursday() {
         return times[7];
     }
 
     /** Friday start. */
-    public String q() {
+    public String getStartTimeFriday() {
         return times[8];
     }
 
     /** Friday end. */
-    public String r() {
+    public String getEndTimeFriday() {
         return times[9];
     }
 
     /** Saturday start. */
-    public String s() {
+    public String getStartTimeSaturday() {
         return times[10];
     }
 
     /** Saturday end. */
-    public String t() {
+    public String getEndTimeSaturday() {
         return times[11];
     }
 
     /** Sunday start. */
-    public String u() {
+    public String getStartTimeSunday() {
         return times[12];
     }
 
     /** Sunday end. */
-    public String v() {
+    public String getEndTimeSunday() {
         return times[13];
     }
 

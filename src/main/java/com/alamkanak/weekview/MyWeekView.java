@@ -135,7 +135,7 @@ public class MyWeekView extends WeekView {
             List<ShownEvent> events = new ArrayList<>();
             if (monthChangeListener != null) {
                 for (CourseScheduleEvent meeting : monthChangeListener.onMonthChange(newYear, newMonth)) {
-                    events.add(new ShownEvent(meeting, meeting.h()));
+                    events.add(new ShownEvent(meeting, meeting.getLocation()));
                 }
             }
             if (gradeMonthChangeListener != null) {

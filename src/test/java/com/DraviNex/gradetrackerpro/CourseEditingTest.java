@@ -91,8 +91,8 @@ public class CourseEditingTest {
         assertEquals(25.0, categories.get(1).getScore(), 0.001);
         assertEquals(1, times.size());
         assertEquals("Biology", times.get(0).getName());
-        assertEquals("Biology", times.get(0).h()); // location default: the course name
-        assertEquals("09:00", times.get(0).i());
+        assertEquals("Biology", times.get(0).getLocation()); // location default: the course name
+        assertEquals("09:00", times.get(0).getStartTimeMonday());
 
         // Back on the main screen, the Grades tab lists the new course.
         main.pause().stop().restart().start().resume();
@@ -144,7 +144,7 @@ public class CourseEditingTest {
         assertEquals("Homework", categories.get(2).getTitle());
         assertEquals(10.0, categories.get(2).getScore(), 0.001);
         assertEquals(1, times.size());
-        assertEquals("11:00", times.get(0).j());
+        assertEquals("11:00", times.get(0).getEndTimeMonday());
 
         // Back on the course screen, its title is the new name.
         courseScreen.pause().stop().restart().start().resume();
@@ -208,8 +208,8 @@ public class CourseEditingTest {
         db.insertCategory(id, "Labs", 40, 400, false);
         CourseScheduleEvent monday = new CourseScheduleEvent("Chemistry", "", "Lab 1", "09:00", "10:00",
                 null, null, null, null, null, null, null, null, null, null, null, null);
-        monday.a(semester.getIndex());
-        monday.b(id);
+        monday.setSemesterId(semester.getIndex());
+        monday.setCourseId(id);
         db.addCourseSchedule(monday);
         db.close();
         return id;
