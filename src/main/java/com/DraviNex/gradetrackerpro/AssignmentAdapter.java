@@ -124,7 +124,7 @@ public class AssignmentAdapter extends BaseAdapter implements View.OnClickListen
             dataHelper.open();
             String course = "";
             // Only a positive id is looked up; zero or negative leaves the course label blank.
-            int courseId = currentItem.d();
+            int courseId = currentItem.getCourseId();
             if (courseId > 0) {
                 course = dataHelper.getCourseTitle(courseId);
             }
@@ -134,8 +134,8 @@ public class AssignmentAdapter extends BaseAdapter implements View.OnClickListen
 
             /************  Set Model values in Holder elements ***********/
             holder.courseView.setText(course);
-            holder.titleView.setText(currentItem.a());
-            holder.dateView.setText(currentItem.n());
+            holder.titleView.setText(currentItem.getName());
+            holder.dateView.setText(currentItem.getDueDateText());
             holder.courseView.setVisibility(View.VISIBLE);
             int colorValue = currentItem.getColor();
 
@@ -144,21 +144,21 @@ public class AssignmentAdapter extends BaseAdapter implements View.OnClickListen
                 colorValue = PremiumChecker.freeTierColor;
 
             holder.colorTab.setBackgroundColor(colorValue);
-            holder.completeView.setText(currentItem.a(activity));
-            if (currentItem.k()) {
+            holder.completeView.setText(currentItem.getCompleteText(activity));
+            if (currentItem.isComplete()) {
                 holder.completeView.setTextColor(Utilities.Colors.green);
             } else {
                 holder.completeView.setTextColor(Color.RED);
             }
             // A null or non-positive grade id means no grade is linked, so the label is hidden
             // rather than looked up.
-            if (currentItem.f() == null || currentItem.f() <= 0) {
+            if (currentItem.getGradeId() == null || currentItem.getGradeId() <= 0) {
                 holder.gradeAddedView.setVisibility(View.GONE);
             } else {
                 //Open database to look up the grade label
                 dataHelper.open();
                 String grader = dataHelper.getGrade(
-                        currentItem.f()).
+                        currentItem.getGradeId()).
                         getPercentText();
                 dataHelper.close();
                 holder.gradeAddedView.setText(activity.getString(R.string.grade_w_colon) + grader);

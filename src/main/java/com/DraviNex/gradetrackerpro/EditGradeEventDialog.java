@@ -126,18 +126,18 @@ public class EditGradeEventDialog extends DialogFragment {
             gradeEventId = gradeEvent.getId();
 
             //gradeEvent has been set externally before this dialog was created with the data contained in the assignment to be edited
-            titleField.setText(gradeEvent.a());
+            titleField.setText(gradeEvent.getName());
             selectedColor = gradeEvent.getColor();
             // setSelection can throw for an out-of-range index, so the error is ignored and the
             // cursor stays where it was.
             try {
                 titleField.setSelection(titleField.getText().length());    //Show cursor at end of EditText
             } catch (IndexOutOfBoundsException ignored){}
-            dateField.setText(formatDisplayDate(gradeEvent.j()));
+            dateField.setText(formatDisplayDate(gradeEvent.getDateDue()));
             //Set the time if not null
-            if (gradeEvent.i() != null) {
+            if (gradeEvent.getTime() != null) {
                 //Set the time on the time picker dialog
-                int[] time = parseTime(gradeEvent.i());
+                int[] time = parseTime(gradeEvent.getTime());
                 timePicker.setCurrentHour(time[0]);
                 timePicker.setCurrentMinute(time[1]);
                 timeCheckBox.setChecked(true);
@@ -148,11 +148,11 @@ public class EditGradeEventDialog extends DialogFragment {
             if (selectedDate != null) dateField.setText(selectedDate.toDisplayString());
 
             //Pre-set the course and category selection spinners
-            if (gradeEvent.d() > 0) {
+            if (gradeEvent.getCourseId() > 0) {
 
                 //This grade event has an positive course ID, which indicates this is actually an assignment event
-                courseId = gradeEvent.d();
-                categoryId = gradeEvent.e();
+                courseId = gradeEvent.getCourseId();
+                categoryId = gradeEvent.getCategoryId();
                 //Set initially selected item in the spinner to the current course.
                 courseSpinnerIndex = 0;
                 for (int i = 0; i < courses.size(); i++ ) {
@@ -201,8 +201,8 @@ public class EditGradeEventDialog extends DialogFragment {
 
         //Populate notes field if gradeEvent descr isn't null
         try {
-            if (gradeEvent.h() != null) {
-                notesField.setText(gradeEvent.h());
+            if (gradeEvent.getDescription() != null) {
+                notesField.setText(gradeEvent.getDescription());
             }
         } catch (RuntimeException r) {
             Utilities.logError("edtAsgnSetDescr", r);
@@ -233,7 +233,7 @@ public class EditGradeEventDialog extends DialogFragment {
         updateTimePickerVisibility();
 
         //Spinners are only needed for assignment events
-        if (gradeEvent.d() > 0) setupSpinners();
+        if (gradeEvent.getCourseId() > 0) setupSpinners();
 
         setupListeners();
 
@@ -271,7 +271,7 @@ public class EditGradeEventDialog extends DialogFragment {
 
                                     //If this is an assignment event (meaning its course ID > 0), check
                                     //to see if this new date is within the assignment's date range
-                                    if (gradeEvent.d() > 0) {
+                                    if (gradeEvent.getCourseId() > 0) {
                                         saveIfInRange();
                                     } else {
                                         //Just save it
@@ -279,7 +279,7 @@ public class EditGradeEventDialog extends DialogFragment {
                                         dismiss();
                                     }
                                 } else {
-                                    if (gradeEvent.d() > 0) {
+                                    if (gradeEvent.getCourseId() > 0) {
                                         Toast.makeText(getActivity(), R.string.toast_invalid_assignment_info, Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(getActivity(), R.string.enter_valid_title, Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class EditGradeEventDialog extends DialogFragment {
      * shown and the labels switch to task wording.
      */
     private void updateViewsForMode() {
-        if (gradeEvent.d() > 0) {  //Locked assignment
+        if (gradeEvent.getCourseId() > 0) {  //Locked assignment
             courseLayout.setVisibility(View.VISIBLE);
             categoryLayout.setVisibility(View.VISIBLE);
             colorLayout.setVisibility(View.INVISIBLE);
@@ -498,7 +498,7 @@ public class EditGradeEventDialog extends DialogFragment {
             public boolean onLongClick(View v) {
                 // Grouped events go to the group delete dialog, which lets the user choose between
                 // the group and the single event. Ungrouped events get a plain confirmation.
-                if (gradeEvent.g() != null && gradeEvent.g() > 0) {     //Are we deleting a whole group or just this event?
+                if (gradeEvent.getGroupId() != null && gradeEvent.getGroupId() > 0) {     //Are we deleting a whole group or just this event?
                     // Delete the whole group that this event belongs to
                     DialogFragment confirmRemoveFragment = new DeleteGroupConfirmDialog();
                     DeleteGroupConfirmDialog.setGradeEvent(gradeEvent);
@@ -569,7 +569,7 @@ public class EditGradeEventDialog extends DialogFragment {
     public void validateInput() {
         inputValid = true;
 
-        if (gradeEvent.d() > 0) {  //If we're dealing with assignment-grade event
+        if (gradeEvent.getCourseId() > 0) {  //If we're dealing with assignment-grade event
             // In assignment mode a course, a category and a title are all required. In task mode
             // only a non-empty title is required.
             if (courseId < 0 || categoryId < 0 || titleField.length() == 0) {
@@ -655,7 +655,7 @@ public class EditGradeEventDialog extends DialogFragment {
         // When d() is positive the color is taken from gradeEvent and the user's pick is ignored.
         // Only in task mode is selectedColor saved, and in that mode the course and category are
         // saved as null.
-        if (gradeEvent.d() > 0) {    //This is an assignment grade event, NOT a task!
+        if (gradeEvent.getCourseId() > 0) {    //This is an assignment grade event, NOT a task!
             saveCourseId = courseId;
             saveCategoryId = categoryId;
             saveColor = gradeEvent.getColor();
@@ -679,10 +679,10 @@ public class EditGradeEventDialog extends DialogFragment {
         Calendar pickedDate = Utilities.parseDate(selectedDate);
 
         //Is this grade event associated with any group? If so, let the user choose whether to update the whole group
-        if (gradeEvent.g() != null && gradeEvent.g() > 0) {
+        if (gradeEvent.getGroupId() != null && gradeEvent.getGroupId() > 0) {
 
             //Days between the group's reference date and the picked date
-            int dayOffsetBetweenEvents = daysBetween(Utilities.parseDate(gradeEvent.j()), pickedDate);
+            int dayOffsetBetweenEvents = daysBetween(Utilities.parseDate(gradeEvent.getDateDue()), pickedDate);
 
             //Close the database before showing the confirmation dialog
             db.close();
@@ -786,7 +786,7 @@ public class EditGradeEventDialog extends DialogFragment {
     }
 
     public void initSelectedDate() {
-        Calendar c = Utilities.parseDate(gradeEvent.j());
+        Calendar c = Utilities.parseDate(gradeEvent.getDateDue());
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
@@ -915,7 +915,7 @@ public class EditGradeEventDialog extends DialogFragment {
                     //Update all events in group if the user desired, else just this one
                     if (repeatCheckBox.isChecked()) {
                         db.open();
-                        db.updateGradeEventGroup(gradeEvent.g(), termId, courseId, categoryId,
+                        db.updateGradeEventGroup(gradeEvent.getGroupId(), termId, courseId, categoryId,
                                 title, notes, timeText, dayOffset, color);
                         db.close();
                     } else {
@@ -1000,7 +1000,7 @@ public class EditGradeEventDialog extends DialogFragment {
             repeatCheckBox = (CheckBox) dialogView.findViewById(R.id.cb_remove_repeated_events);
             builder.setView(dialogView);
             // The title follows the mode, but the same checkbox choice applies in both.
-            if (gradeEvent.d() > 0) {   //Assignment
+            if (gradeEvent.getCourseId() > 0) {   //Assignment
                 builder.setTitle(R.string.confirm_remove_assignment_group_title);
             } else {    //Task grade event
                 builder.setTitle(R.string.confirm_remove_task_group_title);
@@ -1015,7 +1015,7 @@ public class EditGradeEventDialog extends DialogFragment {
                     //Delete all events in group if the user desired, else just this one
                     if (repeatCheckBox.isChecked()) {
                         db.open();
-                        db.removeGradeEventGroup((long) gradeEvent.g().intValue());
+                        db.removeGradeEventGroup((long) gradeEvent.getGroupId().intValue());
                         db.close();
                     } else {
                         db.open();
@@ -1091,7 +1091,7 @@ public class EditGradeEventDialog extends DialogFragment {
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            if (gradeEvent.d() > 0) {   //Assignment
+            if (gradeEvent.getCourseId() > 0) {   //Assignment
                 builder.setMessage(R.string.confirm_remove_assignment_message)
                         .setTitle(R.string.confirm_remove_assignment_title);
             } else {    //Task grade event
@@ -1102,7 +1102,7 @@ public class EditGradeEventDialog extends DialogFragment {
             builder.setPositiveButton(getActivity().getString(R.string.btn_label_delete), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The toast wording follows the mode. Only this one event is removed.
-                    if (gradeEvent.d() > 0) {   //Assignment
+                    if (gradeEvent.getCourseId() > 0) {   //Assignment
                         Toast.makeText(getActivity(), getActivity().getString(R.string.toast_goodbye_assignment), Toast.LENGTH_SHORT).show();
                     } else {    //Task grade event
                         Toast.makeText(getActivity(), getActivity().getString(R.string.toast_goodbye_task), Toast.LENGTH_SHORT).show();

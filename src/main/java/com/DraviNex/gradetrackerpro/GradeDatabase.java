@@ -3306,8 +3306,8 @@ public class GradeDatabase {
 			for (GradeEvent event : gradeEvents) {
 				// Shifts the calendar held by the loaded event object, then writes the new date
 				// back to the database.
-				event.w().add(GregorianCalendar.DAY_OF_MONTH, daysPast);
-				String dateDue = Utilities.formatDate(event.w());
+				event.getStartTime().add(GregorianCalendar.DAY_OF_MONTH, daysPast);
+				String dateDue = Utilities.formatDate(event.getStartTime());
 				
 				ContentValues values = new ContentValues();
 				values.put("semesterId", semesterId);

@@ -41,8 +41,8 @@ public class TasksFragment extends Fragment implements Refreshable {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
                 GradeEvent event = getItem(position);
-                ((TextView) row.findViewById(android.R.id.text1)).setText(event.a());
-                ((TextView) row.findViewById(android.R.id.text2)).setText(event.n() + " - " + event.a(getContext()));
+                ((TextView) row.findViewById(android.R.id.text1)).setText(event.getName());
+                ((TextView) row.findViewById(android.R.id.text2)).setText(event.getDueDateText() + " - " + event.getCompleteText(getContext()));
                 return row;
             }
         };

@@ -69,7 +69,7 @@ public class ViewGradeEventDialog extends DialogFragment
         }
         else if (gradeEvent != null)
         {
-            completeCheckBox.setChecked(gradeEvent.k());
+            completeCheckBox.setChecked(gradeEvent.isComplete());
             gradeEventId = gradeEvent.getId();
         }
 
@@ -252,10 +252,10 @@ public class ViewGradeEventDialog extends DialogFragment
 
         // A positive course id marks an assignment; zero or negative means a plain task with no
         // course, category or grade.
-        if(gradeEvent.d() > 0)
+        if(gradeEvent.getCourseId() > 0)
         {
-            courseName = database.getCourseTitle(gradeEvent.d());
-            categoryName = database.getCategoryName(gradeEvent.e());
+            courseName = database.getCourseTitle(gradeEvent.getCourseId());
+            categoryName = database.getCategoryName(gradeEvent.getCategoryId());
             promptView.setText(R.string.view_assignment_dialog_title);
         }
         else
@@ -263,14 +263,14 @@ public class ViewGradeEventDialog extends DialogFragment
 
         // f() may be null or non-positive when no grade has been entered yet, leaving
         // associatedGrade null.
-        if(gradeEvent.f() != null && gradeEvent.f() > 0)
+        if(gradeEvent.getGradeId() != null && gradeEvent.getGradeId() > 0)
         {
-            associatedGrade = database.getGrade(gradeEvent.f());
+            associatedGrade = database.getGrade(gradeEvent.getGradeId());
         }
 
         database.close();
 
-        titleView.setText(gradeEvent.a());
+        titleView.setText(gradeEvent.getName());
 
         // is there data for course and category?
         if(courseName != null && categoryName != null)
@@ -292,15 +292,15 @@ public class ViewGradeEventDialog extends DialogFragment
         dueDateView.setText(theDateTime);
 
         // h() must not be null here; whitespace-only descriptions are treated as empty and hidden.
-        if(gradeEvent.h().trim().length() > 0)
+        if(gradeEvent.getDescription().trim().length() > 0)
         {
             descriptionView.setVisibility(View.VISIBLE);
-            descriptionView.setText(gradeEvent.h());
+            descriptionView.setText(gradeEvent.getDescription());
         }
         else
             descriptionView.setVisibility(View.GONE);
 
-        if(gradeEvent.d() > 0)
+        if(gradeEvent.getCourseId() > 0)
         {
             if(associatedGrade != null)
             {
@@ -446,8 +446,8 @@ public class ViewGradeEventDialog extends DialogFragment
         AddGradeDialog gradeDialog = new AddGradeDialog();
 
         database.open();
-        Assignment course = database.getCourse(gradeEvent.d());
-        Grade2 category = database.getCategory(gradeEvent.e());
+        Assignment course = database.getCourse(gradeEvent.getCourseId());
+        Grade2 category = database.getCategory(gradeEvent.getCategoryId());
         database.close();
 
         // course and category are dereferenced without checks, so this only works for assignments
@@ -460,7 +460,7 @@ public class ViewGradeEventDialog extends DialogFragment
             // The static selected date is cleared first so a date left from an earlier add-grade
             // dialog does not override the preset.
             AddGradeDialog.selectedDate = null;
-            gradeDialog.setPresetDate(Utilities.parseDate(gradeEvent.j()));
+            gradeDialog.setPresetDate(Utilities.parseDate(gradeEvent.getDateDue()));
         }
         catch(Exception ex)
         {
@@ -507,13 +507,13 @@ public class ViewGradeEventDialog extends DialogFragment
 
         database.open();
 
-        Assignment course = database.getCourse(gradeEvent.d());
-        Grade2 category = database.getCategory(gradeEvent.e());
-        Grade grade = database.getGrade(gradeEvent.f());
+        Assignment course = database.getCourse(gradeEvent.getCourseId());
+        Grade2 category = database.getCategory(gradeEvent.getCategoryId());
+        Grade grade = database.getGrade(gradeEvent.getGradeId());
 
         database.close();
 
-        EditGradeDialog.setGradeId(gradeEvent.f());
+        EditGradeDialog.setGradeId(gradeEvent.getGradeId());
         editGradeDialog.courseName = course.getName();
         editGradeDialog.semesterName = course.getScaleName();
         editGradeDialog.categoryName = category.getTitle();
@@ -554,12 +554,12 @@ public class ViewGradeEventDialog extends DialogFragment
 
         // get the course of the grade event so its name can be passed to the edit dialog
         database.open();
-        Assignment course = database.getCourse(gradeEvent.d());
+        Assignment course = database.getCourse(gradeEvent.getCourseId());
         database.close();
 
         // Calendar.MONTH is zero-based, so a June due date is passed as month 5; CalendarDate
         // receives that value unchanged.
-        EditGradeEventDialog.selectedDate = new CalendarDate(gradeEvent.w().get(Calendar.YEAR), gradeEvent.w().get(Calendar.MONTH), gradeEvent.w().get(Calendar.DATE));
+        EditGradeEventDialog.selectedDate = new CalendarDate(gradeEvent.getStartTime().get(Calendar.YEAR), gradeEvent.getStartTime().get(Calendar.MONTH), gradeEvent.getStartTime().get(Calendar.DATE));
 
         if(course != null)
         {
@@ -642,16 +642,16 @@ public class ViewGradeEventDialog extends DialogFragment
         String theTimesStr = "";
 
         // handle the date
-        String rawDate = gradeEvent.j();
+        String rawDate = gradeEvent.getDateDue();
 
         theDatesStr = formatDate(rawDate);
 
         // handle the time
         String rawTime = null;
 
-        if(gradeEvent.i() != null)
+        if(gradeEvent.getTime() != null)
         {
-            rawTime = gradeEvent.i();
+            rawTime = gradeEvent.getTime();
             theTimesStr = formatTime(rawTime);
         }
         // if there is no time

@@ -89,67 +89,57 @@ public class GradeEvent extends CalendarEvent {
         return calendar;
     }
 
-    /** The title. */
-    public String a() {
-        return getName();
-    }
-
     /** "Complete" or "Not complete". */
-    public String a(Context context) {
+    public String getCompleteText(Context context) {
         return context.getString(complete ? R.string.label_event_complete : R.string.label_event_not_complete);
     }
 
     /** The course id; 0 or less for a task. */
-    public int d() {
+    public int getCourseId() {
         return courseId;
     }
 
     /** The category id. */
-    public int e() {
+    public int getCategoryId() {
         return categoryId;
     }
 
     /** The id of the grade entered for it; 0 when there is none. */
-    public Integer f() {
+    public Integer getGradeId() {
         return gradeId;
     }
 
     /** The repeat group id; 0 when not repeated. */
-    public Integer g() {
+    public Integer getGroupId() {
         return groupId;
     }
 
     /** The description. */
-    public String h() {
+    public String getDescription() {
         return description;
     }
 
     /** The due time, HH:mm, or null. */
-    public String i() {
+    public String getTime() {
         return time;
     }
 
     /** The due date, yyyy-MM-dd. */
-    public String j() {
+    public String getDateDue() {
         return dateDue;
     }
 
     /** Whether it is complete. */
-    public boolean k() {
+    public boolean isComplete() {
         return complete;
     }
 
     /** The due date for lists, e.g. "Tue, 3/10/2015" or "Tue, 3/10/2015, 5:00 PM". */
-    public String n() {
-        String text = new SimpleDateFormat("EEE, M/d/yyyy", Locale.getDefault()).format(w().getTime());
+    public String getDueDateText() {
+        String text = new SimpleDateFormat("EEE, M/d/yyyy", Locale.getDefault()).format(getStartTime().getTime());
         if (time != null) {
-            text += ", " + new SimpleDateFormat("h:mm aa", Locale.getDefault()).format(w().getTime());
+            text += ", " + new SimpleDateFormat("h:mm aa", Locale.getDefault()).format(getStartTime().getTime());
         }
         return text;
-    }
-
-    /** The due date and time; the Calendar itself, so changing it moves the event. */
-    public Calendar w() {
-        return getStartTime();
     }
 }

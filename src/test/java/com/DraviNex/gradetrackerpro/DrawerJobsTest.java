@@ -227,7 +227,7 @@ public class DrawerJobsTest {
         assertEquals(main.getString(R.string.courses_moved), toast());
         assertEquals(spring, (int) db.getCurrentSemester().getIndex());
         assertEquals(1, db.countCoursesInSemester(spring));
-        assertEquals("Quiz", db.getGradeEventsForMonth(2026, 12).get(0).a());
+        assertEquals("Quiz", db.getGradeEventsForMonth(2026, 12).get(0).getName());
         assertEquals("Spring 2027", text(main, R.id.tv_semester_name));
     }
 
@@ -262,7 +262,7 @@ public class DrawerJobsTest {
         assertTrue(db.getGradeEventsForMonth(2026, 12).isEmpty());
         db.setCurrentSemester(spring);
         assertEquals(1, db.getCourseSchedules().size());
-        assertEquals("Quiz", db.getGradeEventsForMonth(2026, 12).get(0).a());
+        assertEquals("Quiz", db.getGradeEventsForMonth(2026, 12).get(0).getName());
     }
 
     // J11

@@ -236,12 +236,12 @@ public class ScheduleTest {
         List<GradeEvent> weekly = db.getGradeEventsByGroup(db.getNextGroupId() - 1);
         db.close();
         assertEquals(89, weekly.size());
-        assertEquals(date(2), weekly.get(0).j());
-        assertEquals(date(9), weekly.get(1).j());
-        assertEquals("Read chapter 3", weekly.get(0).a());
-        assertEquals("18:15", weekly.get(0).i());
+        assertEquals(date(2), weekly.get(0).getDateDue());
+        assertEquals(date(9), weekly.get(1).getDateDue());
+        assertEquals("Read chapter 3", weekly.get(0).getName());
+        assertEquals("18:15", weekly.get(0).getTime());
         assertEquals(Utilities.chartColors[2], weekly.get(0).getColor());
-        assertEquals(0, weekly.get(0).d());
+        assertEquals(0, weekly.get(0).getCourseId());
         weekView.goToHour(17);
         draw(weekView);
         assertNotNull(blockOf(weekView, "Read chapter 3"));
@@ -261,7 +261,7 @@ public class ScheduleTest {
         AppSteps.click(view.findViewById(R.id.cb_complete));
         tapButton(view, DialogInterface.BUTTON_POSITIVE);
         db.open();
-        assertTrue(db.getGradeEventById(todayId).k());
+        assertTrue(db.getGradeEventById(todayId).isComplete());
         db.close();
 
         Dialog edit = editFromBlock(main, weekView, block);
@@ -271,8 +271,8 @@ public class ScheduleTest {
         Dialog confirm = shownDialog(main, "editGradeEventGROUPFrag");
         AppSteps.click(confirm.findViewById(R.id.cb_edit_repeated_events));
         tapButton(confirm, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Lab write-up", group(group).get(88).a());
-        assertEquals(date(7), group(group).get(0).j());
+        assertEquals("Lab write-up", group(group).get(88).getName());
+        assertEquals(date(7), group(group).get(0).getDateDue());
         draw(weekView);
         assertNotNull(blockOf(weekView, "Lab write-up"));
 
@@ -343,9 +343,9 @@ public class ScheduleTest {
         db.open();
         GradeEvent saved = db.getGradeEventById(1);
         db.close();
-        assertEquals("Lab 1", saved.a());
-        assertEquals(date(90), saved.j());
-        assertEquals(courseId, saved.d());
+        assertEquals("Lab 1", saved.getName());
+        assertEquals(date(90), saved.getDateDue());
+        assertEquals(courseId, saved.getCourseId());
     }
 
     /** Opens the tasks page and the editor of its first event. */
@@ -371,7 +371,7 @@ public class ScheduleTest {
         db.open();
         GradeEvent saved = db.getGradeEventById(event);
         db.close();
-        return Arrays.asList(saved.d(), saved.e());
+        return Arrays.asList(saved.getCourseId(), saved.getCategoryId());
     }
 
     private List<Integer> biologyLabs() {
@@ -404,7 +404,7 @@ public class ScheduleTest {
 
         tapButton(shownDialog(AppSteps.turn(screen), "TASK_MANAGE_EDIT_GRADE_DIALOG_TAG"), DialogInterface.BUTTON_POSITIVE);
         db.open();
-        assertEquals("Lab 1 report", db.getGradeEventById(lab).a());
+        assertEquals("Lab 1 report", db.getGradeEventById(lab).getName());
         db.close();
         assertEquals(labs, courseAndCategory(lab));
     }
@@ -447,7 +447,7 @@ public class ScheduleTest {
         AppSteps.idle();
         tapButton(shownDialog(restored, "TASK_MANAGE_EDIT_GRADE_DIALOG_TAG"), DialogInterface.BUTTON_POSITIVE);
         db.open();
-        assertEquals(date(5), db.getGradeEventById(id).j());
+        assertEquals(date(5), db.getGradeEventById(id).getDateDue());
         db.close();
     }
 }
