@@ -190,7 +190,7 @@ public class EditGradeEventDialog extends DialogFragment {
 
         // On restore the static gradeEvent may already be gone, so it is fetched again by the id
         // saved in the Bundle. The id stays usable because onSaveInstanceState stores
-        // gradeEvent.z().
+        // gradeEvent.getId().
         if (gradeEvent == null) {
             Utilities.logErrorWithMessage("edtAsgnSetDescr", new Exception("gradeEvent null"),
                     "gradeEvent was NULL, refetching from db");
@@ -319,7 +319,7 @@ public class EditGradeEventDialog extends DialogFragment {
     }
 
     /**
-     * When d() is positive the course and category rows are shown. Otherwise the color row is
+     * When getCourseId() is positive the course and category rows are shown. Otherwise the color row is
      * shown and the labels switch to task wording.
      */
     private void updateViewsForMode() {
@@ -652,7 +652,7 @@ public class EditGradeEventDialog extends DialogFragment {
         Integer saveCategoryId;
         int saveColor;
 
-        // When d() is positive the color is taken from gradeEvent and the user's pick is ignored.
+        // When getCourseId() is positive the color is taken from gradeEvent and the user's pick is ignored.
         // Only in task mode is selectedColor saved, and in that mode the course and category are
         // saved as null.
         if (gradeEvent.getCourseId() > 0) {    //This is an assignment grade event, NOT a task!

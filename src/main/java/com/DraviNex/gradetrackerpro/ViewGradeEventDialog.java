@@ -261,7 +261,7 @@ public class ViewGradeEventDialog extends DialogFragment
         else
             promptView.setText(R.string.view_task);
 
-        // f() may be null or non-positive when no grade has been entered yet, leaving
+        // getGradeId() may be null or non-positive when no grade has been entered yet, leaving
         // associatedGrade null.
         if(gradeEvent.getGradeId() != null && gradeEvent.getGradeId() > 0)
         {
@@ -291,7 +291,7 @@ public class ViewGradeEventDialog extends DialogFragment
 
         dueDateView.setText(theDateTime);
 
-        // h() must not be null here; whitespace-only descriptions are treated as empty and hidden.
+        // getDescription() must not be null here; whitespace-only descriptions are treated as empty and hidden.
         if(gradeEvent.getDescription().trim().length() > 0)
         {
             descriptionView.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class ViewGradeEventDialog extends DialogFragment
     } // end showAddGradeDialog()
 
     /**
-     * Requires an existing grade id in f(); it is passed both to the static setter and as the
+     * Requires an existing grade id in getGradeId(); it is passed both to the static setter and as the
      * loaded Grade.
      */
     public void showEditGradeDialog()
@@ -637,7 +637,7 @@ public class ViewGradeEventDialog extends DialogFragment
     // creates a date string, followed by the time if the grade event has one
     private String formatDateTime()
     {
-        // The date is always shown; the time is appended only when i() is not null.
+        // The date is always shown; the time is appended only when getTime() is not null.
         String theDatesStr = "";
         String theTimesStr = "";
 
