@@ -125,10 +125,10 @@ public class CourseFragment extends Fragment {
                 }
             }, 300);
 
-            AddScheduleDialog2.courseSchedule = courseList.get(listPos);
-            AddScheduleDialog2.editIndex = listPos;
-            AddScheduleDialog2.sourceFragment = instance;
-            new AddScheduleDialog2().show(getActivity().getSupportFragmentManager(), "AddCourseScheduleFrag");
+            EditScheduleDialog.courseSchedule = courseList.get(listPos);
+            EditScheduleDialog.editIndex = listPos;
+            EditScheduleDialog.sourceFragment = instance;
+            new EditScheduleDialog().show(getActivity().getSupportFragmentManager(), "AddCourseScheduleFrag");
         }
     }
 

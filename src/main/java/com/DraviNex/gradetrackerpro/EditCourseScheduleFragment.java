@@ -158,12 +158,12 @@ public class EditCourseScheduleFragment extends Fragment{
 
             Activity_EditCourse.changesSaved = false;
 
-            AddScheduleDialog2 scheduleEditDialog = new AddScheduleDialog2();
+            EditScheduleDialog scheduleEditDialog = new EditScheduleDialog();
             // The dialog edits this event object directly and uses editIndex to write it back into
             // the list.
-            AddScheduleDialog2.courseSchedule = scheduleEvents.get(listPos);
-            AddScheduleDialog2.editIndex = listPos;
-            AddScheduleDialog2.sourceFragment = instance;
+            EditScheduleDialog.courseSchedule = scheduleEvents.get(listPos);
+            EditScheduleDialog.editIndex = listPos;
+            EditScheduleDialog.sourceFragment = instance;
             scheduleEditDialog.show(getActivity().getSupportFragmentManager(), "EditCourseScheduleFrag"); // Append to parent
         }
 

@@ -34,7 +34,7 @@ import org.joda.time.LocalDate;
  * {@link #courseSchedule} before it was shown. This is useful for changing a course title or for
  * allowing a user to modify schedule times/locations easily.
  */
-public class AddScheduleDialog2 extends DialogFragment {
+public class EditScheduleDialog extends DialogFragment {
    /**
     * Start and end time inputs for each day of week.
     */
@@ -307,7 +307,7 @@ public class AddScheduleDialog2 extends DialogFragment {
             // Reset source
             sourceFragment = null;
             // close
-            AddScheduleDialog2.this.dismiss();
+            EditScheduleDialog.this.dismiss();
          }
       });
       // Setup remove button
@@ -396,7 +396,7 @@ public class AddScheduleDialog2 extends DialogFragment {
                            // Clean up fields
                            sourceFragment = null;
                            // Get rid of the dialog
-                           AddScheduleDialog2.this.dismiss();
+                           EditScheduleDialog.this.dismiss();
                         }
                      }
                   });
@@ -497,9 +497,9 @@ public class AddScheduleDialog2 extends DialogFragment {
                                                                        saturdayStart, saturdayEnd,
                                                                        sundayStart, sundayEnd);
       // Carry over the id of the edited item
-      courseSchedule.setId(AddScheduleDialog2.courseSchedule.getId());
+      courseSchedule.setId(EditScheduleDialog.courseSchedule.getId());
       // Reset course schedule
-      AddScheduleDialog2.courseSchedule = null;
+      EditScheduleDialog.courseSchedule = null;
 
       try {
          // The new object replaces the item at editIndex; the list size does not change. An
