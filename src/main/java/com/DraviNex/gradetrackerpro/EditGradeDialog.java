@@ -478,9 +478,9 @@ public class EditGradeDialog extends DialogFragment {
 
                 // Display dialog to make sure that this is what the user wants to do!
                 DeleteGradeDialog newFragment = new DeleteGradeDialog();
-                ((DeleteGradeDialog) newFragment).setEditDialog(dialog);
-                ((DeleteGradeDialog) newFragment).setGroupPos(groupPos);
-                ((DeleteGradeDialog) newFragment).setChildPos(childPos);
+                newFragment.setEditDialog(dialog);
+                newFragment.setGroupPos(groupPos);
+                newFragment.setChildPos(childPos);
 
                 newFragment.show(getActivity().getSupportFragmentManager(), "deleteFrag");
                 return true;

@@ -91,7 +91,7 @@ public class SchedulerFragment extends Fragment
 
         rootView = inflater.inflate(R.layout.fragment_scheduler, container, false);
 
-        blockingView = (View) rootView.findViewById(R.id.blocking_view);
+        blockingView = rootView.findViewById(R.id.blocking_view);
         blockingView.setVisibility(View.GONE);
         loadingView = (TextView) rootView.findViewById(R.id.tv_loading_view);
         loadingView.setVisibility(View.GONE);
