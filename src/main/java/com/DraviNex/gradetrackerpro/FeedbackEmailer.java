@@ -120,9 +120,9 @@ public class FeedbackEmailer
         // 241 marks a request made with a log and 240 one made without, so whoever handles the
         // result can tell them apart.
         if (logRequested)
-            context.requestWriteStoragePermission(241);
+            context.requestWriteStoragePermission(GradeTrackerBaseActivity.REQUEST_FEEDBACK_WITH_LOG);
         else
-            context.requestWriteStoragePermission(240);
+            context.requestWriteStoragePermission(GradeTrackerBaseActivity.REQUEST_FEEDBACK);
     }
 
     /**
