@@ -104,8 +104,8 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
             currentItem = (com.alamkanak.weekview.CourseScheduleEvent) items.get(position);
 
             /************  Set Model values in Holder elements ***********/
-            holder.titleView.setText(currentItem.b_());
-            holder.shortDaysView.setText(currentItem.a(activity));
+            holder.titleView.setText(currentItem.getName());
+            holder.shortDaysView.setText(currentItem.getShortDays(activity));
 
 
             // A new listener per bind keeps the click tied to the current position rather than the

@@ -91,7 +91,7 @@ public class SchedulerFragment extends Fragment
 
         rootView = inflater.inflate(R.layout.fragment_scheduler, container, false);
 
-        blockingView = (View) rootView.findViewById(R.id.blocking_view);
+        blockingView = rootView.findViewById(R.id.blocking_view);
         blockingView.setVisibility(View.GONE);
         loadingView = (TextView) rootView.findViewById(R.id.tv_loading_view);
         loadingView.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class SchedulerFragment extends Fragment
     @Override
     public void onEventClick(CalendarEvent event, RectF eventRect) {
         if(event instanceof CourseScheduleEvent){
-            long thisCourseId = ((CourseScheduleEvent) event).b();
+            long thisCourseId = ((CourseScheduleEvent) event).getCourseId();
             // Only events tied to a real course id (greater than zero) open the schedule dialog;
             // others are ignored.
             if(thisCourseId > 0){
