@@ -29,18 +29,17 @@ public class MoveCourseDialog extends android.support.v4.app.DialogFragment {
     GradeDatabase db;
 
     // Stored Values
-    long courseId = -1;
+    long semesterId = -1;
     long targetSemesterId = -1;
-    int semesterId = -1;
+    int courseId = -1;
     ArrayList<Semester> semesters = new ArrayList<>();
     ArrayAdapter<Semester> semesterAdapter = null;
 
-    // The body reads the field semesterId as the course's id and courseId as its semester's id.
     public void setSemesterId(long readSemesterId) {
-        courseId = readSemesterId;
+        semesterId = readSemesterId;
     }
     public void setCourseId(long readCourseId) {
-        semesterId = (int) readCourseId;
+        courseId = (int) readCourseId;
     }
 
     @Override
@@ -51,7 +50,7 @@ public class MoveCourseDialog extends android.support.v4.app.DialogFragment {
         // Get the dialog view for adjusting displayed elements
         dialogView = getActivity().getLayoutInflater()
                 .inflate(R.layout.dialog_move_course_to_semester, null);
-        if (semesterId == -1 || courseId == -1) {
+        if (courseId == -1 || semesterId == -1) {
             dismiss();
         }
         // Get references to dialog items
@@ -64,8 +63,8 @@ public class MoveCourseDialog extends android.support.v4.app.DialogFragment {
         db = new GradeDatabase(getActivity().getApplicationContext());
         db.open();
         semesters = db.getSemesters();
-        String courseTitle = db.getCourseTitle(semesterId);
-        Semester courseSemester = db.getSemesterById(courseId);
+        String courseTitle = db.getCourseTitle(courseId);
+        Semester courseSemester = db.getSemesterById(semesterId);
         db.close();
         courseTitleView.setText(courseTitle);
         if (courseSemester == null) {
@@ -77,7 +76,7 @@ public class MoveCourseDialog extends android.support.v4.app.DialogFragment {
         // Remove the current semester from the list
         for (int i = 0; i < semesters.size(); i++) {
             Semester sem = semesters.get(i);
-            if (sem.getIndex() == courseId) {
+            if (sem.getIndex() == semesterId) {
                 semesters.remove(i);
                 break;
             }
@@ -172,25 +171,25 @@ public class MoveCourseDialog extends android.support.v4.app.DialogFragment {
     }
 
     private void moveCourse() {
-        if (courseId == -1 || targetSemesterId == -1) {
+        if (semesterId == -1 || targetSemesterId == -1) {
             Toast.makeText(getActivity(), R.string.uhoh_something_went_wrong, Toast.LENGTH_SHORT)
                     .show();
             dismiss();
         } else {
             db.open();
-            db.setCourseSemester(semesterId, targetSemesterId);
-            db.moveCourseItemsToSemester(semesterId, targetSemesterId);
-            long result = db.setGradeEventSemesterByCourse(semesterId, targetSemesterId);
+            db.setCourseSemester(courseId, targetSemesterId);
+            db.moveCourseItemsToSemester(courseId, targetSemesterId);
+            long result = db.setGradeEventSemesterByCourse(courseId, targetSemesterId);
             // Change the course times if the check box is ticked
             if (changeDatesBox.isChecked()) {
                 Semester sem = db.getSemesterById(targetSemesterId);
-                db.updateCourseDates(semesterId, sem.getStartIso(), sem.getEndIso());
+                db.updateCourseDates(courseId, sem.getStartIso(), sem.getEndIso());
             }
             // Process result
             if (result >= 0) {
                 // Get strings to inform user
                 Semester sem = db.getSemesterById(targetSemesterId);
-                String courseTitle = db.getCourseTitle(semesterId);
+                String courseTitle = db.getCourseTitle(courseId);
                 String semesterName = sem.getName();
                 Toast.makeText(getActivity(), courseTitle + getActivity()
                         .getString(R.string.moved_to) + semesterName, Toast.LENGTH_SHORT).show();
