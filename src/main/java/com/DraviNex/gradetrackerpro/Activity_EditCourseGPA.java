@@ -390,13 +390,13 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         try {
             final int SIZE = scaleItems.size();
             for (int k = 0; k < SIZE; k++) {
-                ScaleInputListeners.ScaleTextSnapshotWatcher afw = new ScaleInputListeners.ScaleTextSnapshotWatcher(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleEditFocusListener sfl = new ScaleInputListeners.ScaleEditFocusListener(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleFocusListener ffl = new ScaleInputListeners.ScaleFocusListener(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleCheckedListener ccl = new ScaleInputListeners.ScaleCheckedListener(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleValueWatcher fcw = new ScaleInputListeners.ScaleValueWatcher(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleFractionWatcher scw = new ScaleInputListeners.ScaleFractionWatcher(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleWeightWatcher tcw = new ScaleInputListeners.ScaleWeightWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleTextSnapshotWatcher snapshotWatcher = new ScaleInputListeners.ScaleTextSnapshotWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleMinFocusListener minFocusListener = new ScaleInputListeners.ScaleMinFocusListener(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleGpaFocusListener gpaFocusListener = new ScaleInputListeners.ScaleGpaFocusListener(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleCheckedListener checkListener = new ScaleInputListeners.ScaleCheckedListener(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleGpaWatcher gpaWatcher = new ScaleInputListeners.ScaleGpaWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleMinWatcher minWatcher = new ScaleInputListeners.ScaleMinWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleMaxWatcher maxWatcher = new ScaleInputListeners.ScaleMaxWatcher(scaleItems.get(k), k);
 
                 if (scaleItems.get(k).isEnabled()) {
                     ((CheckBox) rowLayouts.get(k).getChildAt(0)).setChecked(true);
@@ -445,19 +445,19 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
 
                 }
 
-                ((EditText) rowLayouts.get(k).getChildAt(1)).setOnFocusChangeListener(ffl);
-                ((EditText) rowLayouts.get(k).getChildAt(2)).setOnFocusChangeListener(sfl);
-                ((CheckBox) rowLayouts.get(k).getChildAt(0)).setOnCheckedChangeListener(ccl);
+                ((EditText) rowLayouts.get(k).getChildAt(1)).setOnFocusChangeListener(gpaFocusListener);
+                ((EditText) rowLayouts.get(k).getChildAt(2)).setOnFocusChangeListener(minFocusListener);
+                ((CheckBox) rowLayouts.get(k).getChildAt(0)).setOnCheckedChangeListener(checkListener);
                 // A view keeps every text watcher added to it, so a row gets them on its first
                 // build only; they pass the row index and the handlers read scaleItems by it.
                 if (rowLayouts.get(k).getTag() == null) {
                     rowLayouts.get(k).setTag(k);
-                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(fcw);
-                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(scw);
-                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(tcw);
-                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(afw);
-                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(afw);
-                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(afw);
+                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(gpaWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(minWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(maxWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(snapshotWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(snapshotWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(snapshotWatcher);
                 }
 
 
@@ -534,7 +534,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * bound, and the next enabled row's upper bound is pulled to match so adjacent ranges stay
      * contiguous.
      */
-    public void onGpaCellEdited(ScaleItem currItem, Integer k, String newVal) {
+    public void onMinCellEdited(ScaleItem currItem, Integer k, String newVal) {
         if ((k) < scaleItems.size()) {
             // The next-enabled search runs before the updatingRows check, so nextEnabledIndex is
             // refreshed even when the change is ignored.
@@ -584,7 +584,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * above it or score below the enabled row beneath it, so e.g. setting 3.5 under a 3.3 row
      * raises that row to 3.5.
      */
-    public void onMinCellEdited(ScaleItem currItem, Integer k, String newVal) {
+    public void onGpaCellEdited(ScaleItem currItem, Integer k, String newVal) {
         ScaleItem nextEnabledSI = findNextEnabled(k);
         ScaleItem prevEnabledSI = findPrevEnabled(k);
         Integer nextId = nextEnabledIndex, prevId = prevEnabledIndex;
@@ -661,7 +661,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * Sets grade points and clamps neighbours so points never rise going down the list: the row
      * above is raised and the row below lowered to this value when they would break the order.
      */
-    public void onUpperCellEdited(ScaleItem currItem, Integer k, String newVal) {
+    public void onGpaTextChanged(ScaleItem currItem, Integer k, String newVal) {
         if ((k) < scaleItems.size()) {
             if (updatingRows) return;
             Double tmpVal = Double.valueOf(newVal);

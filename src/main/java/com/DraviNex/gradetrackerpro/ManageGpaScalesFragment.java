@@ -259,12 +259,12 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             for (int i = 0; i < end; i++) {
                 //listeners
                 ScaleInputListeners.ScaleTextSnapshotWatcher snapshotWatcher = new ScaleInputListeners.ScaleTextSnapshotWatcher(scaleItems.get(i), i);
-                ScaleInputListeners.ScaleEditFocusListener editModeListener = new ScaleInputListeners.ScaleEditFocusListener(scaleItems.get(i), i);
-                ScaleInputListeners.ScaleFocusListener fieldListener = new ScaleInputListeners.ScaleFocusListener(scaleItems.get(i), i);
+                ScaleInputListeners.ScaleMinFocusListener minFocusListener = new ScaleInputListeners.ScaleMinFocusListener(scaleItems.get(i), i);
+                ScaleInputListeners.ScaleGpaFocusListener gpaFocusListener = new ScaleInputListeners.ScaleGpaFocusListener(scaleItems.get(i), i);
                 ScaleInputListeners.ScaleCheckedListener checkListener = new ScaleInputListeners.ScaleCheckedListener(scaleItems.get(i), i);
-                ScaleInputListeners.ScaleValueWatcher lowerBoundWatcher = new ScaleInputListeners.ScaleValueWatcher(scaleItems.get(i), i);
-                ScaleInputListeners.ScaleFractionWatcher upperPercentWatcher = new ScaleInputListeners.ScaleFractionWatcher(scaleItems.get(i), i);
-                ScaleInputListeners.ScaleWeightWatcher gpaWatcher = new ScaleInputListeners.ScaleWeightWatcher(scaleItems.get(i), i);
+                ScaleInputListeners.ScaleGpaWatcher gpaWatcher = new ScaleInputListeners.ScaleGpaWatcher(scaleItems.get(i), i);
+                ScaleInputListeners.ScaleMinWatcher minWatcher = new ScaleInputListeners.ScaleMinWatcher(scaleItems.get(i), i);
+                ScaleInputListeners.ScaleMaxWatcher maxWatcher = new ScaleInputListeners.ScaleMaxWatcher(scaleItems.get(i), i);
                 if (scaleItems.get(i).isChecked()) {
                     ((CheckBox) scaleRows.get(i).getChildAt(0)).setChecked(true);
                     ((EditText) scaleRows.get(i).getChildAt(1)).setText(scaleItems.get(i).getGpa().toString());
@@ -307,16 +307,16 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                     scaleRows.get(i).getChildAt(2).setFocusableInTouchMode(false);
                     scaleRows.get(i).getChildAt(3).setFocusableInTouchMode(false);
                 } //assign listeners
-                ((EditText) scaleRows.get(i).getChildAt(1)).setOnFocusChangeListener(fieldListener);
-                ((EditText) scaleRows.get(i).getChildAt(2)).setOnFocusChangeListener(editModeListener);
+                ((EditText) scaleRows.get(i).getChildAt(1)).setOnFocusChangeListener(gpaFocusListener);
+                ((EditText) scaleRows.get(i).getChildAt(2)).setOnFocusChangeListener(minFocusListener);
                 ((CheckBox) scaleRows.get(i).getChildAt(0)).setOnCheckedChangeListener(checkListener);
                 // A view keeps every text watcher added to it, so a row view gets them on its
                 // first build only; they pass the row index and the handlers read scaleItems by it.
                 if (scaleRows.get(i).getTag() == null) {
                     scaleRows.get(i).setTag(i);
-                    ((EditText) scaleRows.get(i).getChildAt(1)).addTextChangedListener(lowerBoundWatcher);
-                    ((EditText) scaleRows.get(i).getChildAt(2)).addTextChangedListener(upperPercentWatcher);
-                    ((EditText) scaleRows.get(i).getChildAt(3)).addTextChangedListener(gpaWatcher);
+                    ((EditText) scaleRows.get(i).getChildAt(1)).addTextChangedListener(gpaWatcher);
+                    ((EditText) scaleRows.get(i).getChildAt(2)).addTextChangedListener(minWatcher);
+                    ((EditText) scaleRows.get(i).getChildAt(3)).addTextChangedListener(maxWatcher);
                     ((EditText) scaleRows.get(i).getChildAt(1)).addTextChangedListener(snapshotWatcher);
                     ((EditText) scaleRows.get(i).getChildAt(2)).addTextChangedListener(snapshotWatcher);
                     ((EditText) scaleRows.get(i).getChildAt(3)).addTextChangedListener(snapshotWatcher);
@@ -624,7 +624,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     }
 
     //event-listening child class implementations
-    public void onGpaCellEdited(ScaleItem sitem, Integer row, String value) {
+    public void onMinCellEdited(ScaleItem sitem, Integer row, String value) {
         if (row >= scaleItems.size()) return;
         // The neighbour is looked up before the updatingRows check. nextCheckedIndex is captured
         // right after the lookup, before anything else can overwrite it.
@@ -672,7 +672,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
      * Handles a change to a row's GPA. GPAs must not rise going down the table. For example,
      * setting a row to 3.5 lifts a row above at 3.3 to 3.5 and lowers a row below at 3.7 to 3.5.
      */
-    public void onMinCellEdited(ScaleItem sitem, Integer row, String value) {
+    public void onGpaCellEdited(ScaleItem sitem, Integer row, String value) {
         ScaleItem nextItem = findNextCheckedItem(row);
         ScaleItem prevItem = findPreviousCheckedItem(row);
         Integer followingChecked = nextCheckedIndex;
@@ -755,7 +755,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
      * Sets this row's GPA, then pulls the nearest checked neighbours into order: a higher row
      * below, or a lower row above, is set to the new value.
      */
-    public void onUpperCellEdited(ScaleItem sitem, Integer row, String value) {
+    public void onGpaTextChanged(ScaleItem sitem, Integer row, String value) {
         if (row >= scaleItems.size()) return;
         if (updatingRows) return;
         Double newDouble = Double.valueOf(value);

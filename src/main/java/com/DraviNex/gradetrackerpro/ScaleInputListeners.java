@@ -30,13 +30,13 @@ public class ScaleInputListeners {
         void onMinCellEdited(ScaleItem sitem, Integer row, String value);
         void onMaxCellEdited(ScaleItem sitem, Integer row, String value);
         void onLowerCellEdited(ScaleItem sitem, Integer row, String value);
-        void onUpperCellEdited(ScaleItem sitem, Integer row, String value);
+        void onGpaTextChanged(ScaleItem sitem, Integer row, String value);
         void onRowCheckedChanged(ScaleItem sitem, Integer row, boolean isChecked);
     }
 
     /**
      * The edit text view that last gained focus in a
-     * ScaleEditFocusListener.
+     * ScaleMinFocusListener.
      */
     public static View focusedView;
 
@@ -107,7 +107,7 @@ public class ScaleInputListeners {
     /**
      * Reports edits of the max cell for the given scale row.
      */
-    public static class ScaleWeightWatcher implements TextWatcher{
+    public static class ScaleMaxWatcher implements TextWatcher{
 
         private ScaleItem item;
         private Integer value;
@@ -116,7 +116,7 @@ public class ScaleInputListeners {
          * Constructor
          * @param item
          */
-        public ScaleWeightWatcher(ScaleItem item, Integer value){
+        public ScaleMaxWatcher(ScaleItem item, Integer value){
             this.item = item;
             this.value = value;
         }
@@ -145,7 +145,7 @@ public class ScaleInputListeners {
     /**
      * Reports edits of the lower cell for the given scale row.
      */
-    public static class ScaleFractionWatcher implements TextWatcher{
+    public static class ScaleMinWatcher implements TextWatcher{
 
         private ScaleItem item;
         private Integer value;
@@ -154,7 +154,7 @@ public class ScaleInputListeners {
          * Constructor
          * @param item
          */
-        public ScaleFractionWatcher(ScaleItem item, Integer value){
+        public ScaleMinWatcher(ScaleItem item, Integer value){
             this.item = item;
             this.value = value;
         }
@@ -184,9 +184,9 @@ public class ScaleInputListeners {
     }
 
     /**
-     * Reports edits of the upper cell for the given scale row.
+     * Reports edits of the gpa cell for the given scale row.
      */
-    public static class ScaleValueWatcher implements TextWatcher{
+    public static class ScaleGpaWatcher implements TextWatcher{
 
         private ScaleItem item;
         private Integer value;
@@ -195,7 +195,7 @@ public class ScaleInputListeners {
          * Constructor
          * @param item
          */
-        public ScaleValueWatcher(ScaleItem item, Integer value){
+        public ScaleGpaWatcher(ScaleItem item, Integer value){
             this.item = item;
             this.value = value;
         }
@@ -209,7 +209,7 @@ public class ScaleInputListeners {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() == count && s.length() > 1){
                 try {
-                    scaleListener.onUpperCellEdited(item, value, s.toString());
+                    scaleListener.onGpaTextChanged(item, value, s.toString());
                 } catch (Exception e){
                     //Leave the text as is so the user can correct it
                 }
@@ -253,10 +253,10 @@ public class ScaleInputListeners {
     }
 
     /**
-     * Reports edits of the gpa cell when it loses focus
+     * Reports edits of the min cell when it loses focus
      * and remembers the view when it gains focus.
      */
-    public static class ScaleEditFocusListener implements View.OnFocusChangeListener{
+    public static class ScaleMinFocusListener implements View.OnFocusChangeListener{
 
         private ScaleItem item;
         private Integer value;
@@ -266,7 +266,7 @@ public class ScaleInputListeners {
          * Constructor
          * @param item
          */
-        public ScaleEditFocusListener(ScaleItem item, Integer value){
+        public ScaleMinFocusListener(ScaleItem item, Integer value){
             this.item = item;
             this.value = value;
         }
@@ -282,7 +282,7 @@ public class ScaleInputListeners {
                     // passed on.
                     Double.valueOf(editText.getText().toString());
                     try {
-                        scaleListener.onGpaCellEdited(item, value, editText.getText().toString());
+                        scaleListener.onMinCellEdited(item, value, editText.getText().toString());
                     } catch (Exception e) {
                         //Leave the text as is so the user can correct it
                     }
@@ -300,9 +300,9 @@ public class ScaleInputListeners {
     }
 
     /**
-     * Reports edits of the min cell when it loses focus.
+     * Reports edits of the gpa cell when it loses focus.
      */
-    public static class ScaleFocusListener implements View.OnFocusChangeListener{
+    public static class ScaleGpaFocusListener implements View.OnFocusChangeListener{
 
         private ScaleItem item;
         private Integer value;
@@ -312,7 +312,7 @@ public class ScaleInputListeners {
          * Constructor
          * @param item
          */
-        public ScaleFocusListener(ScaleItem item, Integer value){
+        public ScaleGpaFocusListener(ScaleItem item, Integer value){
             this.item = item;
             this.value = value;
         }
@@ -325,9 +325,9 @@ public class ScaleInputListeners {
                 editText = (EditText) v;
                 try {
                     Double.valueOf(editText.getText().toString());
-                    // Unlike the gpa cell, an exception from the fragment other than
+                    // Unlike the min cell, an exception from the fragment other than
                     // NumberFormatException is not caught here and propagates.
-                    scaleListener.onMinCellEdited(item, value, editText.getText().toString());
+                    scaleListener.onGpaCellEdited(item, value, editText.getText().toString());
                 } catch (NumberFormatException e){
                     //If invalid double input, revert to what was written in this view
                     editText.setText(previousText);
