@@ -55,11 +55,11 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     ArrayAdapter<CourseEntry> scalesAdapter;
     ArrayList<LinearLayout> scaleRows = new ArrayList<>();
     /**
-     * Filled in the same order as upperBounds. The two lists are paired by index to build each
-     * BothScales, so they must have equal length.
+     * Filled in the same order as percentScales. The two lists are paired by index to build each
+     * CourseEntry, so they must have equal length.
      */
-    ArrayList<Career> lowerBounds = new ArrayList<>();
-    ArrayList<PercentScale> upperBounds = new ArrayList<>();
+    ArrayList<Career> gpaScales = new ArrayList<>();
+    ArrayList<PercentScale> percentScales = new ArrayList<>();
     ArrayList<CourseEntry> spinnerOptions = new ArrayList<>();
     ArrayList<ScaleItem> scaleItems = new ArrayList<>();
     /**
@@ -174,11 +174,11 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     private void reloadSpinnerOptions() {
         spinnerOptions.clear();
         scaleDb.open();
-        lowerBounds = scaleDb.getGpaScales();
-        upperBounds = scaleDb.getPercentScales();
+        gpaScales = scaleDb.getGpaScales();
+        percentScales = scaleDb.getPercentScales();
         scaleDb.close();
-        for (int i = 0; i < lowerBounds.size(); i++) {
-            CourseEntry scales = new CourseEntry(lowerBounds.get(i), upperBounds.get(i));
+        for (int i = 0; i < gpaScales.size(); i++) {
+            CourseEntry scales = new CourseEntry(gpaScales.get(i), percentScales.get(i));
             spinnerOptions.add(scales);
         } scalesAdapter.notifyDataSetChanged();
     }
@@ -190,17 +190,17 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     private void loadScaleOptions() {
         spinnerOptions.clear();
         scaleDb.open();
-        lowerBounds = scaleDb.getGpaScales();
-        upperBounds = scaleDb.getPercentScales();
+        gpaScales = scaleDb.getGpaScales();
+        percentScales = scaleDb.getPercentScales();
         // When either list is missing, scale 1 is restored and both lists are read again, so the
         // spinner is never built from null.
-        if (lowerBounds == null || upperBounds == null) {
+        if (gpaScales == null || percentScales == null) {
             scaleDb.restoreScale(1);
-            lowerBounds = scaleDb.getGpaScales();
-            upperBounds = scaleDb.getPercentScales();
+            gpaScales = scaleDb.getGpaScales();
+            percentScales = scaleDb.getPercentScales();
         } scaleDb.close();
-        for (int i = 0; i < lowerBounds.size(); i++) {
-            CourseEntry scales = new CourseEntry(lowerBounds.get(i), upperBounds.get(i));
+        for (int i = 0; i < gpaScales.size(); i++) {
+            CourseEntry scales = new CourseEntry(gpaScales.get(i), percentScales.get(i));
             spinnerOptions.add(scales);
         }
         scalesAdapter = new ArrayAdapter<>(getActivity(),
@@ -628,14 +628,14 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         if (row >= scaleItems.size()) return;
         // The neighbour is looked up before the updatingRows check. nextCheckedIndex is captured
         // right after the lookup, before anything else can overwrite it.
-        ScaleItem secondFollowingItem = findNextCheckedItem(row);
-        Integer secondFollowingChecked = nextCheckedIndex;
+        ScaleItem nextItem = findNextCheckedItem(row);
+        Integer followingChecked = nextCheckedIndex;
         if (updatingRows) return;
         if (scaleItems.get(row).getGpa() == null) return;
         Double numericVal = Double.valueOf(value);
         // The lowest checked row always starts at 0.0, whatever was typed. For example, typing 55
         // there stores 0.0.
-        if (secondFollowingItem == null) {
+        if (nextItem == null) {
             //bottom row always starts at 0.0
             numericVal = 0.0;
             ((EditText) scaleRows.get(row).getChildAt(2))
@@ -648,22 +648,22 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                     .setText(scaleItems.get(row).getMin().toString());
             scaleItems.get(row).setMax(scaleItems.get(row).getMin());
         }
-        if (secondFollowingItem == null) return;
+        if (nextItem == null) return;
         // A minimum of 0.0 leaves nothing for the rows below, so every checked row after this one
         // is unchecked through its checkbox listener.
         if (numericVal.doubleValue() == 0.0) {
             int idx;
             //uncheck every lower row when 0.0 is entered
-            for (idx = secondFollowingChecked; idx < scaleItems.size(); idx++) {
+            for (idx = followingChecked; idx < scaleItems.size(); idx++) {
                 if (scaleItems.get(idx).isChecked()) {
                     ((CheckBox) scaleRows.get(idx).getChildAt(0)).setChecked(false);
                 }
             }
-        } else if (scaleItems.get(secondFollowingChecked).getMax().doubleValue() !=
+        } else if (scaleItems.get(followingChecked).getMax().doubleValue() !=
                 scaleItems.get(row).getMin().doubleValue()) {
             //next checked row's maximum follows this row's minimum
-            scaleItems.get(secondFollowingChecked).setMax(scaleItems.get(row).getMin());
-            ((EditText) scaleRows.get(secondFollowingChecked).getChildAt(3))
+            scaleItems.get(followingChecked).setMax(scaleItems.get(row).getMin());
+            ((EditText) scaleRows.get(followingChecked).getChildAt(3))
                     .setText(scaleItems.get(row).getMin().toString());
         }
     }
@@ -760,18 +760,18 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         if (updatingRows) return;
         Double newDouble = Double.valueOf(value);
         scaleItems.get(row).setGpa(newDouble);
-        ScaleItem secondFollowingItem = findNextCheckedItem(row);
+        ScaleItem nextItem = findNextCheckedItem(row);
         ScaleItem priorItem = findPreviousCheckedItem(row);
-        Integer secondFollowingScale = nextCheckedIndex;
-        Integer priorInt = prevChecked;
+        Integer followingChecked = nextCheckedIndex;
+        Integer priorChecked = prevChecked;
         if (priorItem != null && priorItem.getGpa() != null
                 && priorItem.getGpa() < scaleItems.get(row).getGpa()) {
             priorItem.setGpa(newDouble);
-            ((EditText) scaleRows.get(priorInt).getChildAt(1)).setText(newDouble.toString());
-        } if (secondFollowingItem != null && secondFollowingItem.getGpa() != null
-                && secondFollowingItem.getGpa() > scaleItems.get(row).getGpa()) {
-            secondFollowingItem.setGpa(newDouble);
-            ((EditText) scaleRows.get(secondFollowingScale).getChildAt(1)).setText(newDouble.toString());
+            ((EditText) scaleRows.get(priorChecked).getChildAt(1)).setText(newDouble.toString());
+        } if (nextItem != null && nextItem.getGpa() != null
+                && nextItem.getGpa() > scaleItems.get(row).getGpa()) {
+            nextItem.setGpa(newDouble);
+            ((EditText) scaleRows.get(followingChecked).getChildAt(1)).setText(newDouble.toString());
         }
     }
 
@@ -780,19 +780,19 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
      * neighbour. The neighbours are found before the state changes.
      */
     public void onRowCheckedChanged(ScaleItem sitem, Integer row, boolean isChecked) {
-        ScaleItem followingUpper = findNextCheckedItem(row);
-        ScaleItem followingLower = findPreviousCheckedItem(row);
+        ScaleItem nextItem = findNextCheckedItem(row);
+        ScaleItem prevItem = findPreviousCheckedItem(row);
         Integer followingChecked = nextCheckedIndex;
         Integer prevChecked = this.prevChecked;
         if (updatingRows) return;
         ScaleItem curItem = scaleItems.get(row);
-        Double gpa;
+        Double topMax;
         // Only the top row's maximum is kept. After unchecking, the next row takes it over as the
         // top bound.
         if (curItem.hasInfiniteMax()) {
-            gpa = curItem.getMax().doubleValue();
+            topMax = curItem.getMax().doubleValue();
         } else {
-            gpa = null;
+            topMax = null;
         } //kept so the next row can take over the top bound
         if (!isChecked) {
             curItem.setChecked(false);
@@ -809,22 +809,22 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             ((EditText) scaleRows.get(row).getChildAt(1)).setText("-");
             ((EditText) scaleRows.get(row).getChildAt(2)).setText("-");
             ((EditText) scaleRows.get(row).getChildAt(3)).setText("-");
-            if (followingUpper == null && followingLower == null) {
+            if (nextItem == null && prevItem == null) {
                 System.out.println("unchecked: only item left");
                 return; //can't do anything if only item left
-            } else if (followingUpper == null) {//bottom
+            } else if (nextItem == null) {//bottom
                 System.out.println("unchecked: bottom of the list");
-                followingLower.setMin(0.0);
+                prevItem.setMin(0.0);
                 ((EditText) scaleRows.get(prevChecked).getChildAt(2)).setText("0.0");
-            } else if (followingLower == null || followingLower.getGpa() == null) {//top
+            } else if (prevItem == null || prevItem.getGpa() == null) {//top
                 System.out.println("unchecked: top of the list");
-                if (gpa != null) {//next row becomes the top
-                    followingUpper.setInfiniteMax(true);
-                    followingUpper.setMax(gpa);
+                if (topMax != null) {//next row becomes the top
+                    nextItem.setInfiniteMax(true);
+                    nextItem.setMax(topMax);
                 } try {
                     ((EditText) scaleRows.get(followingChecked).getChildAt(3)).setText(DecimalFormatSymbols.getInstance().getInfinity());
                 } catch (Exception e) { try {
-                    ((EditText) scaleRows.get(followingChecked).getChildAt(3)).setText(followingUpper.getMax().toString());
+                    ((EditText) scaleRows.get(followingChecked).getChildAt(3)).setText(nextItem.getMax().toString());
                 } catch (Exception f) {
                     //ignore
                 } }
@@ -834,8 +834,8 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                 System.out.println("unchecked: item in the middle!");
                 // When a middle row is removed, its range is absorbed by the row below, whose
                 // maximum stretches up to the minimum of the row above.
-                followingUpper.setMax(followingLower.getMin());
-                ((EditText) scaleRows.get(followingChecked).getChildAt(3)).setText(followingUpper.getMax().toString());
+                nextItem.setMax(prevItem.getMin());
+                ((EditText) scaleRows.get(followingChecked).getChildAt(3)).setText(nextItem.getMax().toString());
             }
         } else { curItem.setChecked(true);
             curItem.setGpa(null);
@@ -844,7 +844,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             curItem.setInfiniteMax(false);
             // With no other row checked, the new row gets fixed starting values: GPA 2.0, range
             // 70.0 to 80.0, shown with an infinite top.
-            if (followingUpper == null && followingLower == null) { //only item
+            if (nextItem == null && prevItem == null) { //only item
                 curItem.setInfiniteMax(true); curItem.setChecked(true); curItem.setGpa(2.0);
                 curItem.setMin(70.0); curItem.setMax(80.0);
                  scaleRows.get(row).getChildAt(1).setEnabled(true); scaleRows.get(row).getChildAt(2).setEnabled(true);
@@ -859,23 +859,23 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                     ((EditText) scaleRows.get(row).getChildAt(3)).setText(DecimalFormatSymbols.getInstance().getInfinity());
                 } catch (Exception e) { try { ((EditText) scaleRows.get(row).getChildAt(3)).setText("80.0");
                 } catch (Exception e1) { } } return;
-            } else if (followingUpper == null) { //bottom
+            } else if (nextItem == null) { //bottom
                 // A new bottom row covers 0.0 up to the minimum of the row above and gets GPA 0.0.
                 curItem.setMin(0.0);
-                curItem.setMax(followingLower.getMin());
+                curItem.setMax(prevItem.getMin());
                 curItem.setGpa(0.0);
-            } else if (followingLower == null) { //top item in list
+            } else if (prevItem == null) { //top item in list
                 // A new top row takes the old top's maximum and GPA. The old top's maximum cell
                 // switches back from infinity to its number.
-                curItem.setInfiniteMax(true); followingUpper.setInfiniteMax(false);
-                curItem.setMax(followingUpper.getMax()); curItem.setMin(followingUpper.getMax());
-                curItem.setGpa(followingUpper.getGpa());
-                ((EditText) scaleRows.get(followingChecked).getChildAt(3)).setText(followingUpper.getMax().toString());
+                curItem.setInfiniteMax(true); nextItem.setInfiniteMax(false);
+                curItem.setMax(nextItem.getMax()); curItem.setMin(nextItem.getMax());
+                curItem.setGpa(nextItem.getGpa());
+                ((EditText) scaleRows.get(followingChecked).getChildAt(3)).setText(nextItem.getMax().toString());
             } else { //middle item in list
                 // A new middle row starts with an empty range: its min and max both come from the
                 // neighbours' shared boundary, and it takes the GPA of the row above.
-                curItem.setMax(followingLower.getMin()); curItem.setMin(followingUpper.getMax());
-                curItem.setGpa(followingLower.getGpa());
+                curItem.setMax(prevItem.getMin()); curItem.setMin(nextItem.getMax());
+                curItem.setGpa(prevItem.getGpa());
             } //formatting//
             scaleRows.get(row).getChildAt(1).setEnabled(true); scaleRows.get(row).getChildAt(2).setEnabled(true);
              scaleRows.get(row).getChildAt(3).setEnabled(false);
@@ -895,7 +895,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                     ((EditText) scaleRows.get(row).getChildAt(3)).setText(DecimalFormatSymbols.getInstance().getInfinity());
                 } catch (Exception e) {
                     //ignore
-                } if (followingUpper != null) {
+                } if (nextItem != null) {
                     scaleRows.get(followingChecked).getChildAt(3).setEnabled(false);
                     scaleRows.get(followingChecked).getChildAt(3).setFocusable(false);
                     scaleRows.get(followingChecked).getChildAt(3).setFocusableInTouchMode(false);
@@ -1124,7 +1124,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         String tmpName = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaName();
         final int tmpScaleInt = i;
         // The last remaining scale is never removed.
-        if (lowerBounds.size() == 1) {    //the last scale can't be removed
+        if (gpaScales.size() == 1) {    //the last scale can't be removed
             try {
                 Toast.makeText(getActivity(),
                         R.string.must_have_one_grade_scale,
@@ -1221,7 +1221,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             extends android.support.v4.app.DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder finalVersionBuilderAlsoKnownAsBuilder2 =
+            AlertDialog.Builder builder =
                     new AlertDialog.Builder(getActivity());
             // Get the layout inflater
             LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -1231,11 +1231,11 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             // Older platforms get an explicit light background behind the dialog content.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
                 v.setBackgroundColor(Color.parseColor("#fff3f3f3"));
-            finalVersionBuilderAlsoKnownAsBuilder2
+            builder
                     .setView(v)
                     .setTitle(R.string.grade_calc_more_info_title);
             // Add action buttons
-            finalVersionBuilderAlsoKnownAsBuilder2.setPositiveButton(getActivity()
+            builder.setPositiveButton(getActivity()
                             .getString(R.string.btn_label_ok),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -1243,7 +1243,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                             // do nothing (close dialog)
                         } //end of onClick
                     });
-            final AlertDialog bd = finalVersionBuilderAlsoKnownAsBuilder2.create();
+            final AlertDialog bd = builder.create();
             // The dialog's button exists only once the dialog is shown, so its color is set in
             // onShow.
             bd.setOnShowListener(new DialogInterface.OnShowListener() {
