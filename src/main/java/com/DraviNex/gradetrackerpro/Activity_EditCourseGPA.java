@@ -123,7 +123,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         spinnerAdapter = new ArrayAdapter<CourseEntry>(this, R.layout.my_spinner_item, spinnerItems);
 
         // The binder must exist before populateSpinner, which fills the table through
-        // initializeScaleTable2 and its listeners.
+        // initializeScaleTable and its listeners.
         rowBinder = new ScaleInputListeners(this);
         bindViews();//Associates member variables with their XML counterparts
         applyScreenMode();//Hide or show views and set up the correct view.
@@ -182,12 +182,12 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         spinnerAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
         scaleSpinner.setAdapter(spinnerAdapter);
         courseDb.open();
-        int crsId = Integer.valueOf(courseDb.getScaleIdForCourse(courseId));
+        int scaleId = Integer.valueOf(courseDb.getScaleIdForCourse(courseId));
         courseDb.close();
         // selectId is k + 1 because position 0 appears to be taken by the spinner's hint; if no
         // scale matches, the selection stays at 0.
         for (int k = 0; k < spinnerItems.size(); k++) {
-            if (spinnerItems.get(k).getMetaId() == crsId) {
+            if (spinnerItems.get(k).getMetaId() == scaleId) {
                 selectId = k + 1;
                 break;
             }
@@ -198,7 +198,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         try {
             scaleSpinner.setSelection(selectId);// <=> the currently assigned scale to the position in the spinner....
         } catch (IndexOutOfBoundsException ignored) {}
-        initializeScaleTable2();
+        initializeScaleTable();
     }
 
     /**
@@ -300,7 +300,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
                         CourseEntry chosenScale = spinnerItems.get(pos);
                         scaleItems = buildScaleItems(chosenScale);
                         String chosenTitle = chosenScale.getMetaName();
-                        initializeScaleTable2();
+                        initializeScaleTable();
                         screenMode = 6;
                         applyScreenMode();
                     }
@@ -385,7 +385,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * watchers and check listener, which fire on the programmatic setText and setChecked calls
      * below, return early instead of pushing values into neighbouring rows.
      */
-    private void initializeScaleTable2() {
+    private void initializeScaleTable() {
         updatingRows = true;
         try {
             final int SIZE = scaleItems.size();
@@ -477,7 +477,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         try {
             if (!retried) {
                 retried = true;
-                initializeScaleTable2();
+                initializeScaleTable();
             }
         } catch (Exception noW) {
             Toast.makeText(this, getString(R.string.uhoh_something_went_wrong_email_me),
