@@ -432,7 +432,7 @@ public class Activity_AddCourse extends AppCompatActivity {
                     // blank categories. For example, if 70 is entered and there are two blanks,
                     // each blank gets 15.
                     double remainingWeight = 100 - totalScoreSum;
-                    double eachWeight = remainingWeight / (double)catsWithNullScores;
+                    double eachWeight = remainingWeight / catsWithNullScores;
 
                     //fix scores
                     for(int i = 0; i < AddCourseCategoriesFragment.categories.size(); i++){

@@ -299,7 +299,6 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
                         // applySelectedScale treat position 0 as the hint.
                         CourseEntry chosenScale = spinnerItems.get(pos);
                         scaleItems = buildScaleItems(chosenScale);
-                        String chosenTitle = chosenScale.getMetaName();
                         initializeScaleTable();
                         screenMode = 6;
                         applyScreenMode();
@@ -619,7 +618,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         Integer prevId = prevEnabledIndex;
         if (updatingRows) return;
         ScaleItem currentItem = scaleItems.get(k);
-        currentItem.setUpperBound(Double.valueOf(Double.valueOf(newVal)));
+        currentItem.setUpperBound(Double.valueOf(newVal));
         // If the new upper bound falls below the row's lower bound, the lower bound is pulled down
         // to it, keeping lower <= upper.
         if (currentItem.getUpperBound() < currentItem.getLowerBound()) {
@@ -642,7 +641,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         if (updatingRows) return;
         ScaleItem currentItem = scaleItems.get(k);
         if (currentItem ==null) return;
-        currentItem.setLowerBound(Double.valueOf(Double.valueOf(newVal)));
+        currentItem.setLowerBound(Double.valueOf(newVal));
         if (currentItem.getUpperBound() < currentItem.getLowerBound()) {
             currentItem.setUpperBound(Double.valueOf(currentItem.getLowerBound()));
             // The unbounded top row shows the infinity sign in its upper column, so only its

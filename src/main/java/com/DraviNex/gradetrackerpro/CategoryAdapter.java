@@ -56,7 +56,7 @@ public class CategoryAdapter extends BaseAdapter implements View.OnClickListener
 
     public Object getItem(int position) {
 
-        return (Grade2) items.get(position);
+        return items.get(position);
     }
 
     public long getItemId(int position) {

@@ -16,7 +16,6 @@ public class CourseEditPagerAdapter extends android.support.v4.app.FragmentState
 
     @Override
     public Fragment getItem(int position) {
-        Fragment retFragment = null;
         switch (position) {
             case 0:
                 return new AssignmentTitleStrings();
@@ -27,9 +26,8 @@ public class CourseEditPagerAdapter extends android.support.v4.app.FragmentState
             case 3:
                 return new EditCourseScheduleFragment();
             default:
-                break;
+                return null;
         }
-        return retFragment;
     }
 
     @Override

@@ -420,7 +420,7 @@ public class CourseManagementFragment extends Fragment {
 
                         // Create a MoveCourseDialog and display it.
                         MoveCourseDialog moveCourseDialog = new MoveCourseDialog();
-                        moveCourseDialog.setSemesterId((long) semesterId);
+                        moveCourseDialog.setSemesterId(semesterId);
                         moveCourseDialog.setCourseId(courseId);
                         moveCourseDialog.show(getActivity().getSupportFragmentManager(), "moveCourseTag");
                     }

@@ -206,7 +206,7 @@ public class WeightByPointsFragment extends Fragment {
     public void onSaveInstanceState (Bundle outState) {
         outState.putBoolean("addCourseScreenListViewIsVisible", addCourseListViewIsVisible);
         // The blurb's visibility stands in for the inactive state, and onCreateView reads it back.
-        outState.putBoolean("editCourseScreenByPointsEnabled", (boolean) (percentOnlyBlurb.getVisibility() == View.VISIBLE)); // Is the percent-only blurb shown?
+        outState.putBoolean("editCourseScreenByPointsEnabled", percentOnlyBlurb.getVisibility() == View.VISIBLE); // Is the percent-only blurb shown?
         super.onSaveInstanceState(outState);
     }
 }
