@@ -1044,7 +1044,7 @@ public class Activity_Course extends AppCompatActivity{
                 Log.e("setListData", e.getMessage());
                 // On failure the list keeps whatever was loaded before the exception. Only a short
                 // toast reports the problem.
-                Toast.makeText(getActivity(), R.string.toast_something_did_not_refresh, 0).show();
+                Toast.makeText(getActivity(), R.string.toast_something_did_not_refresh, Toast.LENGTH_SHORT).show();
             }
         }
 

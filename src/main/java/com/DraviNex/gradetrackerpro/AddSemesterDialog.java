@@ -65,7 +65,7 @@ public class AddSemesterDialog extends android.support.v4.app.DialogFragment {
         showDate(startDateInput, startDate);
         showDate(endDateInput, endDate);
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             //Below API 11 the background is set manually
             dialogView.setBackgroundColor(Color.parseColor("#fff3f3f3"));
         }

@@ -54,7 +54,7 @@ public class ChangeSemesterDialog extends android.support.v4.app.DialogFragment 
         dbHelper.close();
 
         //Set the background for versions older than honeycomb
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             dialogView.setBackgroundColor(Color.parseColor("#fff3f3f3"));
         }
 

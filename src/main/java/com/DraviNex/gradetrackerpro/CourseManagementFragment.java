@@ -300,7 +300,7 @@ public class CourseManagementFragment extends Fragment {
                 public void onClick(View v) {
                     // The color picker is only offered on API 14 and newer; older devices get a
                     // toast instead.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         // Check that features are enabled or disabled
                         boolean pFeatures = PremiumChecker.isFeatureUnlocked(database);
 

@@ -122,7 +122,7 @@ public class MoveAllCoursesDialog extends DialogFragment
             // valid target.
             toSemesterId = ((Semester)semesterSpinner.getSelectedItem()).getIndex();
 
-            if(Build.VERSION.SDK_INT < 11)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 dialogView.setBackgroundColor(Color.parseColor("#fff3f3f3"));
 
             bindSemesterSpinner();
