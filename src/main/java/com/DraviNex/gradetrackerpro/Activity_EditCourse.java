@@ -26,9 +26,9 @@ public class Activity_EditCourse extends AppCompatActivity {
 
     // The pages, as CourseEditPagerAdapter stores them.
     public static AssignmentTitleStrings courseInfoPage;
-    public static EditCourseCategoriesFragment gradesPage;
-    public static WeightByPointsFragment categoriesPage;
-    public static EditCourseScheduleFragment weightsPage;
+    public static EditCourseCategoriesFragment categoriesPage;
+    public static WeightByPointsFragment weightByPointsPage;
+    public static EditCourseScheduleFragment schedulePage;
 
     public static ViewPager pager;
     static CourseEditPagerAdapter pagerAdapter;

@@ -43,11 +43,11 @@ public class CourseEditPagerAdapter extends android.support.v4.app.FragmentState
         if (retInstance instanceof AssignmentTitleStrings)
             Activity_EditCourse.courseInfoPage = (AssignmentTitleStrings) retInstance;
         if (retInstance instanceof EditCourseCategoriesFragment)
-            Activity_EditCourse.gradesPage = (EditCourseCategoriesFragment) retInstance;
+            Activity_EditCourse.categoriesPage = (EditCourseCategoriesFragment) retInstance;
         if (retInstance instanceof WeightByPointsFragment)
-            Activity_EditCourse.categoriesPage = (WeightByPointsFragment) retInstance;
+            Activity_EditCourse.weightByPointsPage = (WeightByPointsFragment) retInstance;
         if (retInstance instanceof EditCourseScheduleFragment)
-            Activity_EditCourse.weightsPage = (EditCourseScheduleFragment) retInstance;
+            Activity_EditCourse.schedulePage = (EditCourseScheduleFragment) retInstance;
 
         return retInstance;
     }
