@@ -187,8 +187,8 @@ public class Activity_AddCourse extends AppCompatActivity {
             return false;
         }
 
-        //ensure semester selected
-        if(CourseDetailsFragment.semesterSpinner.getSelectedItemPosition() <= -1){
+        //ensure credit selected
+        if(CourseDetailsFragment.creditSpinner.getSelectedItemPosition() <= -1){
             return false;
         }
 
@@ -345,8 +345,8 @@ public class Activity_AddCourse extends AppCompatActivity {
         String name = CourseDetailsFragment.nameEditText.getText().toString().trim();
         //boolean value for determining if grade mode is percent or points
         boolean usingPointsMode = AddCourseCategoriesFragment.isPointsModeOn();
-        //selected item of the semester Spinner
-        String semesterIdxToLoad = CourseDetailsFragment.semesterSpinner.getSelectedItem().toString();
+        //selected item of the credit Spinner
+        String credit = CourseDetailsFragment.creditSpinner.getSelectedItem().toString();
 
         //pull in teacher name, if provided
         String teacher = CourseDetailsFragment.teacherEditText.getText().toString().trim();
@@ -371,7 +371,7 @@ public class Activity_AddCourse extends AppCompatActivity {
         String startDateStr = Utilities.formatDate(startCal);
         String endDateStr = Utilities.formatDate(endCal);
 
-        long courseId = database.addCourse(name, selectedSemester.getName(), selectedSemester.getTitle(), semesterIdx, semesterIdxToLoad,
+        long courseId = database.addCourse(name, selectedSemester.getName(), selectedSemester.getTitle(), semesterIdx, credit,
                 teacher, room, usingPointsMode, startDateStr, endDateStr, ignoreInGpa);
 
         // The semester's dates are updated only when the returned id is exactly 1.

@@ -30,7 +30,7 @@ public class CourseDetailsFragment extends Fragment {
 
     public static EditText nameEditText;
     /** The credit spinner; its selected text is stored as the course's credit. */
-    public static Spinner semesterSpinner;
+    public static Spinner creditSpinner;
     public static EditText teacherEditText;
     public static EditText roomEditText;
     public static Calendar startDate;
@@ -52,18 +52,18 @@ public class CourseDetailsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_course_details, container, false);
 
         nameEditText = (EditText) rootView.findViewById(R.id.et_course_name);
-        semesterSpinner = (Spinner) rootView.findViewById(R.id.spinner_course_credit);
+        creditSpinner = (Spinner) rootView.findViewById(R.id.spinner_course_credit);
         teacherEditText = (EditText) rootView.findViewById(R.id.et_course_instructor);
         roomEditText = (EditText) rootView.findViewById(R.id.et_course_location);
         startDateInput = (EditText) rootView.findViewById(R.id.et_course_start_date);
         endDateInput = (EditText) rootView.findViewById(R.id.et_course_end_date);
         titleInput = nameEditText;
 
-        setCreditAdapter(semesterSpinner, new ArrayList<>(Arrays.asList(CREDITS)));
+        setCreditAdapter(creditSpinner, new ArrayList<>(Arrays.asList(CREDITS)));
 
         // A new page starts a new course: default credit, the current semester's dates.
         if (savedInstanceState == null || startDate == null || endDate == null) {
-            semesterSpinner.setSelection(DEFAULT_CREDIT_POSITION);
+            creditSpinner.setSelection(DEFAULT_CREDIT_POSITION);
             emptyValue = "";
             courseTitle = "";
 

@@ -52,7 +52,7 @@ public class CourseSummaryFragment extends Fragment {
 
         StringBuilder details = new StringBuilder();
         details.append(getString(R.string.lbl_credit)).append(' ')
-                .append(CourseDetailsFragment.semesterSpinner.getSelectedItem());
+                .append(CourseDetailsFragment.creditSpinner.getSelectedItem());
         String teacher = CourseDetailsFragment.teacherEditText.getText().toString().trim();
         if (teacher.length() > 0) {
             details.append('\n').append(getString(R.string.lbl_instructor)).append(' ').append(teacher);
