@@ -954,7 +954,7 @@ public class Activity_Course extends AppCompatActivity{
             // Credit is shown with Double.toString, so whole numbers keep a decimal, for example
             // 3.0.
             String creditDisplay = Double.toString(course.getPoints());
-            boolean percentMode = course.isPercentBased();
+            boolean pointsMode = course.isPercentBased();
             String unitLabel = course.getUnitLabel(getActivity());
 
             // Apply Data
@@ -965,7 +965,7 @@ public class Activity_Course extends AppCompatActivity{
             categoryPointsLabel.setText(unitLabel);
             // The points table is shown when course.isPercentBased() is true, although its queries
             // and labels are for points.
-            if (percentMode){
+            if (pointsMode){
                 pointsModeTable.setVisibility(View.VISIBLE);
                 String pointsEarned = database.formatCourseScore(courseId, true);
                 String pointsPossible = database.formatCourseTotalOutOf(courseId);
@@ -1049,8 +1049,8 @@ public class Activity_Course extends AppCompatActivity{
         }
 
         /**
-         * This returns true on API 21 and later. The calls on their own at 430 and 486 discard the
-         * result.
+         * This returns true on API 21 and later. The calls on their own in onViewCreated and
+         * rebuildAdapters discard the result.
          */
         private boolean isLollipopOrLater() {
             int sdk = android.os.Build.VERSION.SDK_INT;

@@ -172,8 +172,8 @@ public class Activity_Course_Options extends AppCompatActivity {
             roundPreview.setText("N/A");
         }
 
-        TextView categoryTV = (TextView) findViewById(R.id.course_header);
-        categoryTV.setText(course.getName());
+        TextView courseTV = (TextView) findViewById(R.id.course_header);
+        courseTV.setText(course.getName());
 
         setTitle(getString(R.string.title_extra_credit_and_rounding));
 
