@@ -396,10 +396,10 @@ public class AddScheduleDialog extends DialogFragment
         {
             // The list area is shown and the spacer hidden, because the list now has at least one
             // entry.
-            CourseFragment.addCourseArea.setVisibility(View.VISIBLE);
+            CourseFragment.courseListView.setVisibility(View.VISIBLE);
             CourseFragment.spacingView.setVisibility(View.GONE);
 
-            CourseFragment.courseEvents.add(courseEventItem);
+            CourseFragment.meetingEvents.add(courseEventItem);
 
             // The adapter must be notified after the add so the list view redraws with the new
             // row.

@@ -322,8 +322,8 @@ public class AddScheduleDialog2 extends DialogFragment {
                                            if (sourceFragment instanceof CourseFragment) {
                                               // Remove schedule
                                               try {
-                                                 CourseFragment.courseList.remove(editIndex);
-                                                 CourseFragment.adapter.notifyDataSetChanged();
+                                                 CourseFragment.meetingEvents.remove(editIndex);
+                                                 CourseFragment.courseAdapter.notifyDataSetChanged();
 
                                               } catch (IndexOutOfBoundsException exc) {
                                                  // Could not remove this index
@@ -335,10 +335,10 @@ public class AddScheduleDialog2 extends DialogFragment {
                                               }
                                               // Replace the empty text message if the list is empty.
                                               // (only runs if no exception occurred during removal).
-                                              if (CourseFragment.courseList.size() == 0) {
+                                              if (CourseFragment.meetingEvents.size() == 0) {
                                                  // Hide list, show message
                                                  CourseFragment.courseListView.setVisibility(View.GONE);
-                                                 CourseFragment.emptyView.setVisibility(View.VISIBLE);
+                                                 CourseFragment.spacingView.setVisibility(View.VISIBLE);
                                                  // The list view is hidden and the empty view is
                                                  // shown only after the last item is removed. One or
                                                  // more remaining items leave the views as they are.
@@ -508,10 +508,10 @@ public class AddScheduleDialog2 extends DialogFragment {
          if (sourceFragment instanceof CourseFragment) {
             // If the previous list was empty, we must hide the default message and show the listview
             CourseFragment.courseListView.setVisibility(View.VISIBLE);
-            CourseFragment.emptyView.setVisibility(View.GONE);
+            CourseFragment.spacingView.setVisibility(View.GONE);
             // Update this course in the course list and update the listview
-            CourseFragment.courseList.set(editIndex, courseSchedule);
-            CourseFragment.adapter.notifyDataSetChanged();
+            CourseFragment.meetingEvents.set(editIndex, courseSchedule);
+            CourseFragment.courseAdapter.notifyDataSetChanged();
 
          } else if (sourceFragment instanceof EditCourseScheduleFragment) {
             // If the previous list was empty, we must hide the default message and show the listview

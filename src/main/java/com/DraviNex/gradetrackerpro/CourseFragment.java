@@ -25,21 +25,16 @@ import java.util.ArrayList;
  */
 public class CourseFragment extends Fragment {
     /**
-     * The class times of the new course. courseEvents and courseList are the same list under the
-     * names the schedule dialogs use, so what they add or change is what Activity_AddCourse saves.
+     * The class times of the new course. The schedule dialogs add and change them in this list, so
+     * what they add or change is what Activity_AddCourse saves.
      */
     public static ArrayList<CourseScheduleEvent> meetingEvents;
-    public static ArrayList<CourseScheduleEvent> courseEvents;
-    public static ArrayList<CourseScheduleEvent> courseList;
-    /** The list's adapter; adapter is the same object. */
+    /** The list's adapter. */
     public static ScheduleAdapter courseAdapter;
-    public static ScheduleAdapter adapter;
-    /** The list of class times; courseListView is the same view. */
-    public static View addCourseArea;
+    /** The list of class times. */
     public static View courseListView;
-    /** The space shown while there is no class time; emptyView is the same view. */
+    /** The space shown while there is no class time. */
     public static View spacingView;
-    public static View emptyView;
 
     /** The most recently created page; the schedule dialogs get it as their parent. */
     static CourseFragment instance;
@@ -56,21 +51,16 @@ public class CourseFragment extends Fragment {
 
         addScheduleArea = (RelativeLayout) rootView.findViewById(R.id.rel_add_schedule_area_layout);
         ListView listView = (ListView) rootView.findViewById(R.id.list_view_schedule);
-        addCourseArea = listView;
         courseListView = listView;
         spacingView = rootView.findViewById(R.id.spacing_view_add_schedule);
-        emptyView = spacingView;
         saveButton = (Button) rootView.findViewById(R.id.btn_save_course);
 
         // A new page starts a new course with no class times.
         if (savedInstanceState == null || meetingEvents == null) {
             meetingEvents = new ArrayList<>();
         }
-        courseEvents = meetingEvents;
-        courseList = meetingEvents;
 
         courseAdapter = new ScheduleAdapter(getActivity(), meetingEvents, getResources(), this);
-        adapter = courseAdapter;
         listView.setAdapter(courseAdapter);
         listView.setDividerHeight(0);
 
@@ -108,14 +98,14 @@ public class CourseFragment extends Fragment {
 
     /** Shows the list when it has a class time, the empty space otherwise. */
     public static void refreshEmptyState() {
-        boolean empty = courseList.size() == 0;
+        boolean empty = meetingEvents.size() == 0;
         courseListView.setVisibility(empty ? View.GONE : View.VISIBLE);
-        emptyView.setVisibility(empty ? View.INVISIBLE : View.GONE);
+        spacingView.setVisibility(empty ? View.INVISIBLE : View.GONE);
     }
 
     /** Opens the dialog that edits or removes the class time at {@code listPos}. */
     public void onScheduleClicked(final View clickedView, int listPos) {
-        if (courseList.size() > 0) {
+        if (meetingEvents.size() > 0) {
             // Prevent a double click
             clickedView.setEnabled(false);
             new Handler().postDelayed(new Runnable() {
@@ -125,7 +115,7 @@ public class CourseFragment extends Fragment {
                 }
             }, 300);
 
-            AddScheduleDialog2.courseSchedule = courseList.get(listPos);
+            AddScheduleDialog2.courseSchedule = meetingEvents.get(listPos);
             AddScheduleDialog2.editIndex = listPos;
             AddScheduleDialog2.sourceFragment = instance;
             new AddScheduleDialog2().show(getActivity().getSupportFragmentManager(), "AddCourseScheduleFrag");
