@@ -74,15 +74,15 @@ public class ScaleInputListeners {
     public static class ScaleTextSnapshotWatcher implements TextWatcher{
 
         private ScaleItem item;
-        private Integer value;
+        private Integer row;
 
         /**
          * Constructor
          * @param item
          */
-        public ScaleTextSnapshotWatcher(ScaleItem item, Integer value){
+        public ScaleTextSnapshotWatcher(ScaleItem item, Integer row){
             this.item = item;
-            this.value = value;
+            this.row = row;
         }
 
         @Override
@@ -110,15 +110,15 @@ public class ScaleInputListeners {
     public static class ScaleMaxWatcher implements TextWatcher{
 
         private ScaleItem item;
-        private Integer value;
+        private Integer row;
 
         /**
          * Constructor
          * @param item
          */
-        public ScaleMaxWatcher(ScaleItem item, Integer value){
+        public ScaleMaxWatcher(ScaleItem item, Integer row){
             this.item = item;
-            this.value = value;
+            this.row = row;
         }
 
         @Override
@@ -131,7 +131,7 @@ public class ScaleInputListeners {
             // Reports only when the whole text was replaced in one change and has more than one
             // character, for example a pasted or programmatic "90" but not a typed digit.
             if (s.length() == count && s.length() > 1){
-                scaleListener.onMaxCellEdited(item, value, s.toString());
+                scaleListener.onMaxCellEdited(item, row, s.toString());
             }
         }
 
@@ -148,15 +148,15 @@ public class ScaleInputListeners {
     public static class ScaleMinWatcher implements TextWatcher{
 
         private ScaleItem item;
-        private Integer value;
+        private Integer row;
 
         /**
          * Constructor
          * @param item
          */
-        public ScaleMinWatcher(ScaleItem item, Integer value){
+        public ScaleMinWatcher(ScaleItem item, Integer row){
             this.item = item;
-            this.value = value;
+            this.row = row;
         }
 
         @Override
@@ -170,7 +170,7 @@ public class ScaleInputListeners {
             // swallowed so the field keeps its text.
             if (s.length() == count && s.length() > 1){
                 try {
-                    scaleListener.onLowerCellEdited(item, value, s.toString());
+                    scaleListener.onLowerCellEdited(item, row, s.toString());
                 } catch (Exception e){
                     //Leave the text as is so the user can correct it
                 }
@@ -189,15 +189,15 @@ public class ScaleInputListeners {
     public static class ScaleGpaWatcher implements TextWatcher{
 
         private ScaleItem item;
-        private Integer value;
+        private Integer row;
 
         /**
          * Constructor
          * @param item
          */
-        public ScaleGpaWatcher(ScaleItem item, Integer value){
+        public ScaleGpaWatcher(ScaleItem item, Integer row){
             this.item = item;
-            this.value = value;
+            this.row = row;
         }
 
         @Override
@@ -209,7 +209,7 @@ public class ScaleInputListeners {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() == count && s.length() > 1){
                 try {
-                    scaleListener.onGpaTextChanged(item, value, s.toString());
+                    scaleListener.onGpaTextChanged(item, row, s.toString());
                 } catch (Exception e){
                     //Leave the text as is so the user can correct it
                 }
@@ -228,15 +228,15 @@ public class ScaleInputListeners {
     public static class ScaleCheckedListener implements CompoundButton.OnCheckedChangeListener{
 
         private ScaleItem item;
-        private Integer value;
+        private Integer row;
 
         /**
          * Constructor
          * @param item
          */
-        public ScaleCheckedListener(ScaleItem item, Integer value){
+        public ScaleCheckedListener(ScaleItem item, Integer row){
             this.item = item;
-            this.value = value;
+            this.row = row;
         }
 
         @Override
@@ -244,9 +244,9 @@ public class ScaleInputListeners {
             // Both branches make the same call; the fragment receives the new checked state either
             // way.
             if (isChecked) {
-                scaleListener.onRowCheckedChanged(item, value, isChecked);
+                scaleListener.onRowCheckedChanged(item, row, isChecked);
             } else {
-                scaleListener.onRowCheckedChanged(item, value, isChecked);
+                scaleListener.onRowCheckedChanged(item, row, isChecked);
             }
         }
 
@@ -259,16 +259,16 @@ public class ScaleInputListeners {
     public static class ScaleMinFocusListener implements View.OnFocusChangeListener{
 
         private ScaleItem item;
-        private Integer value;
+        private Integer row;
         private EditText editText;
 
         /**
          * Constructor
          * @param item
          */
-        public ScaleMinFocusListener(ScaleItem item, Integer value){
+        public ScaleMinFocusListener(ScaleItem item, Integer row){
             this.item = item;
-            this.value = value;
+            this.row = row;
         }
 
 
@@ -282,7 +282,7 @@ public class ScaleInputListeners {
                     // passed on.
                     Double.valueOf(editText.getText().toString());
                     try {
-                        scaleListener.onMinCellEdited(item, value, editText.getText().toString());
+                        scaleListener.onMinCellEdited(item, row, editText.getText().toString());
                     } catch (Exception e) {
                         //Leave the text as is so the user can correct it
                     }
@@ -305,16 +305,16 @@ public class ScaleInputListeners {
     public static class ScaleGpaFocusListener implements View.OnFocusChangeListener{
 
         private ScaleItem item;
-        private Integer value;
+        private Integer row;
         private EditText editText;
 
         /**
          * Constructor
          * @param item
          */
-        public ScaleGpaFocusListener(ScaleItem item, Integer value){
+        public ScaleGpaFocusListener(ScaleItem item, Integer row){
             this.item = item;
-            this.value = value;
+            this.row = row;
         }
 
 
@@ -327,7 +327,7 @@ public class ScaleInputListeners {
                     Double.valueOf(editText.getText().toString());
                     // Unlike the min cell, an exception from the fragment other than
                     // NumberFormatException is not caught here and propagates.
-                    scaleListener.onGpaCellEdited(item, value, editText.getText().toString());
+                    scaleListener.onGpaCellEdited(item, row, editText.getText().toString());
                 } catch (NumberFormatException e){
                     //If invalid double input, revert to what was written in this view
                     editText.setText(previousText);
