@@ -56,7 +56,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     ArrayList<LinearLayout> scaleRows = new ArrayList<>();
     /**
      * Filled in the same order as percentScales. The two lists are paired by index to build each
-     * CourseEntry, so they must have equal length.
+     * BothScales, so they must have equal length.
      */
     ArrayList<Career> gpaScales = new ArrayList<>();
     ArrayList<PercentScale> percentScales = new ArrayList<>();
