@@ -123,7 +123,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         spinnerAdapter = new ArrayAdapter<CourseEntry>(this, R.layout.my_spinner_item, spinnerItems);
 
         // The binder must exist before populateSpinner, which fills the table through
-        // initializeScaleTable2 and its listeners.
+        // initializeScaleTable and its listeners.
         rowBinder = new ScaleInputListeners(this);
         bindViews();//Associates member variables with their XML counterparts
         applyScreenMode();//Hide or show views and set up the correct view.
@@ -182,12 +182,12 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         spinnerAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
         scaleSpinner.setAdapter(spinnerAdapter);
         courseDb.open();
-        int crsId = Integer.valueOf(courseDb.getScaleIdForCourse(courseId));
+        int scaleId = Integer.valueOf(courseDb.getScaleIdForCourse(courseId));
         courseDb.close();
         // selectId is k + 1 because position 0 appears to be taken by the spinner's hint; if no
         // scale matches, the selection stays at 0.
         for (int k = 0; k < spinnerItems.size(); k++) {
-            if (spinnerItems.get(k).getMetaId() == crsId) {
+            if (spinnerItems.get(k).getMetaId() == scaleId) {
                 selectId = k + 1;
                 break;
             }
@@ -198,7 +198,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         try {
             scaleSpinner.setSelection(selectId);// <=> the currently assigned scale to the position in the spinner....
         } catch (IndexOutOfBoundsException ignored) {}
-        initializeScaleTable2();
+        initializeScaleTable();
     }
 
     /**
@@ -299,8 +299,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
                         // applySelectedScale treat position 0 as the hint.
                         CourseEntry chosenScale = spinnerItems.get(pos);
                         scaleItems = buildScaleItems(chosenScale);
-                        String chosenTitle = chosenScale.getMetaName();
-                        initializeScaleTable2();
+                        initializeScaleTable();
                         screenMode = 6;
                         applyScreenMode();
                     }
@@ -385,18 +384,18 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * watchers and check listener, which fire on the programmatic setText and setChecked calls
      * below, return early instead of pushing values into neighbouring rows.
      */
-    private void initializeScaleTable2() {
+    private void initializeScaleTable() {
         updatingRows = true;
         try {
             final int SIZE = scaleItems.size();
             for (int k = 0; k < SIZE; k++) {
-                ScaleInputListeners.ScaleTextSnapshotWatcher afw = new ScaleInputListeners.ScaleTextSnapshotWatcher(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleEditFocusListener sfl = new ScaleInputListeners.ScaleEditFocusListener(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleFocusListener ffl = new ScaleInputListeners.ScaleFocusListener(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleCheckedListener ccl = new ScaleInputListeners.ScaleCheckedListener(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleValueWatcher fcw = new ScaleInputListeners.ScaleValueWatcher(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleFractionWatcher scw = new ScaleInputListeners.ScaleFractionWatcher(scaleItems.get(k), k);
-                ScaleInputListeners.ScaleWeightWatcher tcw = new ScaleInputListeners.ScaleWeightWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleTextSnapshotWatcher snapshotWatcher = new ScaleInputListeners.ScaleTextSnapshotWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleMinFocusListener minFocusListener = new ScaleInputListeners.ScaleMinFocusListener(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleGpaFocusListener gpaFocusListener = new ScaleInputListeners.ScaleGpaFocusListener(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleCheckedListener checkListener = new ScaleInputListeners.ScaleCheckedListener(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleGpaWatcher gpaWatcher = new ScaleInputListeners.ScaleGpaWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleMinWatcher minWatcher = new ScaleInputListeners.ScaleMinWatcher(scaleItems.get(k), k);
+                ScaleInputListeners.ScaleMaxWatcher maxWatcher = new ScaleInputListeners.ScaleMaxWatcher(scaleItems.get(k), k);
 
                 if (scaleItems.get(k).isEnabled()) {
                     ((CheckBox) rowLayouts.get(k).getChildAt(0)).setChecked(true);
@@ -445,19 +444,19 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
 
                 }
 
-                ((EditText) rowLayouts.get(k).getChildAt(1)).setOnFocusChangeListener(ffl);
-                ((EditText) rowLayouts.get(k).getChildAt(2)).setOnFocusChangeListener(sfl);
-                ((CheckBox) rowLayouts.get(k).getChildAt(0)).setOnCheckedChangeListener(ccl);
+                ((EditText) rowLayouts.get(k).getChildAt(1)).setOnFocusChangeListener(gpaFocusListener);
+                ((EditText) rowLayouts.get(k).getChildAt(2)).setOnFocusChangeListener(minFocusListener);
+                ((CheckBox) rowLayouts.get(k).getChildAt(0)).setOnCheckedChangeListener(checkListener);
                 // A view keeps every text watcher added to it, so a row gets them on its first
                 // build only; they pass the row index and the handlers read scaleItems by it.
                 if (rowLayouts.get(k).getTag() == null) {
                     rowLayouts.get(k).setTag(k);
-                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(fcw);
-                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(scw);
-                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(tcw);
-                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(afw);
-                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(afw);
-                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(afw);
+                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(gpaWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(minWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(maxWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(1)).addTextChangedListener(snapshotWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(2)).addTextChangedListener(snapshotWatcher);
+                    ((EditText) rowLayouts.get(k).getChildAt(3)).addTextChangedListener(snapshotWatcher);
                 }
 
 
@@ -477,7 +476,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         try {
             if (!retried) {
                 retried = true;
-                initializeScaleTable2();
+                initializeScaleTable();
             }
         } catch (Exception noW) {
             Toast.makeText(this, getString(R.string.uhoh_something_went_wrong_email_me),
@@ -534,7 +533,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * bound, and the next enabled row's upper bound is pulled to match so adjacent ranges stay
      * contiguous.
      */
-    public void onGpaCellEdited(ScaleItem currItem, Integer k, String newVal) {
+    public void onMinCellEdited(ScaleItem currItem, Integer k, String newVal) {
         if ((k) < scaleItems.size()) {
             // The next-enabled search runs before the updatingRows check, so nextEnabledIndex is
             // refreshed even when the change is ignored.
@@ -584,7 +583,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * above it or score below the enabled row beneath it, so e.g. setting 3.5 under a 3.3 row
      * raises that row to 3.5.
      */
-    public void onMinCellEdited(ScaleItem currItem, Integer k, String newVal) {
+    public void onGpaCellEdited(ScaleItem currItem, Integer k, String newVal) {
         ScaleItem nextEnabledSI = findNextEnabled(k);
         ScaleItem prevEnabledSI = findPrevEnabled(k);
         Integer nextId = nextEnabledIndex, prevId = prevEnabledIndex;
@@ -619,7 +618,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         Integer prevId = prevEnabledIndex;
         if (updatingRows) return;
         ScaleItem currentItem = scaleItems.get(k);
-        currentItem.setUpperBound(Double.valueOf(Double.valueOf(newVal)));
+        currentItem.setUpperBound(Double.valueOf(newVal));
         // If the new upper bound falls below the row's lower bound, the lower bound is pulled down
         // to it, keeping lower <= upper.
         if (currentItem.getUpperBound() < currentItem.getLowerBound()) {
@@ -642,7 +641,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         if (updatingRows) return;
         ScaleItem currentItem = scaleItems.get(k);
         if (currentItem ==null) return;
-        currentItem.setLowerBound(Double.valueOf(Double.valueOf(newVal)));
+        currentItem.setLowerBound(Double.valueOf(newVal));
         if (currentItem.getUpperBound() < currentItem.getLowerBound()) {
             currentItem.setUpperBound(Double.valueOf(currentItem.getLowerBound()));
             // The unbounded top row shows the infinity sign in its upper column, so only its
@@ -661,7 +660,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * Sets grade points and clamps neighbours so points never rise going down the list: the row
      * above is raised and the row below lowered to this value when they would break the order.
      */
-    public void onUpperCellEdited(ScaleItem currItem, Integer k, String newVal) {
+    public void onGpaTextChanged(ScaleItem currItem, Integer k, String newVal) {
         if ((k) < scaleItems.size()) {
             if (updatingRows) return;
             Double tmpVal = Double.valueOf(newVal);
