@@ -18,7 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.csv.CsvWriter;
+import com.opencsv.CSVWriter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -174,7 +174,7 @@ public class BackupExporter
                     System.out.println("File already exists.");
                 }
 
-                CsvWriter cw = new CsvWriter(new FileWriter(f3));
+                CSVWriter cw = new CSVWriter(new FileWriter(f3));
 
                 GradeDatabase database = new GradeDatabase(activity);
                 database.open();
@@ -183,13 +183,13 @@ public class BackupExporter
 
                 // The first row holds the database schema version so an import can tell which
                 // layout produced the file.
-                cw.writeRow(new String[] { String.valueOf(database.getDatabase()
+                cw.writeNext(new String[] { String.valueOf(database.getDatabase()
                         .getVersion()) });
-                cw.writeRow(new String[] { "Careers" });
+                cw.writeNext(new String[] { "Careers" });
                 if (c == null) {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 } else {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext()) {
                         // The column-name array is reused as the row buffer, so each row has
                         // exactly as many cells as the header.
@@ -202,21 +202,21 @@ public class BackupExporter
                                 columnVals[i] = c.getString(i);
                             }
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                     c.close();
                 }
 
                 c = database.getSemestersCursor();
-                cw.writeRow(new String[] {});
-                cw.writeRow(new String[] { "Semesters" });
+                cw.writeNext(new String[] {});
+                cw.writeNext(new String[] { "Semesters" });
                 if (c == null)
                 {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 }
                 else
                 {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext())
                     {
                         String[] columnVals = c.getColumnNames();
@@ -227,21 +227,21 @@ public class BackupExporter
                             else
                                 columnVals[i] = c.getString(i);
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                     c.close();
                 }
 
                 c = database.getGpaScalesCursor();
-                cw.writeRow(new String[] {});
-                cw.writeRow(new String[] { "GPA_Scales" });
+                cw.writeNext(new String[] {});
+                cw.writeNext(new String[] { "GPA_Scales" });
                 if (c == null)
                 {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 }
                 else
                 {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext())
                     {
                         String[] columnVals = c.getColumnNames();
@@ -252,21 +252,21 @@ public class BackupExporter
                             else
                                 columnVals[i] = c.getString(i);
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                     c.close();
                 }
 
                 c = database.getPercentScalesCursor();
-                cw.writeRow(new String[] {});
-                cw.writeRow(new String[] { "Percent_Scales" });
+                cw.writeNext(new String[] {});
+                cw.writeNext(new String[] { "Percent_Scales" });
                 if (c == null)
                 {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 }
                 else
                 {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext())
                     {
                         String[] columnVals = c.getColumnNames();
@@ -277,21 +277,21 @@ public class BackupExporter
                             else
                                 columnVals[i] = c.getString(i);
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                     c.close();
                 }
 
                 c = database.getCoursesCursor();
-                cw.writeRow(new String[] {});
-                cw.writeRow(new String[] { "Courses" });
+                cw.writeNext(new String[] {});
+                cw.writeNext(new String[] { "Courses" });
                 if (c == null)
                 {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 }
                 else
                 {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext())
                     {
                         String[] columnVals = c.getColumnNames();
@@ -302,21 +302,21 @@ public class BackupExporter
                             else
                                 columnVals[i] = c.getString(i);
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                     c.close();
                 }
 
                 c = database.getCategoriesCursor();
-                cw.writeRow(new String[] {});
-                cw.writeRow(new String[] { "Categories" });
+                cw.writeNext(new String[] {});
+                cw.writeNext(new String[] { "Categories" });
                 if (c == null)
                 {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 }
                 else
                 {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext())
                     {
                         String[] columnVals = c.getColumnNames();
@@ -327,21 +327,21 @@ public class BackupExporter
                             else
                                 columnVals[i] = c.getString(i);
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                     c.close();
                 }
 
                 c = database.getGradesCursor();
-                cw.writeRow(new String[] {});
-                cw.writeRow(new String[] { "Grades" });
+                cw.writeNext(new String[] {});
+                cw.writeNext(new String[] { "Grades" });
                 if (c == null)
                 {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 }
                 else
                 {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext())
                     {
                         String[] columnVals = c.getColumnNames();
@@ -352,21 +352,21 @@ public class BackupExporter
                             else
                                 columnVals[i] = c.getString(i);
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                     c.close();
                 }
 
                 c = database.getCalendarEventsCursor();
-                cw.writeRow(new String[] {});
-                cw.writeRow(new String[] { "CalendarEvent" });
+                cw.writeNext(new String[] {});
+                cw.writeNext(new String[] { "CalendarEvent" });
                 if (c == null)
                 {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 }
                 else
                 {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext())
                     {
                         String[] columnVals = c.getColumnNames();
@@ -377,21 +377,21 @@ public class BackupExporter
                             else
                                 columnVals[i] = c.getString(i);
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                     c.close();
                 }
 
                 c = database.getGradeEventsCursor();
-                cw.writeRow(new String[] {});
-                cw.writeRow(new String[] { "GradeEvent" });
+                cw.writeNext(new String[] {});
+                cw.writeNext(new String[] { "GradeEvent" });
                 if (c == null)
                 {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 }
                 else
                 {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext())
                     {
                         String[] columnVals = c.getColumnNames();
@@ -402,21 +402,21 @@ public class BackupExporter
                             else
                                 columnVals[i] = c.getString(i);
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                     c.close();
                 }
 
                 c = database.getCourseScheduleCursor();
-                cw.writeRow(new String[] {});
-                cw.writeRow(new String[] { "CourseSchedule" });
+                cw.writeNext(new String[] {});
+                cw.writeNext(new String[] { "CourseSchedule" });
                 if (c == null)
                 {
-                    cw.writeRow(new String[] { "no data" });
+                    cw.writeNext(new String[] { "no data" });
                 }
                 else
                 {
-                    cw.writeRow(c.getColumnNames());
+                    cw.writeNext(c.getColumnNames());
                     while (c.moveToNext())
                     {
                         String[] columnVals = c.getColumnNames();
@@ -427,7 +427,7 @@ public class BackupExporter
                             else
                                 columnVals[i] = c.getString(i);
                         }
-                        cw.writeRow(columnVals);
+                        cw.writeNext(columnVals);
                     }
                 }
 

@@ -513,7 +513,7 @@ public class DrawerJobsTest {
 
         File backup = new File(main.getFilesDir(), "files/gradeTrackerBackup.grdcsv");
         String csv = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
-        assertTrue(csv.contains("Courses\r\n") && csv.contains(",Math,"));
+        assertTrue(csv.contains("\"Courses\"\n") && csv.contains(",\"Math\","));
         assertEquals(FileProvider.getUriForFile(main, "com.DraviNex.gradetrackerpro.fileprovider", backup),
                 emailSent(main).getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(main.getString(R.string.toast_email_ready), toast());
