@@ -34,7 +34,7 @@ import java.util.Map;
 public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleInputListeners.ScaleCellListener {
 
     ArrayList<LinearLayout> rowLayouts = new ArrayList<LinearLayout>();
-    ArrayList<Career> scaleNames = new ArrayList<Career>();
+    ArrayList<GpaScale> scaleNames = new ArrayList<GpaScale>();
     ArrayList<PercentScale> scaleRanges = new ArrayList<PercentScale>();
     ArrayList<CourseEntry> spinnerItems = new ArrayList<CourseEntry>();
     MaterialSpinner scaleSpinner;

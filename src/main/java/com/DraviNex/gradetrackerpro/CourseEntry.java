@@ -1,10 +1,10 @@
 package com.DraviNex.gradetrackerpro;
 
 /**
- * Pairs a Career with a PercentScale, copying the scale's id and name at construction.
+ * Pairs a GpaScale with a PercentScale, copying the scale's id and name at construction.
  */
 public class CourseEntry {
-    private Career owner;
+    private GpaScale owner;
     private PercentScale meta;
     private Integer metaId;
     private String metaName;
@@ -14,14 +14,14 @@ public class CourseEntry {
     /**
      * meta must not be null; its id and name are read immediately.
      */
-    public CourseEntry(Career owner, PercentScale meta){
+    public CourseEntry(GpaScale owner, PercentScale meta){
         this.owner = owner;
         this.meta = meta;
         this.metaId = meta.getId();
         this.metaName = meta.getName();
     }
 
-    public Career getOwner() {
+    public GpaScale getOwner() {
         return owner;
     }
 

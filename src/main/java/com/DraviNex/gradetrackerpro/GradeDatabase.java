@@ -2294,7 +2294,7 @@ public class GradeDatabase {
 
     // Returns only scales not marked removed, or null when there are none rather than an empty
     // list. The id is read from the first column of the table.
-    public ArrayList<Career> getGpaScales() {
+    public ArrayList<GpaScale> getGpaScales() {
         Cursor cursor = database.query(true, "GPA_Scales", null, "isRemoved = ?",
                 new String[]{"0"}, null, null, null, null);
         if (cursor.getCount() < 1) {
@@ -2305,10 +2305,10 @@ public class GradeDatabase {
             cursor.moveToFirst();
         }
 
-        ArrayList<Career> gpaScales = new ArrayList<>();
-        Career tempScale = new Career();
+        ArrayList<GpaScale> gpaScales = new ArrayList<>();
+        GpaScale tempScale = new GpaScale();
         for (int i = 0; i < cursor.getCount(); i++) {
-            tempScale = new Career();
+            tempScale = new GpaScale();
             tempScale.setId(cursor.getInt(0));
             tempScale.setTitle(cursor.getString(cursor.getColumnIndex("scaleTitle")));
             tempScale.setMaxValue(cursor.getDouble(cursor.getColumnIndex("maxValue")));

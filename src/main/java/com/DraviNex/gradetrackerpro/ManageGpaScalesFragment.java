@@ -58,7 +58,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
      * Filled in the same order as upperBounds. The two lists are paired by index to build each
      * BothScales, so they must have equal length.
      */
-    ArrayList<Career> lowerBounds = new ArrayList<>();
+    ArrayList<GpaScale> lowerBounds = new ArrayList<>();
     ArrayList<PercentScale> upperBounds = new ArrayList<>();
     ArrayList<CourseEntry> spinnerOptions = new ArrayList<>();
     ArrayList<ScaleItem> scaleItems = new ArrayList<>();
