@@ -286,7 +286,7 @@ public class Activity_Course extends AppCompatActivity{
 
         private boolean viewCreated = false;
         GradeDatabase2 database;
-        Assignment course;
+        Course course;
         ListView listView;
         View rootView;
         AddGradeDialog addGradeDialog;

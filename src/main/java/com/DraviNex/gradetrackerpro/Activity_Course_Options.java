@@ -30,7 +30,7 @@ public class Activity_Course_Options extends AppCompatActivity {
 
     GradeDatabase database;
 
-    private Assignment course;
+    private Course course;
     private Double entryValue;
     private Toolbar toolbar;
 

@@ -42,7 +42,7 @@ public class Activity_EditCourse extends AppCompatActivity {
 
     static int courseId;
     /** The course as loaded. */
-    static Assignment course;
+    static Course course;
 
     static GradeDatabase database;
     static Activity_EditCourse instance;

@@ -72,7 +72,7 @@ public class AddGradeEventDialog extends DialogFragment
 	RadioButton assignmentModeButton;
 	RadioButton taskModeButton;
 	RadioGroup taskModeGroup;
-	ArrayAdapter<Assignment> courseAdapter;
+	ArrayAdapter<Course> courseAdapter;
 	ArrayAdapter<Grade2> categoryAdapter;
 	TextView promptView;
 	LinearLayout courseLayout;
@@ -82,7 +82,7 @@ public class AddGradeEventDialog extends DialogFragment
 	AlertDialog.Builder dialogBuilder;
 
 	// --- Properties
-	ArrayList<Assignment> courses; //list of courses available for the task to be assigned to.
+	ArrayList<Course> courses; //list of courses available for the task to be assigned to.
 	ArrayList<Grade2> categories;
 	int courseSpinnerIndex = 0;
 	int categorySpinnerIndex = 0;
@@ -314,7 +314,7 @@ public class AddGradeEventDialog extends DialogFragment
 	private void setupCourseSpinner()
 	{
 		// Initialize the custom Adapter with the List of courses
-		courseAdapter = new ArrayAdapter<Assignment>(getActivity(), R.layout.my_spinner_item, courses);
+		courseAdapter = new ArrayAdapter<Course>(getActivity(), R.layout.my_spinner_item, courses);
 		courseAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 		// A NullPointerException from the adapter is logged and setup continues.
 		try { courseSpinner.setAdapter(courseAdapter); }
@@ -329,7 +329,7 @@ public class AddGradeEventDialog extends DialogFragment
 		{
 			// call the db and lookup all categories of the selected course.
 			// update the course id and category id variables accordingly
-			Assignment selectedAssignment = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
+			Course selectedAssignment = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
 			courseId = selectedAssignment.getIndex();
 
 			dbHelper.open();
@@ -445,7 +445,7 @@ public class AddGradeEventDialog extends DialogFragment
 				else // An Item was selected
 				{
 					// Set Title Field text to the name of the category, if a title was not already set.
-					Assignment selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
+					Course selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
 					String selectedCourseTitle = selectedCourse.getName();
 					Grade2 selectedCategory = categoryAdapter.getItem(position);
 					String selectedCategoryTitle = selectedCategory.getTitle();
@@ -593,7 +593,7 @@ public class AddGradeEventDialog extends DialogFragment
 	{
 		// check the database for this course's ID
 		dbHelper.open();
-		Assignment selectedAssignment = dbHelper.getCourse(courseId);
+		Course selectedAssignment = dbHelper.getCourse(courseId);
 		dbHelper.close();
 
 		// compare the assignment date with the course's date range

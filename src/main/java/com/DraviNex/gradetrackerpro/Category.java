@@ -3,10 +3,10 @@ package com.DraviNex.gradetrackerpro;
 import android.content.Context;
 
 /**
- * A grade category reuses the Assignment fields and adds an average, a display label and a
+ * A grade category reuses the Course fields and adds an average, a display label and a
  * separate weight.
  */
-public class Category extends Assignment
+public class Category extends Course
 {
 
 	Double average;

@@ -52,8 +52,8 @@ public class EditGradeEventDialog extends DialogFragment {
 
     MaterialSpinner courseSpinner;
     MaterialSpinner categorySpinner;
-    ArrayList<Assignment> courses;
-    ArrayAdapter<Assignment> courseAdapter;
+    ArrayList<Course> courses;
+    ArrayAdapter<Course> courseAdapter;
     ArrayList<Grade2> categories;
     ArrayAdapter<Grade2> categoryAdapter;
 
@@ -345,7 +345,7 @@ public class EditGradeEventDialog extends DialogFragment {
     private void setupSpinners() {
 
         // Initialize the course adapter
-        courseAdapter = new ArrayAdapter<Assignment>(getActivity(), R.layout.my_spinner_item, courses);
+        courseAdapter = new ArrayAdapter<Course>(getActivity(), R.layout.my_spinner_item, courses);
         courseAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
         try {
             courseSpinner.setAdapter(courseAdapter);
@@ -361,7 +361,7 @@ public class EditGradeEventDialog extends DialogFragment {
         if (courseSpinnerIndex > 0) {
             // The subtraction of one undoes the hint offset. This runs only when
             // courseSpinnerIndex is above 0, so the index is at least 0.
-            Assignment selectedCourse = courseAdapter.getItem(this.courseSpinner.getSelectedItemPosition() - 1);
+            Course selectedCourse = courseAdapter.getItem(this.courseSpinner.getSelectedItemPosition() - 1);
             courseId = selectedCourse.getIndex();
             db.open();
             categories = db.getCategories(courseId);
@@ -414,7 +414,7 @@ public class EditGradeEventDialog extends DialogFragment {
                     return;
                 }
                 //Load the corresponding categories
-                Assignment selectedCourse = courseAdapter.getItem(position);
+                Course selectedCourse = courseAdapter.getItem(position);
                 // The course whose categories are shown already (a restored dialog) keeps the
                 // category chosen in it.
                 if (!suppressCourseReset && categoryAdapter != null && selectedCourse.getIndex() == courseId) return;
@@ -470,7 +470,7 @@ public class EditGradeEventDialog extends DialogFragment {
                 } else {
 
                     // Get the course name from the courses spinner
-                    Assignment selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
+                    Course selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
                     String courseName = selectedCourse.getName();
                     //Set the title to the name of the grade category
                     Grade2 selectedCategory = categoryAdapter.getItem(position);
@@ -588,7 +588,7 @@ public class EditGradeEventDialog extends DialogFragment {
     private void saveIfInRange() {
         //Get this assignment obj
         db.open();
-        Assignment assignment = db.getCourse(courseId);
+        Course assignment = db.getCourse(courseId);
         db.close();
 
         //Get the selected date

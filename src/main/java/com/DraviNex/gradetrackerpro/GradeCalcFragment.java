@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class GradeCalcFragment extends Fragment {
     Context context;
     GradeDatabase2 database;
-    ArrayAdapter<Assignment> courseAdapter;
+    ArrayAdapter<Course> courseAdapter;
     ArrayAdapter<Grade2> categoryAdapter;
 
     Button calculateButton;
@@ -44,7 +44,7 @@ public class GradeCalcFragment extends Fragment {
     int selectedCourseId = 0;
     int initialSelectionCount = 0;
 
-    ArrayList<Assignment> courses = new ArrayList<Assignment>();
+    ArrayList<Course> courses = new ArrayList<Course>();
     ArrayList<Grade2> categories = new ArrayList<>();
 
     Spinner courseSpinner ;
@@ -192,9 +192,9 @@ public class GradeCalcFragment extends Fragment {
             // If there aren't any courses, display a list with only 'No course' and disable the
             // calculate button.
             courses = new ArrayList<>();
-            courses.add(new Assignment(9999999, getString(R.string.no_course)));
+            courses.add(new Course(9999999, getString(R.string.no_course)));
         } else {
-            courses.add(new Assignment(9999999, getString(R.string.no_course)));
+            courses.add(new Course(9999999, getString(R.string.no_course)));
         }
 
         Resources res = getResources();
@@ -207,7 +207,7 @@ public class GradeCalcFragment extends Fragment {
         detailsView.setVisibility(View.INVISIBLE);
 
         //Setup the adapters for the spinners.
-        courseAdapter = new ArrayAdapter<Assignment>(getActivity(), R.layout.my_spinner_item, courses);
+        courseAdapter = new ArrayAdapter<Course>(getActivity(), R.layout.my_spinner_item, courses);
         courseAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
         courseSpinner.setAdapter(courseAdapter);
         // Position 0 is the "nothing selected" state for the listeners, which skip category
@@ -510,7 +510,7 @@ public class GradeCalcFragment extends Fragment {
             return;
         }
 
-        Assignment selectedCourse = courseAdapter.getItem(coursePos-1);
+        Course selectedCourse = courseAdapter.getItem(coursePos-1);
         if (selectedCourse.getIndex() == 9999999) {     // If no course selected (9999999 is index of the 'No Course' option)
             mode++;
         }
@@ -963,7 +963,7 @@ public class GradeCalcFragment extends Fragment {
         } else {
             // Check for the type of calculate button function to run
 
-            Assignment course = courseAdapter.getItem(coursePos-1);
+            Course course = courseAdapter.getItem(coursePos-1);
             // The mode is recomputed the same way calculate does it, so the button matches what
             // calculate will run.
             int mode = 0; //0=targetCourse, 1=targetManual, 2=predictCourse, 3=predicManual

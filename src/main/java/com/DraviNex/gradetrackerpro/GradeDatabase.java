@@ -611,7 +611,7 @@ public class GradeDatabase {
     /*
     *   Get course data
      */
-    public Assignment getCourse(int id)
+    public Course getCourse(int id)
     {
         // The id is concatenated into the selection; it is an int, so no quoting is needed.
         Cursor c = database.query(true, "Courses", new String[] {"_id","title", "semesterId",
@@ -629,11 +629,11 @@ public class GradeDatabase {
 
         c.moveToFirst();
 
-        // Looks up the semester before building the course; its result is handed to Assignment as
+        // Looks up the semester before building the course; its result is handed to Course as
         // is.
         Semester semester = getSemesterById(c.getInt(c.getColumnIndex("semesterId")));
 
-        Assignment data = new Assignment(c.getInt(c.getColumnIndex("_id")),
+        Course data = new Course(c.getInt(c.getColumnIndex("_id")),
                 c.getString(c.getColumnIndex("title")),
                 semester,
                 c.getDouble(c.getColumnIndex("credit")),
@@ -1671,11 +1671,11 @@ public class GradeDatabase {
      * Returns an ArrayList containing all of the courses in the current semester
      * @return null if no courses are found
      */
-    public ArrayList<Assignment> getCoursesInCurrentSemester(){
+    public ArrayList<Course> getCoursesInCurrentSemester(){
 
         Semester semester = getCurrentSemester();
         String[] columns = new String[]{"_id", "title", "semesterId", "credit", "ColorVal"};
-        Assignment currentCourse;
+        Course currentCourse;
         // getCurrentSemester returns null when no semester is current, and semester.getIndex()
         // would then throw.
         Cursor cursor = database.query("Courses", columns, "semesterId = ? AND isRemoved = ?", new String[]{Integer.toString(semester.getIndex()), "0"}, null, null, "_id ASC", null);
@@ -1696,7 +1696,7 @@ public class GradeDatabase {
             cursor.moveToFirst();
         }
 
-        ArrayList<Assignment> courseDataList = new ArrayList<>();
+        ArrayList<Course> courseDataList = new ArrayList<>();
 
         for (int i = 0; i < cursor.getCount(); i++){
 
@@ -1704,7 +1704,7 @@ public class GradeDatabase {
             // once per row.
             Semester itemSemester = getSemesterById(cursor.getInt(cursor.getColumnIndex("semesterId")));
 
-            currentCourse = new Assignment(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")),
+            currentCourse = new Course(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")),
             itemSemester, cursor.getDouble(cursor.getColumnIndex("credit")), cursor.getInt(cursor.getColumnIndex("ColorVal")));
 
             courseDataList.add(currentCourse);

@@ -446,7 +446,7 @@ public class ViewGradeEventDialog extends DialogFragment
         AddGradeDialog gradeDialog = new AddGradeDialog();
 
         database.open();
-        Assignment course = database.getCourse(gradeEvent.d());
+        Course course = database.getCourse(gradeEvent.d());
         Grade2 category = database.getCategory(gradeEvent.e());
         database.close();
 
@@ -507,7 +507,7 @@ public class ViewGradeEventDialog extends DialogFragment
 
         database.open();
 
-        Assignment course = database.getCourse(gradeEvent.d());
+        Course course = database.getCourse(gradeEvent.d());
         Grade2 category = database.getCategory(gradeEvent.e());
         Grade grade = database.getGrade(gradeEvent.f());
 
@@ -554,7 +554,7 @@ public class ViewGradeEventDialog extends DialogFragment
 
         // get the course of the grade event so its name can be passed to the edit dialog
         database.open();
-        Assignment course = database.getCourse(gradeEvent.d());
+        Course course = database.getCourse(gradeEvent.d());
         database.close();
 
         // Calendar.MONTH is zero-based, so a June due date is passed as month 5; CalendarDate

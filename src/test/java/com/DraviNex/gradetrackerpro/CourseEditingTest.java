@@ -75,7 +75,7 @@ public class CourseEditingTest {
         assertTrue(add.isFinishing());
         db.open();
         int id = db.getFirstActiveCourseId();
-        Assignment course = db.getCourse(id);
+        Course course = db.getCourse(id);
         ArrayList<Grade2> categories = db.getCategories(id);
         ArrayList<CourseScheduleEvent> times = db.getCourseSchedules(id);
         db.close();
@@ -131,7 +131,7 @@ public class CourseEditingTest {
 
         assertTrue(edit.isFinishing());
         db.open();
-        Assignment course = db.getCourse(id);
+        Course course = db.getCourse(id);
         ArrayList<Grade2> categories = db.getCategories(id);
         ArrayList<CourseScheduleEvent> times = db.getCourseSchedules(id);
         db.close();

@@ -5,10 +5,10 @@ import android.content.Context;
 import java.util.Calendar;
 
 /**
- * One graded item. scale, dates, percentage and description may all be null depending on which
+ * A course. scale, dates, percentage and description may all be null depending on which
  * constructor was used.
  */
-public class Assignment
+public class Course
 {
 	int index;
 	String name;
@@ -56,18 +56,18 @@ public class Assignment
 		return percentage;
 	}
 
-	public Assignment()
+	public Course()
 	{
 		
 	}
 	
-	public Assignment(int index, String name)
+	public Course(int index, String name)
 	{
 		this.index = index;
 		this.name = name;
 	}
 	
-	public Assignment(int index, String name, Semester scale, double points,
+	public Course(int index, String name, Semester scale, double points,
 			int weight)
 	{
 		this.index = index;
@@ -77,7 +77,7 @@ public class Assignment
 		this.weight = weight;
 	}
 
-	public Assignment(int index, String name, Semester scale, double points,
+	public Course(int index, String name, Semester scale, double points,
 			Double percentage, boolean weighted, int weight, String description,
 					  String comment, boolean percentBased, String startDate,
 					  String endDate, int sortOrder, boolean archived)
