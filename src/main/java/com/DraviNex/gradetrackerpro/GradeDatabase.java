@@ -1768,11 +1768,11 @@ public class GradeDatabase {
         return courseIdPosition;
     }
 
-    public Category[] getCourseArrayInCurrentSemester(){
+    public CourseListItem[] getCourseArrayInCurrentSemester(){
 
         Semester semester = getCurrentSemester();
         String[] columns = new String[]{"_id", "title", "credit", "scaleId", "ColorVal", "IsIgnoredInCalculations"};
-        Category currentCourse;
+        CourseListItem currentCourse;
         Cursor cursor = database.query("Courses", columns, "semesterId = ? AND isRemoved = ?", new String[]{Integer.toString(semester.getIndex()), "0"}, null, null, "_id ASC", null);
 
         // Unlike the other queries there is no null check on the cursor before getCount.
@@ -1788,7 +1788,7 @@ public class GradeDatabase {
             cursor.moveToFirst();
         }
 
-        Category[] courses = new Category[cursor.getCount()];
+        CourseListItem[] courses = new CourseListItem[cursor.getCount()];
 
         for (int i = 0; i < cursor.getCount(); i++){
 
@@ -1798,7 +1798,7 @@ public class GradeDatabase {
             // A null courseGrade is passed straight through to getLetterGrade.
             String letterGrade = getLetterGrade(courseGrade, cursor.getInt(cursor.getColumnIndex("scaleId")));
 
-            currentCourse = new Category(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")),
+            currentCourse = new CourseListItem(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")),
                                             cursor.getDouble(cursor.getColumnIndex("credit")), courseGrade, letterGrade, cursor.getInt(cursor.getColumnIndex("ColorVal")), context, cursor.getInt(cursor.getColumnIndex("IsIgnoredInCalculations")) > 0);
 
             courses[i] = currentCourse;

@@ -3,10 +3,10 @@ package com.DraviNex.gradetrackerpro;
 import android.content.Context;
 
 /**
- * A grade category reuses the Course fields and adds an average, a display label and a
+ * A course in the main list: the Course fields plus an average, a display label and a
  * separate weight.
  */
-public class Category extends Course
+public class CourseListItem extends Course
 {
 
 	Double average;
@@ -22,7 +22,7 @@ public class Category extends Course
 		return weightValue;
 	}
 
-	public Category(int index, String name, Double points, Double average,
+	public CourseListItem(int index, String name, Double points, Double average,
 			String remarks, int weightValue, Context context, boolean archived) {
 		super();
 		this.index = index;
