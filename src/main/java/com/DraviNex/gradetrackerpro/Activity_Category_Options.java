@@ -44,7 +44,7 @@ public class Activity_Category_Options extends AppCompatActivity {
 
     GradeDatabase database;
 
-    private Grade2 category;
+    private Category category;
     private Double entryValue;
 
     private Toolbar toolbar;

@@ -95,7 +95,7 @@ public class Activity_EditCourse extends AppCompatActivity {
         database.open();
         course = database.getCourse(courseId);
         if (course != null) {
-            ArrayList<Grade2> categories = database.getCategories(courseId);
+            ArrayList<Category> categories = database.getCategories(courseId);
             if (categories != null) {
                 EditCourseCategoriesFragment.categories = categories;
             }
@@ -176,28 +176,28 @@ public class Activity_EditCourse extends AppCompatActivity {
             room = null;
         }
         boolean pointsMode = EditCourseCategoriesFragment.isPointsMode();
-        ArrayList<Grade2> categories = EditCourseCategoriesFragment.categories;
+        ArrayList<Category> categories = EditCourseCategoriesFragment.categories;
         Semester semester = course.scale;
         int semesterId = semester.getIndex();
 
         // The weights, worked out as Activity_AddCourse.saveCourse does.
         if (pointsMode) {
             double totalPoints = EditCourseCategoriesFragment.getTotalPoints();
-            for (Grade2 category : categories) {
+            for (Category category : categories) {
                 category.setScore(category.getPoints() / totalPoints * 100);
             }
         } else {
             if (!AddCourseCategoriesFragment.isZeroed(categories)) {
                 int blanks = 0;
                 double total = 0;
-                for (Grade2 category : categories) {
+                for (Category category : categories) {
                     if (category.getScore() == null) {
                         blanks++;
                     } else {
                         total += category.getScore();
                     }
                 }
-                for (Grade2 category : categories) {
+                for (Category category : categories) {
                     if (blanks == 0) {
                         // scale the weights to a total of 100
                         category.setScore(category.getScore() * 100 / total);
@@ -207,7 +207,7 @@ public class Activity_EditCourse extends AppCompatActivity {
                     }
                 }
             }
-            for (Grade2 category : categories) {
+            for (Category category : categories) {
                 if (category.getScore() == null) {
                     category.setScore(0d);
                 }
@@ -222,7 +222,7 @@ public class Activity_EditCourse extends AppCompatActivity {
                 Utilities.formatDate(AssignmentTitleStrings.endDate), courseColor, course.archived);
 
         int totalPoints = 0;
-        for (Grade2 category : categories) {
+        for (Category category : categories) {
             if (category.getGradeId() == null) {
                 database.insertCategory(courseId, category.getTitle(), category.getScore(), category.getPoints(), category.isDropped());
             } else {
@@ -231,7 +231,7 @@ public class Activity_EditCourse extends AppCompatActivity {
             }
             totalPoints += category.getPoints();
         }
-        for (Grade2 category : EditCourseCategoriesFragment.removedCategories) {
+        for (Category category : EditCourseCategoriesFragment.removedCategories) {
             database.removeCategory(category);
             database.removeGradesByCategory(category.getId());
             database.removeGradeEventsByCategory(category.getId());

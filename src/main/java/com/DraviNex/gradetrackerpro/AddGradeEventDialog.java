@@ -73,7 +73,7 @@ public class AddGradeEventDialog extends DialogFragment
 	RadioButton taskModeButton;
 	RadioGroup taskModeGroup;
 	ArrayAdapter<Course> courseAdapter;
-	ArrayAdapter<Grade2> categoryAdapter;
+	ArrayAdapter<Category> categoryAdapter;
 	TextView promptView;
 	LinearLayout courseLayout;
 	LinearLayout categoryLayout;
@@ -83,7 +83,7 @@ public class AddGradeEventDialog extends DialogFragment
 
 	// --- Properties
 	ArrayList<Course> courses; //list of courses available for the task to be assigned to.
-	ArrayList<Grade2> categories;
+	ArrayList<Category> categories;
 	int courseSpinnerIndex = 0;
 	int categorySpinnerIndex = 0;
 	boolean restoringCategory = false;
@@ -336,7 +336,7 @@ public class AddGradeEventDialog extends DialogFragment
 			categories = dbHelper.getCategories(courseId);
 			dbHelper.close();
 
-			categoryAdapter = new ArrayAdapter<Grade2>(getActivity(), R.layout.my_spinner_item, categories);
+			categoryAdapter = new ArrayAdapter<Category>(getActivity(), R.layout.my_spinner_item, categories);
 			categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 			categorySpinner.setAdapter(categoryAdapter);
 			// restoringCategory is set in onCreateDialog for both a fresh and a restored dialog
@@ -411,7 +411,7 @@ public class AddGradeEventDialog extends DialogFragment
 					dbHelper.open();
 					categories = dbHelper.getCategories(courseId);
 					dbHelper.close();
-					categoryAdapter = new ArrayAdapter<Grade2>(getActivity(), R.layout.my_spinner_item, categories);
+					categoryAdapter = new ArrayAdapter<Category>(getActivity(), R.layout.my_spinner_item, categories);
 					categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 					categorySpinner.setAdapter(categoryAdapter);
 					categorySpinner.setSelection(0);
@@ -447,7 +447,7 @@ public class AddGradeEventDialog extends DialogFragment
 					// Set Title Field text to the name of the category, if a title was not already set.
 					Course selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
 					String selectedCourseTitle = selectedCourse.getName();
-					Grade2 selectedCategory = categoryAdapter.getItem(position);
+					Category selectedCategory = categoryAdapter.getItem(position);
 					String selectedCategoryTitle = selectedCategory.getTitle();
 
 					// Only titles shorter than two characters are overwritten, so anything the

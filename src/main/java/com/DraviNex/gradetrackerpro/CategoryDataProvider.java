@@ -17,10 +17,10 @@ public class CategoryDataProvider extends DataSource {
      * Children come from each category's getComponents(), which is null for a category with no
      * grades.
      */
-    public CategoryDataProvider(ArrayList<Grade2> categories) {
+    public CategoryDataProvider(ArrayList<Category> categories) {
         groups = new ArrayList<>();
         children = new ArrayList<>();
-        for (Grade2 category : categories) {
+        for (Category category : categories) {
             groups.add(new CategoryGroupItem(category));
             List<GradeChildItem> grades = new ArrayList<>();
             if (category.getComponents() != null) {
@@ -80,13 +80,13 @@ public class CategoryDataProvider extends DataSource {
 
     /** A group row: one grade category. */
     public static class CategoryGroupItem extends DataSource.Section {
-        private final Grade2 category;
+        private final Category category;
 
-        CategoryGroupItem(Grade2 category) {
+        CategoryGroupItem(Category category) {
             this.category = category;
         }
 
-        public Grade2 getCategory() {
+        public Category getCategory() {
             return category;
         }
 

@@ -54,8 +54,8 @@ public class EditGradeEventDialog extends DialogFragment {
     MaterialSpinner categorySpinner;
     ArrayList<Course> courses;
     ArrayAdapter<Course> courseAdapter;
-    ArrayList<Grade2> categories;
-    ArrayAdapter<Grade2> categoryAdapter;
+    ArrayList<Category> categories;
+    ArrayAdapter<Category> categoryAdapter;
 
     /** Determines whether all values needed to save a grade event have been entered */
     boolean inputValid = false;
@@ -366,7 +366,7 @@ public class EditGradeEventDialog extends DialogFragment {
             db.open();
             categories = db.getCategories(courseId);
             db.close();
-            categoryAdapter = new ArrayAdapter<Grade2>(getActivity(), R.layout.my_spinner_item, categories);
+            categoryAdapter = new ArrayAdapter<Category>(getActivity(), R.layout.my_spinner_item, categories);
             categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
             categorySpinner.setAdapter(categoryAdapter);
             categorySpinner.setSelection(categorySpinnerIndex);
@@ -430,7 +430,7 @@ public class EditGradeEventDialog extends DialogFragment {
                 }
 
                 //Associate the arraylist with a new array adapter
-                categoryAdapter = new ArrayAdapter<Grade2>(getActivity(), R.layout.my_spinner_item, categories);
+                categoryAdapter = new ArrayAdapter<Category>(getActivity(), R.layout.my_spinner_item, categories);
                 categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 
                 //Set the category spinner's adapter to be this adapter
@@ -473,7 +473,7 @@ public class EditGradeEventDialog extends DialogFragment {
                     Course selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
                     String courseName = selectedCourse.getName();
                     //Set the title to the name of the grade category
-                    Grade2 selectedCategory = categoryAdapter.getItem(position);
+                    Category selectedCategory = categoryAdapter.getItem(position);
                     String gradeName = selectedCategory.getTitle();
                     titleField.setText(gradeName);
                     // The cursor is moved to the end of the new title, with the same guard as when

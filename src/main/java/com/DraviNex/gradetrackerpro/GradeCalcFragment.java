@@ -36,7 +36,7 @@ public class GradeCalcFragment extends Fragment {
     Context context;
     GradeDatabase2 database;
     ArrayAdapter<Course> courseAdapter;
-    ArrayAdapter<Grade2> categoryAdapter;
+    ArrayAdapter<Category> categoryAdapter;
 
     Button calculateButton;
     Button resetButton;
@@ -45,7 +45,7 @@ public class GradeCalcFragment extends Fragment {
     int initialSelectionCount = 0;
 
     ArrayList<Course> courses = new ArrayList<Course>();
-    ArrayList<Grade2> categories = new ArrayList<>();
+    ArrayList<Category> categories = new ArrayList<>();
 
     Spinner courseSpinner ;
     Spinner categorySpinner;
@@ -296,7 +296,7 @@ public class GradeCalcFragment extends Fragment {
                     try {
                         // A new adapter is needed because loadCategories replaces the categories
                         // list object, and the old adapter would keep showing the old list.
-                        categoryAdapter = new ArrayAdapter<Grade2>(context, android.R.layout.simple_spinner_item, categories);
+                        categoryAdapter = new ArrayAdapter<Category>(context, android.R.layout.simple_spinner_item, categories);
                         categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
                         categorySpinner.setAdapter(categoryAdapter);
                         categorySpinner.setSelection(0);
@@ -541,12 +541,12 @@ public class GradeCalcFragment extends Fragment {
                 if (catSpinnerPos == 0) {
                     return;
                 }
-                Grade2 selectedCategory = categoryAdapter.getItem(catSpinnerPos - 1);
+                Category selectedCategory = categoryAdapter.getItem(catSpinnerPos - 1);
                 int categoryId = selectedCategory.getGradeId();
                 Double categoryTotalWeight = database.getTotalWeight(courseId, categoryId);
 
                 // Retrieve the weight of the selected category.
-                currentWeight = ((Grade2) categorySpinner.getSelectedItem()).getScore();
+                currentWeight = ((Category) categorySpinner.getSelectedItem()).getScore();
 
                 boolean isCategoryByPoints = database.isCategoryByPoints(categoryId);
                 Double newPoints = null;
@@ -598,12 +598,12 @@ public class GradeCalcFragment extends Fragment {
                 if (selectedCatPos == 0) {
                     return;
                 }
-                Grade2 selectedCategory2 = categoryAdapter.getItem(selectedCatPos - 1);
+                Category selectedCategory2 = categoryAdapter.getItem(selectedCatPos - 1);
                 int categoryId2 = selectedCategory2.getGradeId();
                 Double categoryTotalWeight2 = database.getTotalWeight(courseIndex, categoryId2);
 
                 // Retrieve the weight of the selected category.
-                currentWeight = ((Grade2) categorySpinner.getSelectedItem()).getScore();
+                currentWeight = ((Category) categorySpinner.getSelectedItem()).getScore();
 
                 boolean isCategoryByPoints2 = database.isCategoryByPoints(categoryId2);
 
@@ -978,9 +978,9 @@ public class GradeCalcFragment extends Fragment {
             }
 
             // If no course is selected, only requires a current grade and weight.
-            Grade2 selectedCategory = new Grade2();
+            Category selectedCategory = new Category();
             // A course-based mode needs a selected category at position-1. Manual mode keeps the
-            // empty Grade2.
+            // empty Category.
             if (course.getIndex() != 9999999) {
                 int catSpinnerPos = categorySpinner.getSelectedItemPosition();
                 if (catSpinnerPos == 0 && course.getIndex() != 9999999) {

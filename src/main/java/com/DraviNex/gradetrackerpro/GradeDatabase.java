@@ -2439,7 +2439,7 @@ public class GradeDatabase {
 
     // Unlike the scale getters, an empty list is returned when the course has no live categories.
     // Rows come back in ascending _id order.
-    public ArrayList<Grade2> getCategories(int courseId) {
+    public ArrayList<Category> getCategories(int courseId) {
         Cursor cursor = database.query("Categories", new String[]{"_id", "courseId", "categoryName",
                 "weightPercent", "isByPoints", "extraCredit", "CoursePoints"}, "courseId = ? AND isRemoved = ?",
                 new String[]{Integer.toString(courseId), "0"}, null, null, "_id ASC", null);
@@ -2450,11 +2450,11 @@ public class GradeDatabase {
             return new ArrayList<>();
         }
         cursor.moveToFirst();
-        ArrayList<Grade2> categories = new ArrayList<>();
-        Grade2 category;
+        ArrayList<Category> categories = new ArrayList<>();
+        Category category;
         for (int i = 0; i < cursor.getCount(); i++) {
             // isByPoints is stored as an integer, and any value above zero counts as true.
-            category = new Grade2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2),
+            category = new Category(cursor.getInt(0), cursor.getInt(1), cursor.getString(2),
                     cursor.getDouble(3), cursor.getInt(4) > 0, cursor.getDouble(5),
                     cursor.getInt(6));
             categories.add(category);
@@ -2504,7 +2504,7 @@ public class GradeDatabase {
 
     // Does not filter on isRemoved, so a removed category can still be loaded by id. Only id,
     // course, name and weight are filled in.
-    public Grade2 getCategory(int categoryId) {
+    public Category getCategory(int categoryId) {
         Cursor cursor = database.query("Categories", new String[]{"_id", "courseId", "categoryName",
             "weightPercent"}, "_id = ?", new String[]{Integer.toString(categoryId)}, null,
                 null, "_id ASC", null);
@@ -2519,14 +2519,14 @@ public class GradeDatabase {
         int cId = cursor.getInt(1);
         String name = cursor.getString(2);
         double weightPercent = cursor.getDouble(3);
-        Grade2 category = new Grade2(id, cId, name, weightPercent);
+        Category category = new Category(id, cId, name, weightPercent);
         cursor.close();
         return category;
     }
 
     // The Category built here carries no id; callers must keep categoryId themselves if they need
     // it.
-    public Grade2 getCategoryWithExtraCredit(int categoryId) {
+    public Category getCategoryWithExtraCredit(int categoryId) {
         Cursor cursor = database.query("Categories", new String[]{"courseId", "categoryName",
             "weightPercent", "extraCredit"}, "_id = ?", new String[]{Integer.toString(categoryId)},
                 null, null, "_id ASC", null);
@@ -2541,7 +2541,7 @@ public class GradeDatabase {
         String name = cursor.getString(1);
         double weightPercent = cursor.getDouble(2);
         double extraCredit = cursor.getDouble(3);
-        Grade2 category = new Grade2(cId, name, weightPercent, extraCredit);
+        Category category = new Category(cId, name, weightPercent, extraCredit);
         cursor.close();
         return category;
     }
@@ -2595,7 +2595,7 @@ public class GradeDatabase {
 
     // Returns the number of rows changed; 0 means no category had this id. extraCredit is not
     // written here, so it keeps its stored value.
-    public int updateCategory(Grade2 category) {
+    public int updateCategory(Category category) {
         ContentValues values = new ContentValues();
         values.put("courseId", category.getCategoryId());
         values.put("categoryName", category.getName());
@@ -2613,7 +2613,7 @@ public class GradeDatabase {
 
     // Copies the category's id, name and weight into every grade of that category, removed grades
     // included, so grade rows keep matching the category after it is edited.
-    public int updateGradeWeights(Grade2 category) {
+    public int updateGradeWeights(Category category) {
         ContentValues values = new ContentValues();
         values.put("categoryId", category.getId());
         values.put("categoryName", category.getName());
@@ -2629,7 +2629,7 @@ public class GradeDatabase {
 
     // Soft delete: the row stays in the table, and the isRemoved = 0 filters in the readers hide
     // it. Grades in the category are left untouched; removeGradesByCategory handles those.
-    public void removeCategory(Grade2 category) {
+    public void removeCategory(Category category) {
         ContentValues values = new ContentValues();
         values.put("isRemoved", "1");
         synchronized (lock) {

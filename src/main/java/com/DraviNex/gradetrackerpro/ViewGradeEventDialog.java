@@ -447,7 +447,7 @@ public class ViewGradeEventDialog extends DialogFragment
 
         database.open();
         Course course = database.getCourse(gradeEvent.d());
-        Grade2 category = database.getCategory(gradeEvent.e());
+        Category category = database.getCategory(gradeEvent.e());
         database.close();
 
         // course and category are dereferenced without checks, so this only works for assignments
@@ -508,7 +508,7 @@ public class ViewGradeEventDialog extends DialogFragment
         database.open();
 
         Course course = database.getCourse(gradeEvent.d());
-        Grade2 category = database.getCategory(gradeEvent.e());
+        Category category = database.getCategory(gradeEvent.e());
         Grade grade = database.getGrade(gradeEvent.f());
 
         database.close();

@@ -105,7 +105,7 @@ public class WeightByPointsFragment extends Fragment {
         // Are all categories set to 'weight by points'?
         boolean allAreWeightByPoints = true;
 
-        for (Grade2 category : EditCourseCategoriesFragment.categories)
+        for (Category category : EditCourseCategoriesFragment.categories)
         {
             if (!category.isDropped())
             {
@@ -147,7 +147,7 @@ public class WeightByPointsFragment extends Fragment {
         if (EditCourseCategoriesFragment.categories.size() > 0)
             EditCourseCategoriesFragment.categories.get(position).setDropped(isChecked);
 
-        for (Grade2 c : EditCourseCategoriesFragment.categories) {
+        for (Category c : EditCourseCategoriesFragment.categories) {
             System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isDropped());
         }
     }
@@ -159,13 +159,13 @@ public class WeightByPointsFragment extends Fragment {
         weightByPointsCheckBox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
                                                                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                                    // If this is clicked, then set all to weight by points!
-                                                                   for (Grade2 category : EditCourseCategoriesFragment.categories)
+                                                                   for (Category category : EditCourseCategoriesFragment.categories)
                                                                        category.setDropped(isChecked); // Set the dropped var to true or false depending.
 
                                                                    // Force the adapter to update
                                                                    categoryAdapter.notifyDataSetChanged();
 
-                                                                   for (Grade2 c : EditCourseCategoriesFragment.categories) {
+                                                                   for (Category c : EditCourseCategoriesFragment.categories) {
                                                                        System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isDropped());
                                                                    }
                                                                }

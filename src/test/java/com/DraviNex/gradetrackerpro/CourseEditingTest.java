@@ -76,7 +76,7 @@ public class CourseEditingTest {
         db.open();
         int id = db.getFirstActiveCourseId();
         Course course = db.getCourse(id);
-        ArrayList<Grade2> categories = db.getCategories(id);
+        ArrayList<Category> categories = db.getCategories(id);
         ArrayList<CourseScheduleEvent> times = db.getCourseSchedules(id);
         db.close();
         assertEquals("Biology", course.getName());
@@ -132,7 +132,7 @@ public class CourseEditingTest {
         assertTrue(edit.isFinishing());
         db.open();
         Course course = db.getCourse(id);
-        ArrayList<Grade2> categories = db.getCategories(id);
+        ArrayList<Category> categories = db.getCategories(id);
         ArrayList<CourseScheduleEvent> times = db.getCourseSchedules(id);
         db.close();
         assertEquals("Chemistry II", course.getName());
@@ -182,7 +182,7 @@ public class CourseEditingTest {
         AppSteps.click(dialog(add, "WarnCatWeightsDiag").getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(add.isFinishing());
         db.open();
-        ArrayList<Grade2> categories = db.getCategories(db.getFirstActiveCourseId());
+        ArrayList<Category> categories = db.getCategories(db.getFirstActiveCourseId());
         db.close();
         assertEquals(100.0, categories.get(0).getScore(), 0.001);
     }

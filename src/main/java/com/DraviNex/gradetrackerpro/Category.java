@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Holds a grade or category row: title, percent score, points, drop flag and extra credit.
  */
-public class Grade2 extends DataSource.Section {
+public class Category extends DataSource.Section {
     private String title;
     private Double score;
     private int categoryId;
@@ -63,30 +63,30 @@ public class Grade2 extends DataSource.Section {
         }
     }
 
-    public Grade2(){}
+    public Category(){}
 
-    public Grade2(int gradeId, int categoryId, String title, Double score){
+    public Category(int gradeId, int categoryId, String title, Double score){
         this.gradeId = gradeId;
         this.categoryId = categoryId;
         this.title = title;
         this.score = score;
     }
 
-    public Grade2(int categoryId, String title, Double score, Double extraCredit){
+    public Category(int categoryId, String title, Double score, Double extraCredit){
         this.categoryId = categoryId;
         this.title = title;
         this.score = score;
         this.extraCredit = extraCredit;
     }
 
-    public Grade2(String name, Double score, Integer points, boolean dropped){
+    public Category(String name, Double score, Integer points, boolean dropped){
         this.title = name;
         this.score = score;
         this.points = points;
         this.dropped = dropped;
     }
 
-    public Grade2(int gradeId, int categoryId, String title, Double score, boolean dropped, Double extraCredit, Integer points){
+    public Category(int gradeId, int categoryId, String title, Double score, boolean dropped, Double extraCredit, Integer points){
         this.gradeId = gradeId;
         this.categoryId = categoryId;
         this.title = title;
