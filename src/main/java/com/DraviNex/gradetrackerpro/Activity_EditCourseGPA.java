@@ -36,14 +36,14 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
     ArrayList<LinearLayout> rowLayouts = new ArrayList<LinearLayout>();
     ArrayList<GpaScale> scaleNames = new ArrayList<GpaScale>();
     ArrayList<PercentScale> scaleRanges = new ArrayList<PercentScale>();
-    ArrayList<CourseEntry> spinnerItems = new ArrayList<CourseEntry>();
+    ArrayList<ScalePair> spinnerItems = new ArrayList<ScalePair>();
     MaterialSpinner scaleSpinner;
     TextView manageScalesLink;
     ScrollView scaleScrollView;
     Button cancelButton;
     Button saveButton;
     GradeDatabase2 courseDb;
-    ArrayAdapter<CourseEntry> spinnerAdapter;
+    ArrayAdapter<ScalePair> spinnerAdapter;
     LinearLayout headerRow;
     /**
      * Static, so it survives recreation; set when state is restored and cleared after the next
@@ -120,7 +120,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         // Non-premium users always get the default bar color, whatever color the course has.
         Utilities.setActionBarColor(this, (!PremiumChecker.isPremium(courseDb)) ? PremiumChecker.defaultColor : courseColor );
 
-        spinnerAdapter = new ArrayAdapter<CourseEntry>(this, R.layout.my_spinner_item, spinnerItems);
+        spinnerAdapter = new ArrayAdapter<ScalePair>(this, R.layout.my_spinner_item, spinnerItems);
 
         // The binder must exist before populateSpinner, which fills the table through
         // initializeScaleTable2 and its listeners.
@@ -176,9 +176,9 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         int selectId = 0;
 
         for (int k = 0; k < scaleNames.size(); k++) {
-            spinnerItems.add(new CourseEntry(scaleNames.get(k),scaleRanges.get(k)));
+            spinnerItems.add(new ScalePair(scaleNames.get(k),scaleRanges.get(k)));
         }
-        spinnerAdapter = new ArrayAdapter<CourseEntry>(this, R.layout.my_spinner_item, spinnerItems);
+        spinnerAdapter = new ArrayAdapter<ScalePair>(this, R.layout.my_spinner_item, spinnerItems);
         spinnerAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
         scaleSpinner.setAdapter(spinnerAdapter);
         courseDb.open();
@@ -187,7 +187,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         // selectId is k + 1 because position 0 appears to be taken by the spinner's hint; if no
         // scale matches, the selection stays at 0.
         for (int k = 0; k < spinnerItems.size(); k++) {
-            if (spinnerItems.get(k).getMetaId() == crsId) {
+            if (spinnerItems.get(k).getScaleId() == crsId) {
                 selectId = k + 1;
                 break;
             }
@@ -206,24 +206,24 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * row's upper bound is the lower bound of the grade above, and A+ is capped by the scale's
      * maximum percent.
      */
-    private ArrayList<ScaleItem> buildScaleItems(CourseEntry chosenScale) {
+    private ArrayList<ScaleItem> buildScaleItems(ScalePair chosenScale) {
         ArrayList<ScaleItem> tmpItems = new ArrayList<ScaleItem>();
         //ScaleItem(String gradeName, Double gradePoints, Double lowerBound, Double upperBound)
-        tmpItems.add(new ScaleItem("A+",chosenScale.getOwner().getAPlus(), chosenScale.getMeta().getAPlus(), chosenScale.getMeta().getMaxValue()));
-        tmpItems.add(new ScaleItem("A",chosenScale.getOwner().getA(), chosenScale.getMeta().getA(), chosenScale.getMeta().getAPlus()));
-        tmpItems.add(new ScaleItem("A-",chosenScale.getOwner().getAMinus(), chosenScale.getMeta().getAMinus(), chosenScale.getMeta().getA()));
-        tmpItems.add(new ScaleItem("B+",chosenScale.getOwner().getBPlus(), chosenScale.getMeta().getBPlus(), chosenScale.getMeta().getAMinus()));
-        tmpItems.add(new ScaleItem("B",chosenScale.getOwner().getB(), chosenScale.getMeta().getB(), chosenScale.getMeta().getBPlus()));
-        tmpItems.add(new ScaleItem("B-",chosenScale.getOwner().getBMinus(), chosenScale.getMeta().getBMinus(), chosenScale.getMeta().getB()));
-        tmpItems.add(new ScaleItem("C+",chosenScale.getOwner().getCPlus(), chosenScale.getMeta().getCPlus(), chosenScale.getMeta().getBMinus()));
-        tmpItems.add(new ScaleItem("C",chosenScale.getOwner().getC(), chosenScale.getMeta().getC(), chosenScale.getMeta().getCPlus()));
-        tmpItems.add(new ScaleItem("C-",chosenScale.getOwner().getCMinus(), chosenScale.getMeta().getCMinus(), chosenScale.getMeta().getC()));
-        tmpItems.add(new ScaleItem("D+",chosenScale.getOwner().getDPlus(), chosenScale.getMeta().getDPlus(), chosenScale.getMeta().getCMinus()));
-        tmpItems.add(new ScaleItem("D",chosenScale.getOwner().getD(), chosenScale.getMeta().getD(), chosenScale.getMeta().getDPlus()));
-        tmpItems.add(new ScaleItem("D-",chosenScale.getOwner().getDMinus(), chosenScale.getMeta().getDMinus(), chosenScale.getMeta().getD()));
-        tmpItems.add(new ScaleItem("F+",chosenScale.getOwner().getFPlus(), chosenScale.getMeta().getFPlus(), chosenScale.getMeta().getDMinus()));
-        tmpItems.add(new ScaleItem("F",chosenScale.getOwner().getF(), chosenScale.getMeta().getF(), chosenScale.getMeta().getFPlus()));
-        tmpItems.add(new ScaleItem("F-",chosenScale.getOwner().getFMinus(), chosenScale.getMeta().getFMinus(), chosenScale.getMeta().getF()));
+        tmpItems.add(new ScaleItem("A+",chosenScale.getGpaScale().getAPlus(), chosenScale.getPercentScale().getAPlus(), chosenScale.getPercentScale().getMaxValue()));
+        tmpItems.add(new ScaleItem("A",chosenScale.getGpaScale().getA(), chosenScale.getPercentScale().getA(), chosenScale.getPercentScale().getAPlus()));
+        tmpItems.add(new ScaleItem("A-",chosenScale.getGpaScale().getAMinus(), chosenScale.getPercentScale().getAMinus(), chosenScale.getPercentScale().getA()));
+        tmpItems.add(new ScaleItem("B+",chosenScale.getGpaScale().getBPlus(), chosenScale.getPercentScale().getBPlus(), chosenScale.getPercentScale().getAMinus()));
+        tmpItems.add(new ScaleItem("B",chosenScale.getGpaScale().getB(), chosenScale.getPercentScale().getB(), chosenScale.getPercentScale().getBPlus()));
+        tmpItems.add(new ScaleItem("B-",chosenScale.getGpaScale().getBMinus(), chosenScale.getPercentScale().getBMinus(), chosenScale.getPercentScale().getB()));
+        tmpItems.add(new ScaleItem("C+",chosenScale.getGpaScale().getCPlus(), chosenScale.getPercentScale().getCPlus(), chosenScale.getPercentScale().getBMinus()));
+        tmpItems.add(new ScaleItem("C",chosenScale.getGpaScale().getC(), chosenScale.getPercentScale().getC(), chosenScale.getPercentScale().getCPlus()));
+        tmpItems.add(new ScaleItem("C-",chosenScale.getGpaScale().getCMinus(), chosenScale.getPercentScale().getCMinus(), chosenScale.getPercentScale().getC()));
+        tmpItems.add(new ScaleItem("D+",chosenScale.getGpaScale().getDPlus(), chosenScale.getPercentScale().getDPlus(), chosenScale.getPercentScale().getCMinus()));
+        tmpItems.add(new ScaleItem("D",chosenScale.getGpaScale().getD(), chosenScale.getPercentScale().getD(), chosenScale.getPercentScale().getDPlus()));
+        tmpItems.add(new ScaleItem("D-",chosenScale.getGpaScale().getDMinus(), chosenScale.getPercentScale().getDMinus(), chosenScale.getPercentScale().getD()));
+        tmpItems.add(new ScaleItem("F+",chosenScale.getGpaScale().getFPlus(), chosenScale.getPercentScale().getFPlus(), chosenScale.getPercentScale().getDMinus()));
+        tmpItems.add(new ScaleItem("F",chosenScale.getGpaScale().getF(), chosenScale.getPercentScale().getF(), chosenScale.getPercentScale().getFPlus()));
+        tmpItems.add(new ScaleItem("F-",chosenScale.getGpaScale().getFMinus(), chosenScale.getPercentScale().getFMinus(), chosenScale.getPercentScale().getF()));
         //Make sure non-existent scale values are not enabled while being displayed properly as nulls
         //Make sure the upper bound of enabled values is in place if needed as well.
         final int SIZE = tmpItems.size();
@@ -297,9 +297,9 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
                     else {
                         // pos indexes spinnerItems directly here, although populateSpinner and
                         // applySelectedScale treat position 0 as the hint.
-                        CourseEntry chosenScale = spinnerItems.get(pos);
+                        ScalePair chosenScale = spinnerItems.get(pos);
                         scaleItems = buildScaleItems(chosenScale);
-                        String chosenTitle = chosenScale.getMetaName();
+                        String chosenTitle = chosenScale.getScaleName();
                         initializeScaleTable2();
                         screenMode = 6;
                         applyScreenMode();
@@ -500,14 +500,14 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
             Toast.makeText(this, R.string.toast_select_valid_grade_scale, Toast.LENGTH_SHORT)
                     .show();
         } else {
-            Integer tmp = ((CourseEntry)scaleSpinner.getSelectedItem()).getMetaId();
+            Integer tmp = ((ScalePair)scaleSpinner.getSelectedItem()).getScaleId();
             if (tmp == null) {
                 System.out.println("For some reason the tmpScaleId was null");
                 saveButton.setText(getString(R.string.error_contact_dev));
             }
             else {
                 int tmpScaleId = tmp;
-                String tmpScaleName = ((CourseEntry)scaleSpinner.getSelectedItem()).getMetaName();
+                String tmpScaleName = ((ScalePair)scaleSpinner.getSelectedItem()).getScaleName();
                 courseDb.open();
                 courseDb.setCourseScale(courseId, tmpScaleId);
                 courseDb.close();

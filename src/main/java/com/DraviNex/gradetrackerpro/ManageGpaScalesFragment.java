@@ -52,7 +52,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     MaterialSpinner existingScalesSpinner;
     EditText newScaleNameEdit, editScaleNameEdit;
     Button cancelButton, saveButton;
-    ArrayAdapter<CourseEntry> scalesAdapter;
+    ArrayAdapter<ScalePair> scalesAdapter;
     ArrayList<LinearLayout> scaleRows = new ArrayList<>();
     /**
      * Filled in the same order as upperBounds. The two lists are paired by index to build each
@@ -60,7 +60,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
      */
     ArrayList<GpaScale> lowerBounds = new ArrayList<>();
     ArrayList<PercentScale> upperBounds = new ArrayList<>();
-    ArrayList<CourseEntry> spinnerOptions = new ArrayList<>();
+    ArrayList<ScalePair> spinnerOptions = new ArrayList<>();
     ArrayList<ScaleItem> scaleItems = new ArrayList<>();
     /**
      * While updatingRows is true, every cell handler returns before changing anything. This lets
@@ -178,7 +178,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         upperBounds = scaleDb.getPercentScales();
         scaleDb.close();
         for (int i = 0; i < lowerBounds.size(); i++) {
-            CourseEntry scales = new CourseEntry(lowerBounds.get(i), upperBounds.get(i));
+            ScalePair scales = new ScalePair(lowerBounds.get(i), upperBounds.get(i));
             spinnerOptions.add(scales);
         } scalesAdapter.notifyDataSetChanged();
     }
@@ -200,7 +200,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             upperBounds = scaleDb.getPercentScales();
         } scaleDb.close();
         for (int i = 0; i < lowerBounds.size(); i++) {
-            CourseEntry scales = new CourseEntry(lowerBounds.get(i), upperBounds.get(i));
+            ScalePair scales = new ScalePair(lowerBounds.get(i), upperBounds.get(i));
             spinnerOptions.add(scales);
         }
         scalesAdapter = new ArrayAdapter<>(getActivity(),
@@ -351,38 +351,38 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
      * grade takes the minimum of the grade directly above it as its maximum. For example, with A+
      * min 97 and A min 93, the A row covers 93 to 97.
      */
-    private ArrayList<ScaleItem> buildScaleItems(CourseEntry be) {
+    private ArrayList<ScaleItem> buildScaleItems(ScalePair be) {
         ArrayList<ScaleItem> items = new ArrayList<>();
-        items.add(new ScaleItem("A+", be.getOwner().getAPlus(),
-                be.getMeta().getAPlus(), be.getMeta().getMaxValue()));
-        items.add(new ScaleItem("A", be.getOwner().getA(),
-                be.getMeta().getA(), be.getMeta().getAPlus()));
-        items.add(new ScaleItem("A-", be.getOwner().getAMinus(),
-                be.getMeta().getAMinus(), be.getMeta().getA()));
-        items.add(new ScaleItem("B+", be.getOwner().getBPlus(),
-                be.getMeta().getBPlus(), be.getMeta().getAMinus()));
-        items.add(new ScaleItem("B", be.getOwner().getB(),
-                be.getMeta().getB(), be.getMeta().getBPlus()));
-        items.add(new ScaleItem("B-", be.getOwner().getBMinus(),
-                be.getMeta().getBMinus(), be.getMeta().getB()));
-        items.add(new ScaleItem("C+", be.getOwner().getCPlus(),
-                be.getMeta().getCPlus(), be.getMeta().getBMinus()));
-        items.add(new ScaleItem("C", be.getOwner().getC(),
-                be.getMeta().getC(), be.getMeta().getCPlus()));
-        items.add(new ScaleItem("C-", be.getOwner().getCMinus(),
-                be.getMeta().getCMinus(), be.getMeta().getC()));
-        items.add(new ScaleItem("D+", be.getOwner().getDPlus(),
-                be.getMeta().getDPlus(), be.getMeta().getCMinus()));
-        items.add(new ScaleItem("D", be.getOwner().getD(),
-                be.getMeta().getD(), be.getMeta().getDPlus()));
-        items.add(new ScaleItem("D-", be.getOwner().getDMinus(),
-                be.getMeta().getDMinus(), be.getMeta().getD()));
-        items.add(new ScaleItem("F+", be.getOwner().getFPlus(),
-                be.getMeta().getFPlus(), be.getMeta().getDMinus()));
-        items.add(new ScaleItem("F", be.getOwner().getF(),
-                be.getMeta().getF(), be.getMeta().getFPlus()));
-        items.add(new ScaleItem("F-", be.getOwner().getFMinus(),
-                be.getMeta().getFMinus(), be.getMeta().getF()));
+        items.add(new ScaleItem("A+", be.getGpaScale().getAPlus(),
+                be.getPercentScale().getAPlus(), be.getPercentScale().getMaxValue()));
+        items.add(new ScaleItem("A", be.getGpaScale().getA(),
+                be.getPercentScale().getA(), be.getPercentScale().getAPlus()));
+        items.add(new ScaleItem("A-", be.getGpaScale().getAMinus(),
+                be.getPercentScale().getAMinus(), be.getPercentScale().getA()));
+        items.add(new ScaleItem("B+", be.getGpaScale().getBPlus(),
+                be.getPercentScale().getBPlus(), be.getPercentScale().getAMinus()));
+        items.add(new ScaleItem("B", be.getGpaScale().getB(),
+                be.getPercentScale().getB(), be.getPercentScale().getBPlus()));
+        items.add(new ScaleItem("B-", be.getGpaScale().getBMinus(),
+                be.getPercentScale().getBMinus(), be.getPercentScale().getB()));
+        items.add(new ScaleItem("C+", be.getGpaScale().getCPlus(),
+                be.getPercentScale().getCPlus(), be.getPercentScale().getBMinus()));
+        items.add(new ScaleItem("C", be.getGpaScale().getC(),
+                be.getPercentScale().getC(), be.getPercentScale().getCPlus()));
+        items.add(new ScaleItem("C-", be.getGpaScale().getCMinus(),
+                be.getPercentScale().getCMinus(), be.getPercentScale().getC()));
+        items.add(new ScaleItem("D+", be.getGpaScale().getDPlus(),
+                be.getPercentScale().getDPlus(), be.getPercentScale().getCMinus()));
+        items.add(new ScaleItem("D", be.getGpaScale().getD(),
+                be.getPercentScale().getD(), be.getPercentScale().getDPlus()));
+        items.add(new ScaleItem("D-", be.getGpaScale().getDMinus(),
+                be.getPercentScale().getDMinus(), be.getPercentScale().getD()));
+        items.add(new ScaleItem("F+", be.getGpaScale().getFPlus(),
+                be.getPercentScale().getFPlus(), be.getPercentScale().getDMinus()));
+        items.add(new ScaleItem("F", be.getGpaScale().getF(),
+                be.getPercentScale().getF(), be.getPercentScale().getFPlus()));
+        items.add(new ScaleItem("F-", be.getGpaScale().getFMinus(),
+                be.getPercentScale().getFMinus(), be.getPercentScale().getF()));
         int itemCount = items.size();
         int j;
         // A grade with no GPA counts as unused. Its bounds are nulled so later steps skip it.
@@ -472,11 +472,11 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                         applyScreenMode();
                         return;
                     }
-                    CourseEntry selectedScales = spinnerOptions.get(position);
+                    ScalePair selectedScales = spinnerOptions.get(position);
                     // Replaces the working rows with a fresh copy of the chosen scale, discarding
                     // unsaved edits.
                     scaleItems = buildScaleItems(selectedScales);
-                    String tmpScaleName = selectedScales.getMetaName();
+                    String tmpScaleName = selectedScales.getScaleName();
                     editScaleNameEdit.setText(tmpScaleName);
                     // Places the cursor at the end of the name. Any IndexOutOfBoundsException is
                     // ignored.
@@ -596,7 +596,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         TextView semesterTextView = (TextView) v.findViewById(R.id.tv_apply_to_semester);
         TextView careerTextView = (TextView) v.findViewById(R.id.tv_apply_to_all_career);
         TextView defaultTextView = (TextView) v.findViewById(R.id.tv_make_default_scale);
-        scaleTitleTextView.setText(((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaName());
+        scaleTitleTextView.setText(((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleName());
         builder.setView(v);
         final AlertDialog dialog = builder.create();
         semesterTextView.setOnClickListener(new View.OnClickListener() {
@@ -981,8 +981,8 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         // Any failure reading the selected scale's id aborts the save with a toast. The screen
         // stays in edit mode.
         try { //assume selection is valid, to begin with
-            tmpScaleId = ((CourseEntry) existingScalesSpinner
-                    .getSelectedItem()).getMetaId();
+            tmpScaleId = ((ScalePair) existingScalesSpinner
+                    .getSelectedItem()).getScaleId();
         } catch (Exception e) {
             Utilities.logErrorWithMessage("updateExistingScale", e,
                     "Class attempted to cast to BothScales: "
@@ -1020,8 +1020,8 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     public void applyScaleToAll() {
         String tmpName;
         try { //assume selection is valid, to begin with
-            tmpName = ((CourseEntry) existingScalesSpinner
-                    .getSelectedItem()).getMetaName();
+            tmpName = ((ScalePair) existingScalesSpinner
+                    .getSelectedItem()).getScaleName();
         } catch (Exception e) {
             Utilities.logErrorWithMessage("applyScaleToAll", e,
                     "Class attempted to cast to BothScales: "
@@ -1031,7 +1031,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                     R.string.uhoh_something_went_wrong,
                     Toast.LENGTH_SHORT).show(); //abort with toast for unexpected exception
             return;
-        } Integer tmpScaleId = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaId();
+        } Integer tmpScaleId = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleId();
         if (tmpScaleId == null) {
             System.out.println("For some reason the tmpScaleId was null");
             resetTextView.setText(getString(R.string.error_contact_dev));
@@ -1059,8 +1059,8 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     public void applyScaleToSemester() {
         //assume selection is valid, to begin with
         String tmpName;
-        tmpName = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaName();
-        Integer tmpScaleId = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaId();
+        tmpName = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleName();
+        Integer tmpScaleId = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleId();
         if (tmpScaleId == null) {
             System.out.println("For some reason the tmpScaleId was null");
             resetTextView.setText(getString(R.string.error_contact_dev));
@@ -1088,8 +1088,8 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     public void setAsDefaultScale() {
         //assume selection is valid, to begin with
         String tmpName;
-        tmpName = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaName();
-        Integer tmpScaleId = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaId();
+        tmpName = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleName();
+        Integer tmpScaleId = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleId();
         if (tmpScaleId == null) {
             System.out.println("For some reason the tmpScaleId was null");
             resetTextView.setText(getString(R.string.error_contact_dev));
@@ -1115,13 +1115,13 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     }
 
     public void deleteScale() {
-        Integer i = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaId();
+        Integer i = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleId();
         if (i == null) {
             System.out.println("For some reason the tmpScaleId was null");
             saveButton.setText(getString(R.string.error_contact_dev));
             return;
         }
-        String tmpName = ((CourseEntry) existingScalesSpinner.getSelectedItem()).getMetaName();
+        String tmpName = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleName();
         final int tmpScaleInt = i;
         // The last remaining scale is never removed.
         if (lowerBounds.size() == 1) {    //the last scale can't be removed

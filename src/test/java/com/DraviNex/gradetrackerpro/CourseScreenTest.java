@@ -289,13 +289,13 @@ public class CourseScreenTest {
         assertEquals(scales.getString(R.string.toast_select_valid_grade_scale), ShadowToast.getTextOfLatestToast());
         spinner.setSelection(3);
         AppSteps.idle();
-        CourseEntry honors = (CourseEntry) spinner.getSelectedItem();
-        assertEquals("Honors (Default)", honors.getMetaName());
+        ScalePair honors = (ScalePair) spinner.getSelectedItem();
+        assertEquals("Honors (Default)", honors.getScaleName());
         assertTrue(texts(scales.getWindow().getDecorView()).containsAll(Arrays.asList("A-", "4.17", "90.0", "93.0")));
         AppSteps.click(scales.findViewById(R.id.btn_gpa_save));
 
         assertEquals("Grade scale applied: Honors (Default)", ShadowToast.getTextOfLatestToast());
-        assertEquals((int) honors.getMetaId(), db.getCourseScaleId(courseId));
+        assertEquals((int) honors.getScaleId(), db.getCourseScaleId(courseId));
         Activity_Course course = backToCourse(scales);
         assertEquals(Arrays.asList("A-", "90.00%", "4.170"), header(course));
         assertEquals("Honors (Default)", ((TextView) course.findViewById(R.id.tv_grade_scale)).getText().toString());

@@ -1,0 +1,44 @@
+package com.DraviNex.gradetrackerpro;
+
+/**
+ * Pairs a GpaScale with a PercentScale, copying the scale's id and name at construction.
+ */
+public class ScalePair {
+    private GpaScale gpaScale;
+    private PercentScale percentScale;
+    private Integer scaleId;
+    private String scaleName;
+
+    public ScalePair(){}
+
+    /**
+     * percentScale must not be null; its id and name are read immediately.
+     */
+    public ScalePair(GpaScale gpaScale, PercentScale percentScale){
+        this.gpaScale = gpaScale;
+        this.percentScale = percentScale;
+        this.scaleId = percentScale.getId();
+        this.scaleName = percentScale.getName();
+    }
+
+    public GpaScale getGpaScale() {
+        return gpaScale;
+    }
+
+    public PercentScale getPercentScale() {
+        return percentScale;
+    }
+
+    public Integer getScaleId() {
+        return scaleId;
+    }
+
+    public String getScaleName() {
+        return scaleName;
+    }
+
+    @Override
+    public String toString(){
+        return getScaleName();
+    }
+}
