@@ -14,7 +14,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import java.util.ArrayList;
 
 /**
- * Edits a course on four pages: its information (AssignmentTitleStrings), its categories
+ * Edits a course on four pages: its information (EditCourseInfoFragment), its categories
  * (EditCourseCategoriesFragment), which categories weigh grades by points (WeightByPointsFragment)
  * and its class times (EditCourseScheduleFragment). Started with the int extra
  * {@code ...Activity_Course.COURSE_ID}; the int extra {@code ...Activity_Course.STRT_EDT_CRSE_PG}
@@ -25,7 +25,7 @@ public class Activity_EditCourse extends AppCompatActivity {
     static final String KEY_START_PAGE = "com.draviNex.gradetrackerpro.Activity_Course.STRT_EDT_CRSE_PG";
 
     // The pages, as CourseEditPagerAdapter stores them.
-    public static AssignmentTitleStrings courseInfoPage;
+    public static EditCourseInfoFragment courseInfoPage;
     public static EditCourseCategoriesFragment gradesPage;
     public static WeightByPointsFragment categoriesPage;
     public static EditCourseScheduleFragment weightsPage;
@@ -123,9 +123,9 @@ public class Activity_EditCourse extends AppCompatActivity {
         EditCourseScheduleFragment.scheduleEvents = new ArrayList<>();
         EditCourseScheduleFragment.pendingScheduleEvents = new ArrayList<>();
 
-        AssignmentTitleStrings.startDate = null;
-        AssignmentTitleStrings.endDate = null;
-        AssignmentTitleStrings.lastScheduleInput = "";
+        EditCourseInfoFragment.startDate = null;
+        EditCourseInfoFragment.endDate = null;
+        EditCourseInfoFragment.lastScheduleInput = "";
     }
 
     /**
@@ -134,12 +134,12 @@ public class Activity_EditCourse extends AppCompatActivity {
      * do not add up are warned about first (AddCourseWarningDialog, whose Continue saves).
      */
     public static void validateAndSave(Activity_EditCourse editCourse) {
-        if (AssignmentTitleStrings.nameEditText.getText().toString().trim().length() <= 0
-                || AssignmentTitleStrings.creditSpinner.getSelectedItemPosition() <= -1
-                || !AssignmentTitleStrings.endDate.after(AssignmentTitleStrings.startDate)) {
+        if (EditCourseInfoFragment.nameEditText.getText().toString().trim().length() <= 0
+                || EditCourseInfoFragment.creditSpinner.getSelectedItemPosition() <= -1
+                || !EditCourseInfoFragment.endDate.after(EditCourseInfoFragment.startDate)) {
             Toast.makeText(editCourse, R.string.add_course_title_frag_check_failed, Toast.LENGTH_LONG).show();
             pager.setCurrentItem(0);
-            AssignmentTitleStrings.nameEditText.requestFocus();
+            EditCourseInfoFragment.nameEditText.requestFocus();
             return;
         }
 
@@ -165,13 +165,13 @@ public class Activity_EditCourse extends AppCompatActivity {
 
     /** Writes the course, its categories and its class times, then closes the screen. */
     public static void saveCourse() {
-        String name = AssignmentTitleStrings.nameEditText.getText().toString().trim();
-        String credit = AssignmentTitleStrings.creditSpinner.getSelectedItem().toString();
-        String teacher = AssignmentTitleStrings.teacherEditText.getText().toString().trim();
+        String name = EditCourseInfoFragment.nameEditText.getText().toString().trim();
+        String credit = EditCourseInfoFragment.creditSpinner.getSelectedItem().toString();
+        String teacher = EditCourseInfoFragment.teacherEditText.getText().toString().trim();
         if (teacher.length() == 0) {
             teacher = null;
         }
-        String room = AssignmentTitleStrings.roomEditText.getText().toString().trim();
+        String room = EditCourseInfoFragment.roomEditText.getText().toString().trim();
         if (room.length() == 0) {
             room = null;
         }
@@ -218,8 +218,8 @@ public class Activity_EditCourse extends AppCompatActivity {
         database.open();
 
         database.updateCourse(courseId, name, semester.getName(), semester.getTitle(), semesterId, credit,
-                teacher, room, pointsMode, Utilities.formatDate(AssignmentTitleStrings.startDate),
-                Utilities.formatDate(AssignmentTitleStrings.endDate), courseColor, course.archived);
+                teacher, room, pointsMode, Utilities.formatDate(EditCourseInfoFragment.startDate),
+                Utilities.formatDate(EditCourseInfoFragment.endDate), courseColor, course.archived);
 
         int totalPoints = 0;
         for (Category category : categories) {

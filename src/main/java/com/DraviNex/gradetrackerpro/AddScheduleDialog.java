@@ -195,9 +195,9 @@ public class AddScheduleDialog extends DialogFragment
 
         } else if (parentFragment instanceof EditCourseScheduleFragment)
         {
-            // Same prefill as the CourseFragment branch, but read from AssignmentTitleStrings.
-            titleField.setText(AssignmentTitleStrings.emptyValue);
-            courseTitleView.setText(AssignmentTitleStrings.emptyValue);
+            // Same prefill as the CourseFragment branch, but read from EditCourseInfoFragment.
+            titleField.setText(EditCourseInfoFragment.emptyValue);
+            courseTitleView.setText(EditCourseInfoFragment.emptyValue);
 
             // Puts the cursor after the prefilled title; an index error is ignored.
             try
@@ -215,7 +215,7 @@ public class AddScheduleDialog extends DialogFragment
 
                 if (!locDefaultExists)
                 {
-                    String currentCourseTitle = AssignmentTitleStrings.titleInput.getText().toString().trim();
+                    String currentCourseTitle = EditCourseInfoFragment.titleInput.getText().toString().trim();
                     if (currentCourseTitle.length() > 0)
                     {
                         locationField.setText(currentCourseTitle);

@@ -198,7 +198,7 @@ public class AddScheduleDialog2 extends DialogFragment {
 
       } else if (sourceFragment instanceof EditCourseScheduleFragment) {
          // editing course schedule item - display course title
-         courseTitleView.setText(AssignmentTitleStrings.courseTitle);
+         courseTitleView.setText(EditCourseInfoFragment.courseTitle);
       }
 
       /* Populate our user input fields with data from the schedule being edited */
@@ -241,7 +241,7 @@ public class AddScheduleDialog2 extends DialogFragment {
 
                   /* Fall back to the location shown for the course */
                   String locationFromCourse =
-                        AssignmentTitleStrings.locationView.getText().toString().trim();
+                        EditCourseInfoFragment.locationView.getText().toString().trim();
                   // The course location is trimmed first, so a blank location view leaves the
                   // field untouched. Any failure to read it, for example when the view is not
                   // available, is printed and skipped.

@@ -147,17 +147,17 @@ public class CourseDetailsFragment extends Fragment {
 
     /**
      * Tapping a date field opens a date picker; the picked day goes into the static start or end
-     * date of this page, or of AssignmentTitleStrings when {@code editPage} is set.
+     * date of this page, or of EditCourseInfoFragment when {@code editPage} is set.
      */
     static void setDatePickers(final EditText startInput, final EditText endInput, final boolean editPage) {
         startInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar date = editPage ? AssignmentTitleStrings.startDate : startDate;
+                Calendar date = editPage ? EditCourseInfoFragment.startDate : startDate;
                 new DatePickerDialog(view.getContext(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                        Calendar date = editPage ? AssignmentTitleStrings.startDate : startDate;
+                        Calendar date = editPage ? EditCourseInfoFragment.startDate : startDate;
                         date.set(year, month, dayOfMonth);
                         showDate(startInput, date);
                     }
@@ -168,11 +168,11 @@ public class CourseDetailsFragment extends Fragment {
         endInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar date = editPage ? AssignmentTitleStrings.endDate : endDate;
+                Calendar date = editPage ? EditCourseInfoFragment.endDate : endDate;
                 new DatePickerDialog(view.getContext(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                        Calendar date = editPage ? AssignmentTitleStrings.endDate : endDate;
+                        Calendar date = editPage ? EditCourseInfoFragment.endDate : endDate;
                         date.set(year, month, dayOfMonth);
                         showDate(endInput, date);
                     }

@@ -19,7 +19,7 @@ public class CourseEditPagerAdapter extends android.support.v4.app.FragmentState
         Fragment retFragment = null;
         switch (position) {
             case 0:
-                return new AssignmentTitleStrings();
+                return new EditCourseInfoFragment();
             case 1:
                 return new EditCourseCategoriesFragment();
             case 2:
@@ -42,8 +42,8 @@ public class CourseEditPagerAdapter extends android.support.v4.app.FragmentState
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment retInstance = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, retInstance);
-        if (retInstance instanceof AssignmentTitleStrings)
-            Activity_EditCourse.courseInfoPage = (AssignmentTitleStrings) retInstance;
+        if (retInstance instanceof EditCourseInfoFragment)
+            Activity_EditCourse.courseInfoPage = (EditCourseInfoFragment) retInstance;
         if (retInstance instanceof EditCourseCategoriesFragment)
             Activity_EditCourse.gradesPage = (EditCourseCategoriesFragment) retInstance;
         if (retInstance instanceof WeightByPointsFragment)

@@ -99,7 +99,7 @@ public class EditCourseScheduleFragment extends Fragment{
                 try {
                     // In case there's some kind of crash:
                     AddScheduleDialog newScheduleDialog = new AddScheduleDialog();
-                    AddScheduleDialog.lastInput = AssignmentTitleStrings.lastScheduleInput;
+                    AddScheduleDialog.lastInput = EditCourseInfoFragment.lastScheduleInput;
                     AddScheduleDialog.parentFragment = instance;
 
                     // Marked unsaved before the dialog opens, so backing out still counts as a

@@ -17,10 +17,10 @@ import java.util.Calendar;
 
 /**
  * Edit-course page 0, the course information: name, credit, instructor, location and dates,
- * filled from {@link Activity_EditCourse#course}. (Also called EditCourseInfoFragment.) The fields
- * are static so that Activity_EditCourse and the schedule dialogs read them.
+ * filled from {@link Activity_EditCourse#course}. The fields are static so that
+ * Activity_EditCourse and the schedule dialogs read them.
  */
-public class AssignmentTitleStrings extends Fragment {
+public class EditCourseInfoFragment extends Fragment {
     public static EditText nameEditText;
     /** The credit spinner; its selected text is stored as the course's credit. */
     public static Spinner creditSpinner;
