@@ -320,7 +320,7 @@ public class CourseManagementFragment extends Fragment {
                                     database.open();
                                     database.setCourseColor(courseId, color);
                                     database.setScheduleColor(courseId, color); // Sync to the schedule event .
-                                    database.setCourseColor2(courseId, color); // Sync the color to the backup column:
+                                    database.setGradeEventColor(courseId, color); // Sync to the course's grade events.
 
                                     ArrayList<Course> newCourses = database.getCoursesInCurrentSemester();
                                     database.close();

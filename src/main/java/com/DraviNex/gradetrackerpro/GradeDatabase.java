@@ -2788,7 +2788,7 @@ public class GradeDatabase {
 	/**
 	 * Finds which letter grade the given double corresponds to in the given GPA scale
 	 */
-	public String getLetterGrade2(Double grade, int scaleId){
+	public String getGpaLetterGrade(Double grade, int scaleId){
 		// At most one row is fetched; an unknown scaleId gives an empty cursor.
 		Cursor c = database.query("GPA_Scales", null, "_id = ?", new String[] {Integer.toString(scaleId)}, null, null,
 				"_id DESC", "1");
@@ -3728,7 +3728,7 @@ public class GradeDatabase {
         }
     }
 
-    public int setCourseColor2(int courseId, int gradeColorVal)
+    public int setGradeEventColor(int courseId, int gradeColorVal)
     {
         ContentValues cv = new ContentValues();
         cv.put("ColorVal", gradeColorVal);
@@ -5603,7 +5603,7 @@ public class GradeDatabase {
 
                     // Runs straight after insertDefaultScales, so any scales it adds receive the
                     // next row ids in order.
-                    insertDefaultScales2(db);
+                    insertDefaultPercentScales(db);
                     //Populate the Careers tables with a default empty career
                     insertDefaultCareer(db);
 
@@ -5825,7 +5825,7 @@ public class GradeDatabase {
 		 * inserts the default percent scales; the first one is marked as the default scale.
 		 * @param db A writable sqlite database.
 		 */
-		public void insertDefaultScales2(SQLiteDatabase db){
+		public void insertDefaultPercentScales(SQLiteDatabase db){
 			ContentValues args = new ContentValues();
 			args.put(PERCENT_SCALES_TITLE, percentScaleValues[0]);
 			args.put(PERCENT_SCALES_MAXVALUE, percentScaleValues[1]);
@@ -6116,7 +6116,7 @@ public class GradeDatabase {
 						db.execSQL(PERCENT_SCALES_DATABASE_CREATE);
 						// insert the default scales.
 						insertDefaultScales(db);
-						insertDefaultScales2(db);
+						insertDefaultPercentScales(db);
 						break;
 					}
 					case 5:
