@@ -396,7 +396,7 @@ public class Activity_Course extends AppCompatActivity{
             // The course's weight field holds its color, and -1 means no color is chosen, so blue
             // is used. When the course is not unlocked, the locked color replaces any course
             // color.
-            int color = course.weight;
+            int color = course.color;
             if (color == -1) {
                 color = Utilities.Colors.blue;
             }
@@ -453,7 +453,7 @@ public class Activity_Course extends AppCompatActivity{
                 return;
             }
 
-            mCategoryGradeAdapter = new ExpandableGradeAdapter(getActivity(), categoryDataProvider, course.isPercentBased());
+            mCategoryGradeAdapter = new ExpandableGradeAdapter(getActivity(), categoryDataProvider, course.isPointsMode());
             mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mCategoryGradeAdapter);
             setGradeClickListener();
             setAddGradeListener();
@@ -527,7 +527,7 @@ public class Activity_Course extends AppCompatActivity{
                 return;
             }
             //create adapter
-            mCategoryGradeAdapter = new ExpandableGradeAdapter(getActivity(), categoryDataProvider, course.isPercentBased());
+            mCategoryGradeAdapter = new ExpandableGradeAdapter(getActivity(), categoryDataProvider, course.isPointsMode());
             mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mCategoryGradeAdapter);
             setGradeClickListener();
             setAddGradeListener();
@@ -795,7 +795,7 @@ public class Activity_Course extends AppCompatActivity{
                     dialog.setCategoryId(courseId);
                     dialog.setGrade(category);
                     dialog.setCurCatId(category.getGradeId().intValue());
-                    dialog.semesterName = course.getScaleName();
+                    dialog.semesterName = course.getSemesterTitle();
                     dialog.setGroupPos(groupPosition);
                     dialog.setTargetFragment(fragment);
                     try {
@@ -841,7 +841,7 @@ public class Activity_Course extends AppCompatActivity{
                     // is held at a time.
                     EditGradeDialog.setGradeId(grade.getId());
                     dialog.courseName = course.getName();
-                    dialog.semesterName = course.getScaleName();
+                    dialog.semesterName = course.getSemesterTitle();
                     dialog.categoryName = category.getTitle();
 
                     dialog.setGroupPos(groupPosition);
@@ -933,17 +933,17 @@ public class Activity_Course extends AppCompatActivity{
 
         public void bindCourseInfo() {
             // Get Data
-            String inst = course.getDescription();
+            String inst = course.getInstructor();
             // Instructor and location fall back to "N/A" when they are null or empty. The grade
             // scale does too when the course has no scale id above 0 or its title is empty.
             if (inst == null || inst.length() == 0) inst = "N/A";
 
-            String loc = course.getComment();
+            String loc = course.getLocation();
             if (loc == null || loc.length() == 0) loc = "N/A";
 
             String scale = "";
 
-            // The database stays open across the whole method, because the percent-mode branch
+            // The database stays open across the whole method, because the points-mode branch
             // below queries it again. It is closed once at the end.
             database.open();
             int scaleId = database.getCourseScaleId(course.getIndex());
@@ -953,8 +953,8 @@ public class Activity_Course extends AppCompatActivity{
             if (scale == null || scale.length() == 0) scale = "N/A";
             // Credit is shown with Double.toString, so whole numbers keep a decimal, for example
             // 3.0.
-            String creditDisplay = Double.toString(course.getPoints());
-            boolean percentMode = course.isPercentBased();
+            String creditDisplay = Double.toString(course.getCredit());
+            boolean pointsMode = course.isPointsMode();
             String unitLabel = course.getUnitLabel(getActivity());
 
             // Apply Data
@@ -963,9 +963,8 @@ public class Activity_Course extends AppCompatActivity{
             gradeScaleText.setText(scale);
             creditText.setText(creditDisplay);
             categoryPointsLabel.setText(unitLabel);
-            // The points table is shown when course.isPercentBased() is true, although its queries
-            // and labels are for points.
-            if (percentMode){
+            // The points table is shown when course.isPointsMode() is true.
+            if (pointsMode){
                 pointsModeTable.setVisibility(View.VISIBLE);
                 String pointsEarned = database.formatCourseScore(courseId, true);
                 String pointsPossible = database.formatCourseTotalOutOf(courseId);
@@ -1088,7 +1087,7 @@ public class Activity_Course extends AppCompatActivity{
                 getActivity().setTitle(database.getCourse(courseId).getName());
             }
             headerTextColor = courseGradeHolder.getColor();
-            if (course.isPercentBased()){
+            if (course.isPointsMode()){
                 pointsModeFractionText.setVisibility(View.VISIBLE);
                 String courseScoreLabel = database.getCourseScoreLabel(courseId);
                 pointsModeFractionText.setText(courseScoreLabel);

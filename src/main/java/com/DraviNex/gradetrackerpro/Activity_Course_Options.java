@@ -109,7 +109,7 @@ public class Activity_Course_Options extends AppCompatActivity {
         database.close();
 
         // Read from the course object, so getCourse must return a non-null value for this id.
-        int color = course.weight;
+        int color = course.color;
 
         color = (!SettingsUtils.useCourseColors(database)) ? SettingsUtils.DEFAULT_COLOR : color;
         Utilities.setActionBarColor(this, color);

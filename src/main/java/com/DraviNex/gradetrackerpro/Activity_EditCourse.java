@@ -105,7 +105,7 @@ public class Activity_EditCourse extends AppCompatActivity {
         database.close();
 
         if (course != null) {
-            inactive = course.isPercentBased();
+            inactive = course.isPointsMode();
             EditCourseCategoriesFragment.pointsMode = inactive;
         }
     }
@@ -177,7 +177,7 @@ public class Activity_EditCourse extends AppCompatActivity {
         }
         boolean pointsMode = EditCourseCategoriesFragment.isPointsMode();
         ArrayList<Category> categories = EditCourseCategoriesFragment.categories;
-        Semester semester = course.scale;
+        Semester semester = course.semester;
         int semesterId = semester.getIndex();
 
         // The weights, worked out as Activity_AddCourse.saveCourse does.

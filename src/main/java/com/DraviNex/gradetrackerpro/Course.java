@@ -14,46 +14,46 @@ public class Course
 	String name;
 	Calendar startDate;
 	Calendar endDate;
-	Semester scale;
-	double points;
+	Semester semester;
+	double credit;
 	/**
-	 * This is a boxed Double, so null can stand for no percentage entered, unlike the primitive
-	 * points.
+	 * This is a boxed Double, so null can stand for no extra credit entered, unlike the primitive
+	 * credit.
 	 */
-	Double percentage;
-	boolean weighted;
-	int weight;
+	Double extraCredit;
+	boolean rounded;
+	int color;
 	int sortOrder;
-	String description;
-	String comment;
-	boolean percentBased;
+	String instructor;
+	String location;
+	boolean pointsMode;
 	boolean archived;
 
 
-	public boolean isPercentBased() {
-		return percentBased;
+	public boolean isPointsMode() {
+		return pointsMode;
 	}
 
 	public String getUnitLabel(Context c) {
 		String percentages = c.getString(R.string.percentages);
 
-		return isPercentBased() ? c.getString(R.string.points) : percentages;
+		return isPointsMode() ? c.getString(R.string.points) : percentages;
 	}
 
-	public int getWeight() {
-		return weight;
+	public int getColor() {
+		return color;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getInstructor() {
+		return instructor;
 	}
 
-	public String getComment() {
-		return comment;
+	public String getLocation() {
+		return location;
 	}
 
 	public Double getExtraCredit() {
-		return percentage;
+		return extraCredit;
 	}
 
 	public Course()
@@ -67,31 +67,31 @@ public class Course
 		this.name = name;
 	}
 	
-	public Course(int index, String name, Semester scale, double points,
-			int weight)
+	public Course(int index, String name, Semester semester, double credit,
+			int color)
 	{
 		this.index = index;
 		this.name = name;
-		this.scale = scale;
-		this.points = points;
-		this.weight = weight;
+		this.semester = semester;
+		this.credit = credit;
+		this.color = color;
 	}
 
-	public Course(int index, String name, Semester scale, double points,
-			Double percentage, boolean weighted, int weight, String description,
-					  String comment, boolean percentBased, String startDate,
+	public Course(int index, String name, Semester semester, double credit,
+			Double extraCredit, boolean rounded, int color, String instructor,
+					  String location, boolean pointsMode, String startDate,
 					  String endDate, int sortOrder, boolean archived)
 	{
 		this.index = index;
 		this.name = name;
-		this.scale = scale;
-		this.points = points;
-		this.percentage = percentage;
-		this.weighted = weighted;
-		this.weight = weight;
-		this.description = description;
-		this.comment = comment;
-		this.percentBased = percentBased;
+		this.semester = semester;
+		this.credit = credit;
+		this.extraCredit = extraCredit;
+		this.rounded = rounded;
+		this.color = color;
+		this.instructor = instructor;
+		this.location = location;
+		this.pointsMode = pointsMode;
 		// The start and end dates are given as strings here and converted with
 		// Utilities.parseDate.
 		this.startDate = Utilities.parseDate(startDate);
@@ -118,27 +118,27 @@ public class Course
 		return startDate;
 	}
 
-	public double getPoints()
+	public double getCredit()
 	{
-		return points;
+		return credit;
 	}
 
 	/**
-	 * The context argument is not used. This returns the same title as getScaleName, or null when
-	 * no scale is set.
+	 * The context argument is not used. This returns the same title as getSemesterTitle, or null
+	 * when no semester is set.
 	 */
 	public String getSemesterName(Context context) {
-		if (scale != null) {
-			return scale.getTitle();
+		if (semester != null) {
+			return semester.getTitle();
 		} else {
 			return null;
 		}
 	}
 
-	public String getScaleName()
+	public String getSemesterTitle()
 	{
-		if (scale != null) {
-			return scale.getTitle();
+		if (semester != null) {
+			return semester.getTitle();
 		} else
 			return null;
 	}

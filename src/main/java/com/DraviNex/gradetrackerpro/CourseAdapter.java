@@ -119,7 +119,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
 
             /************  Set Model values in Holder elements ***********/
             holder.titleView.setText(currentItem.getName());
-            holder.letterGradeView.setText(currentItem.getRemarks());
+            holder.letterGradeView.setText(currentItem.getLetterGrade());
 
             if (currentItem.archived) {
                 holder.ignoreInCalculationsView.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
 
 
             //Use the stored course color if the item has no color of its own
-            if (currentItem.getWeight() == 0) {
+            if (currentItem.getColor() == 0) {
 
                 dataHelper.open();
                 int color = dataHelper.getCourseColor(currentItem.getId());
@@ -161,7 +161,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
                     color = PremiumChecker.freeTierColor;
                 holder.colorTab.setBackgroundColor(color);
             } else {
-                int color = currentItem.getWeight();
+                int color = currentItem.getColor();
 
                 //Override subscription color constraints if they arent a subscriber
                 if (!PremiumChecker.isPremium(dataHelper))
@@ -173,7 +173,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
             // The grade text color comes from the remarks text; a null color falls back to dark
             // gray.
             CourseGradeHolder grade = new CourseGradeHolder();
-            grade.setRemarks(currentItem.getRemarks());
+            grade.setRemarks(currentItem.getLetterGrade());
             Integer color = grade.getColor();
 
             //Override subscription color constraints if they arent a subscriber

@@ -4,38 +4,38 @@ import android.content.Context;
 
 /**
  * A course in the main list: the Course fields plus an average, a display label and a
- * separate weight.
+ * separate colour.
  */
 public class CourseListItem extends Course
 {
 
 	Double average;
 	String percentageLabel;
-	String remarks;
-	int weightValue;
+	String letterGrade;
+	int colorValue;
 	
 	/**
-	 * This reports weightValue, not the inherited weight, which this constructor never sets.
+	 * This reports colorValue, not the inherited color, which this constructor never sets.
 	 */
 	@Override
-	public int getWeight() {
-		return weightValue;
+	public int getColor() {
+		return colorValue;
 	}
 
-	public CourseListItem(int index, String name, Double points, Double average,
-			String remarks, int weightValue, Context context, boolean archived) {
+	public CourseListItem(int index, String name, Double credit, Double average,
+			String letterGrade, int colorValue, Context context, boolean archived) {
 		super();
 		this.index = index;
 		this.name = name;
-		this.points = points;
-		this.weightValue = weightValue;
+		this.credit = credit;
+		this.colorValue = colorValue;
 		this.average = average;
 		// A null average means there are no grades. For example, 87.456 displays as "87.46%".
 		if (average != null)
 			this.percentageLabel = String.format("%.2f", average) + "%";
 		else
 			this.percentageLabel = context.getString(R.string.text_no_grades);
-		this.remarks = remarks;
+		this.letterGrade = letterGrade;
 		this.archived = archived;
 	}
 
@@ -43,8 +43,8 @@ public class CourseListItem extends Course
 		return percentageLabel;
 	}
 
-	public String getRemarks() {
-		return remarks;
+	public String getLetterGrade() {
+		return letterGrade;
 	}
 
 	/** The course id, same as getIndex. */

@@ -103,7 +103,7 @@ public class CourseManagementAdapter extends BaseAdapter implements View.OnClick
             int color;
 
             //Use the stored course color if the item has no color of its own
-            if (currentItem.getWeight() == 0) {
+            if (currentItem.getColor() == 0) {
 
                 dataHelper.open();
                 color = dataHelper.getCourseColor(currentItem.getIndex());
@@ -128,7 +128,7 @@ public class CourseManagementAdapter extends BaseAdapter implements View.OnClick
                 }
                 dataHelper.close();
             } else {
-                color = currentItem.getWeight();
+                color = currentItem.getColor();
             }
             // Applied after the color is stored, so only the display changes for free users.
             if (!PremiumChecker.isPremium(dataHelper))

@@ -60,7 +60,7 @@ public class EditCourseInfoFragment extends Fragment {
 
         // The course's own credit is offered even when it is not one of the usual values.
         ArrayList<String> credits = new ArrayList<>(Arrays.asList(CourseDetailsFragment.CREDITS));
-        double credit = course.getPoints();
+        double credit = course.getCredit();
         String creditText = credit == Math.floor(credit) ? Integer.toString((int) credit) : Double.toString(credit);
         if (!credits.contains(creditText)) {
             credits.add(creditText);
@@ -70,8 +70,8 @@ public class EditCourseInfoFragment extends Fragment {
         if (savedInstanceState == null) {
             creditSpinner.setSelection(credits.indexOf(creditText));
             nameEditText.setText(course.getName());
-            teacherEditText.setText(course.getDescription());
-            roomEditText.setText(course.getComment());
+            teacherEditText.setText(course.getInstructor());
+            roomEditText.setText(course.getLocation());
         }
         if (startDate == null || endDate == null) {
             startDate = course.getStartDate() != null ? course.getStartDate() : CourseDetailsFragment.defaultStartDate(null);

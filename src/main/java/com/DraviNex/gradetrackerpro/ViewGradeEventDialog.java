@@ -469,7 +469,7 @@ public class ViewGradeEventDialog extends DialogFragment
         }
 
         gradeDialog.setCurCatId(category.getGradeId());
-        gradeDialog.semesterName = course.getScaleName();
+        gradeDialog.semesterName = course.getSemesterTitle();
 
         // The event id is stored statically so the add-grade dialog can link the new grade back to
         // this event.
@@ -515,7 +515,7 @@ public class ViewGradeEventDialog extends DialogFragment
 
         EditGradeDialog.setGradeId(gradeEvent.f());
         editGradeDialog.courseName = course.getName();
-        editGradeDialog.semesterName = course.getScaleName();
+        editGradeDialog.semesterName = course.getSemesterTitle();
         editGradeDialog.categoryName = category.getTitle();
 
         EditGradeDialog.pendingGradeId = gradeEvent.z();

@@ -80,11 +80,11 @@ public class CourseEditingTest {
         ArrayList<CourseScheduleEvent> times = db.getCourseSchedules(id);
         db.close();
         assertEquals("Biology", course.getName());
-        assertEquals("Dr. Gray", course.getDescription());
-        assertEquals("Room 12", course.getComment());
+        assertEquals("Dr. Gray", course.getInstructor());
+        assertEquals("Room 12", course.getLocation());
         assertTrue(course.archived);
-        assertTrue(course.isPercentBased()); // the course's points-mode flag
-        assertEquals(Utilities.chartColors[2], course.getWeight());
+        assertTrue(course.isPointsMode());
+        assertEquals(Utilities.chartColors[2], course.getColor());
         assertEquals(2, categories.size());
         assertEquals("Labs", categories.get(1).getTitle());
         assertEquals(100, (int) categories.get(1).getPoints());
@@ -136,7 +136,7 @@ public class CourseEditingTest {
         ArrayList<CourseScheduleEvent> times = db.getCourseSchedules(id);
         db.close();
         assertEquals("Chemistry II", course.getName());
-        assertEquals("Lab 3", course.getComment());
+        assertEquals("Lab 3", course.getLocation());
         assertEquals(3, categories.size());
         assertEquals(50.0, categories.get(0).getScore(), 0.001);
         assertFalse(categories.get(0).isDropped());
