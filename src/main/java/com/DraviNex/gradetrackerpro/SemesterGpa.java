@@ -2,14 +2,14 @@ package com.DraviNex.gradetrackerpro;
 
 public class SemesterGpa extends CourseGradeHolder {
 
-    private Semester course;
+    private Semester semester;
 
     public SemesterGpa() {
 
     }
 
-    public SemesterGpa(Semester course, Double valueGrade, Double percentGrade) {
-        this.course = course;
+    public SemesterGpa(Semester semester, Double valueGrade, Double percentGrade) {
+        this.semester = semester;
         setValue(valueGrade);
         setPercent(percentGrade);
 
