@@ -13,12 +13,12 @@ public class GradeScale {
     }
 
     /** The column key, e.g. "Aplus". */
-    public String getLetter() {
+    public String getKey() {
         return key;
     }
 
     /** The displayed letter, e.g. "A+". */
-    public String getWeight() {
+    public String getLabel() {
         return label;
     }
 }

@@ -74,12 +74,12 @@ public class Utilities {
     }
 
     /**
-     * Returns null when no entry matches the letter.
+     * Returns null when no entry matches the key.
      */
-    public static String lookupGradeWeight(ArrayList<GradeScale> gradeScale, String letter) {
+    public static String lookupGradeWeight(ArrayList<GradeScale> gradeScale, String key) {
         for (int i = 0; i < gradeScale.size(); i++) {
-            if (letter.equals(gradeScale.get(i).getLetter())) {
-                return gradeScale.get(i).getWeight();
+            if (key.equals(gradeScale.get(i).getKey())) {
+                return gradeScale.get(i).getLabel();
             }
         }
         return null;
