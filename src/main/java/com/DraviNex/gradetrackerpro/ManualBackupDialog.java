@@ -30,7 +30,7 @@ public class ManualBackupDialog extends DialogFragment
     	/*
 		 * If API level is below 11, use a hardcoded background color.
 		 */
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             dialogView.setBackgroundColor(Color.parseColor("#fff3f3f3"));
 
         dialogBuilder.setView(dialogView);
