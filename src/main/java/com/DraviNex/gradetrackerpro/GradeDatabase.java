@@ -118,7 +118,7 @@ public class GradeDatabase {
 	private static final String COURSES_SCALEID_FK = "scaleId";
 	private static final String COURSES_EXTRA_CREDIT = "extraCredit";
 	private static final String COURSES_ROUNDED = "isRounded"; // a boolean value.
-	private static final String CURSES_COLOR_V = "ColorVal";
+	private static final String COURSES_COLOR_VAL = "ColorVal";
 	private static final String COURSES_INSTRUCTOR = "instructorName";
 	private static final String COURSES_LOCATION = "location";
 	private static final String COURSES_ORDINAL = "ordinal";
@@ -4326,7 +4326,7 @@ public class GradeDatabase {
     public ArrayList<Grade> getGradesByCategory(int categoryId) {
         // The category id is passed as a double string, so 3 becomes "3.0"; the match still works
         // because SQLite compares the text against a numeric column by its number.
-        Cursor cursor = database.query("Grades", new String[] { "_id", "gradeTitle", "score", "outOf", "percentGrade", "isDropped", "categoryId", "courseId", "date" }, "categoryId = ? AND isRemoved = ?", new String[] { Double.toString((double) categoryId), "0" }, null, null, "_id ASC", null);
+        Cursor cursor = database.query("Grades", new String[] { "_id", "gradeTitle", "score", "outOf", "percentGrade", "isDropped", "categoryId", "courseId", "date" }, "categoryId = ? AND isRemoved = ?", new String[] { Double.toString(categoryId), "0" }, null, null, "_id ASC", null);
         if (cursor.getCount() < 1) {
             cursor.close();
             return null;
@@ -6198,7 +6198,7 @@ public class GradeDatabase {
 						db.execSQL(COURSE_SCHEDULE_DATABASE_CREATE);
 
 						// add color, instructor and location to the courses table.
-						db.execSQL("ALTER TABLE " + TABLE_COURSES  + " ADD COLUMN " + CURSES_COLOR_V + " INTEGER DEFAULT 0");
+						db.execSQL("ALTER TABLE " + TABLE_COURSES  + " ADD COLUMN " + COURSES_COLOR_VAL + " INTEGER DEFAULT 0");
 						db.execSQL("ALTER TABLE " + TABLE_COURSES  + " ADD COLUMN " + COURSES_INSTRUCTOR + " TEXT");
 						db.execSQL("ALTER TABLE " + TABLE_COURSES  + " ADD COLUMN " + COURSES_LOCATION + " TEXT");
 						System.out.println("upgrading to 7!");
