@@ -37,7 +37,6 @@ public class GradeDatabase {
     private SQLiteOpenHelper helper;
     private SQLiteDatabase db;
 
-    public static final Object[] EMPTY_ARRAY = new Object[0];
     /**
      * A zero-length array is used only as a monitor. It is shared across every GradeDatabase
      * instance, so writes through any instance are serialized.
@@ -76,10 +75,6 @@ public class GradeDatabase {
      */
     public static final String letterGrades[] = new String[]{"A+", "A", "A-", "B+", "B", "B-", "C+", "C", "C-", "D+", "D", "D-", "F+", "F", "F-"};
 
-    /**
-     * This is filled once, when the class is loaded.
-     */
-    private static final ArrayList<GradeScale> scaleRegistry = Utilities.getGradeScale();
     /**
      * Built once per class load, not per instance.
      */
