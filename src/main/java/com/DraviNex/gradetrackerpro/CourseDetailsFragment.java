@@ -141,7 +141,7 @@ public class CourseDetailsFragment extends Fragment {
 
     static void showDate(EditText dateInput, Calendar date) {
         if (date != null) {
-            dateInput.setText(Utilities.formatLongDate(date));
+            dateInput.setText(Utilities.formatShortDate(date));
         }
     }
 

@@ -62,8 +62,8 @@ public class CourseSummaryFragment extends Fragment {
             details.append('\n').append(getString(R.string.lbl_location)).append(' ').append(room);
         }
         details.append('\n').append(getString(R.string.lbl_dates)).append(' ')
-                .append(Utilities.formatLongDate(CourseDetailsFragment.startDate)).append(" - ")
-                .append(Utilities.formatLongDate(CourseDetailsFragment.endDate));
+                .append(Utilities.formatShortDate(CourseDetailsFragment.startDate)).append(" - ")
+                .append(Utilities.formatShortDate(CourseDetailsFragment.endDate));
         detailsView.setText(details);
 
         boolean pointsMode = AddCourseCategoriesFragment.isPointsModeOn();

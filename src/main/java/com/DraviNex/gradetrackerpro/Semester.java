@@ -248,7 +248,7 @@ public class Semester {
     public String getStartDate() {
         if (start == null)
             return null;
-        return Utilities.formatLongDate(start);
+        return Utilities.formatShortDate(start);
     }
 
     /**
@@ -269,7 +269,7 @@ public class Semester {
     public String getEndDate() {
         if (end == null)
             return null;
-        return Utilities.formatLongDate(end);
+        return Utilities.formatShortDate(end);
     }
 
     /**

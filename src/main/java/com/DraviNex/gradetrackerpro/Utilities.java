@@ -533,7 +533,7 @@ public class Utilities {
     /**
      * Formats a Calendar in the short (3) format, as determined by the Locale engine
      */
-    public static String formatLongDate (Calendar calendar) {
+    public static String formatShortDate (Calendar calendar) {
         Date date = calendar.getTime();
         return DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()).format(date);
     }
@@ -541,7 +541,7 @@ public class Utilities {
     /**
      * Formats a Calendar in the full (0) format, as determined by the Locale engine
      */
-    public static String formatShortDate (Calendar calendar) {
+    public static String formatFullDate (Calendar calendar) {
         Date date = calendar.getTime();
         return DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault()).format(date);
     }
