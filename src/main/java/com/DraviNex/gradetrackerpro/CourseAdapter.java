@@ -173,7 +173,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
             // The grade text color comes from the remarks text; a null color falls back to dark
             // gray.
             CourseGradeHolder grade = new CourseGradeHolder();
-            grade.setRemarks(currentItem.getLetterGrade());
+            grade.setColorForLetter(currentItem.getLetterGrade());
             Integer color = grade.getColor();
 
             //Override subscription color constraints if they arent a subscriber

@@ -18,7 +18,7 @@ public class CourseGradeHolder {
      * Sets the color from the given letter string rather than
      * the stored letter.
      */
-    public void setRemarks(String letterString) {
+    public void setColorForLetter(String letterString) {
         if (letterString.contains("A"))
             // Green (0,150,0)
             color = Color.rgb(0, 150, 0);
