@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 
-/** J22: a backup written by BackupExporter is restored from the drawer and replaces the data. */
+/** A backup written by BackupExporter is restored from the drawer and replaces the data. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 
