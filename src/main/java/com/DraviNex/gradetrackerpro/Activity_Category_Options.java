@@ -170,7 +170,7 @@ public class Activity_Category_Options extends AppCompatActivity {
         weightByPointsCheck.setChecked(byPoints);
 
         database.open();
-        Course course = database.getCourse(category.getCategoryId());
+        Course course = database.getCourse(category.getCourseId());
         Double catGrade = database.getCategoryGradeValue(categoryId);
         Double catPercent = database.getCategoryPercent(categoryId);
         Double weightedOriginalPercent = database.getWeightedCategoryGrade(categoryId, true);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class Category extends DataSource.Section {
     private String title;
     private Double score;
-    private int categoryId;
+    private int courseId;
     private Integer gradeId;
     private boolean dropped;
     private Double extraCredit;
@@ -65,15 +65,15 @@ public class Category extends DataSource.Section {
 
     public Category(){}
 
-    public Category(int gradeId, int categoryId, String title, Double score){
+    public Category(int gradeId, int courseId, String title, Double score){
         this.gradeId = gradeId;
-        this.categoryId = categoryId;
+        this.courseId = courseId;
         this.title = title;
         this.score = score;
     }
 
-    public Category(int categoryId, String title, Double score, Double extraCredit){
-        this.categoryId = categoryId;
+    public Category(int courseId, String title, Double score, Double extraCredit){
+        this.courseId = courseId;
         this.title = title;
         this.score = score;
         this.extraCredit = extraCredit;
@@ -86,9 +86,9 @@ public class Category extends DataSource.Section {
         this.dropped = dropped;
     }
 
-    public Category(int gradeId, int categoryId, String title, Double score, boolean dropped, Double extraCredit, Integer points){
+    public Category(int gradeId, int courseId, String title, Double score, boolean dropped, Double extraCredit, Integer points){
         this.gradeId = gradeId;
-        this.categoryId = categoryId;
+        this.courseId = courseId;
         this.title = title;
         this.score = score;
         this.extraCredit = extraCredit;
@@ -132,7 +132,7 @@ public class Category extends DataSource.Section {
         return gradeId;
     }
 
-    public int getCategoryId(){return categoryId;}
+    public int getCourseId(){return courseId;}
 
     /** The category name, same as getTitle. */
     public String getName() {

@@ -2592,7 +2592,7 @@ public class GradeDatabase {
     // written here, so it keeps its stored value.
     public int updateCategory(Category category) {
         ContentValues values = new ContentValues();
-        values.put("courseId", category.getCategoryId());
+        values.put("courseId", category.getCourseId());
         values.put("categoryName", category.getName());
         values.put("weightPercent", category.getScore());
         values.put("isByPoints", category.isDropped());
