@@ -460,7 +460,7 @@ public class Activity_AddCourse extends AppCompatActivity {
         for(int i = 0; i < AddCourseCategoriesFragment.categories.size(); i++){
             database.insertCategory(newCourseId, AddCourseCategoriesFragment.categories.get(i).getTitle(),
                     AddCourseCategoriesFragment.categories.get(i).getScore(), AddCourseCategoriesFragment.categories.get(i).getPoints(),
-                    AddCourseCategoriesFragment.categories.get(i).isDropped());
+                    AddCourseCategoriesFragment.categories.get(i).isByPoints());
         }
 
         if(CourseFragment.meetingEvents != null){

@@ -224,7 +224,7 @@ public class Activity_EditCourse extends AppCompatActivity {
         int totalPoints = 0;
         for (Category category : categories) {
             if (category.getGradeId() == null) {
-                database.insertCategory(courseId, category.getTitle(), category.getScore(), category.getPoints(), category.isDropped());
+                database.insertCategory(courseId, category.getTitle(), category.getScore(), category.getPoints(), category.isByPoints());
             } else {
                 database.updateCategory(category);
                 database.updateGradeWeights(category);

@@ -71,7 +71,7 @@ public class AddCourseCategoriesFragment extends Fragment {
                 weightField.setHint(pointsMode ? R.string.points : R.string.lbl_category_weight_percent);
                 // In points mode every category is weighted by points.
                 for (Category category : categories) {
-                    category.setDropped(pointsMode);
+                    category.setByPoints(pointsMode);
                 }
                 refreshList();
             }
@@ -88,7 +88,7 @@ public class AddCourseCategoriesFragment extends Fragment {
                 if (category == null) {
                     return;
                 }
-                category.setDropped(pointsMode);
+                category.setByPoints(pointsMode);
                 categories.add(category);
                 Activity_AddCourse.allowLeave = false;
 

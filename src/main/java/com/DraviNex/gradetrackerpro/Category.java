@@ -7,14 +7,14 @@ import com.DraviNex.gradetrackerpro.data.DataSource;
 import java.util.ArrayList;
 
 /**
- * Holds a grade or category row: title, percent score, points, drop flag and extra credit.
+ * A grade category of a course: title, weight percent, points, by-points flag and extra credit.
  */
 public class Category extends DataSource.Section {
     private String title;
     private Double score;
     private int courseId;
     private Integer gradeId;
-    private boolean dropped;
+    private boolean byPoints;
     private Double extraCredit;
     private Integer points;
     private String note;
@@ -35,12 +35,12 @@ public class Category extends DataSource.Section {
         return note;
     }
 
-    public boolean isDropped() {
-        return dropped;
+    public boolean isByPoints() {
+        return byPoints;
     }
 
-    public void setDropped(boolean dropped) {
-        this.dropped = dropped;
+    public void setByPoints(boolean byPoints) {
+        this.byPoints = byPoints;
     }
 
     public Double getExtraCredit() {
@@ -79,20 +79,20 @@ public class Category extends DataSource.Section {
         this.extraCredit = extraCredit;
     }
 
-    public Category(String name, Double score, Integer points, boolean dropped){
+    public Category(String name, Double score, Integer points, boolean byPoints){
         this.title = name;
         this.score = score;
         this.points = points;
-        this.dropped = dropped;
+        this.byPoints = byPoints;
     }
 
-    public Category(int gradeId, int courseId, String title, Double score, boolean dropped, Double extraCredit, Integer points){
+    public Category(int gradeId, int courseId, String title, Double score, boolean byPoints, Double extraCredit, Integer points){
         this.gradeId = gradeId;
         this.courseId = courseId;
         this.title = title;
         this.score = score;
         this.extraCredit = extraCredit;
-        this.dropped = dropped;
+        this.byPoints = byPoints;
         this.points = points;
     }
 

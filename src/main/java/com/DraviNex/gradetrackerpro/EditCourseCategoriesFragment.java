@@ -67,7 +67,7 @@ public class EditCourseCategoriesFragment extends Fragment {
                 if (category == null) {
                     return;
                 }
-                category.setDropped(pointsMode);
+                category.setByPoints(pointsMode);
                 categories.add(category);
 
                 titleField.setText("");
@@ -90,7 +90,7 @@ public class EditCourseCategoriesFragment extends Fragment {
         pointsMode = on;
         Activity_EditCourse.inactive = on;
         for (Category category : categories) {
-            category.setDropped(on);
+            category.setByPoints(on);
         }
 
         if (WeightByPointsFragment.percentOnlyBlurb != null) {

@@ -332,9 +332,9 @@ public class GradeCalcFragment extends Fragment {
                     categorySpinner.setVisibility(View.VISIBLE);
                 }
                 // The category is read at catPos-1, with the same offset as the course spinner. A
-                // dropped category needs possible points for the new grade, so the field is shown
+                // by-points category needs possible points for the new grade, so the field is shown
                 // and given a default of 100.
-                if (categoryAdapter.getItem(catPos-1).isDropped()) {
+                if (categoryAdapter.getItem(catPos-1).isByPoints()) {
                     newPointsLayout.setVisibility(View.VISIBLE);
                     newPointsEdit.setText("100");
                     newPointsEdit.requestFocus();

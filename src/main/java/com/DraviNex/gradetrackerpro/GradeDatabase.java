@@ -2595,7 +2595,7 @@ public class GradeDatabase {
         values.put("courseId", category.getCourseId());
         values.put("categoryName", category.getName());
         values.put("weightPercent", category.getScore());
-        values.put("isByPoints", category.isDropped());
+        values.put("isByPoints", category.isByPoints());
         values.put("CoursePoints", category.getPoints());
 
         int rows = 0;

@@ -66,7 +66,7 @@ public class WeightByPointsAdapter extends BaseAdapter {
 
         Category category = (Category) items.get(position);
         holder.titleView.setText(category.getTitle());
-        holder.checkBox.setChecked(category.isDropped());
+        holder.checkBox.setChecked(category.isByPoints());
 
         // A click, not a checked-state change, so that binding a recycled row does not count.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {

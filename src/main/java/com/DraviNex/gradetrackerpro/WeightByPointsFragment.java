@@ -107,7 +107,7 @@ public class WeightByPointsFragment extends Fragment {
 
         for (Category category : EditCourseCategoriesFragment.categories)
         {
-            if (!category.isDropped())
+            if (!category.isByPoints())
             {
                 allAreWeightByPoints = false; // At least one category is not weight by points:
                 break;
@@ -145,10 +145,10 @@ public class WeightByPointsFragment extends Fragment {
      */
     public void setCategoryWeightByPoints(View view, int position, boolean isChecked) {
         if (EditCourseCategoriesFragment.categories.size() > 0)
-            EditCourseCategoriesFragment.categories.get(position).setDropped(isChecked);
+            EditCourseCategoriesFragment.categories.get(position).setByPoints(isChecked);
 
         for (Category c : EditCourseCategoriesFragment.categories) {
-            System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isDropped());
+            System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isByPoints());
         }
     }
 
@@ -160,13 +160,13 @@ public class WeightByPointsFragment extends Fragment {
                                                                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                                    // If this is clicked, then set all to weight by points!
                                                                    for (Category category : EditCourseCategoriesFragment.categories)
-                                                                       category.setDropped(isChecked); // Set the dropped var to true or false depending.
+                                                                       category.setByPoints(isChecked);
 
                                                                    // Force the adapter to update
                                                                    categoryAdapter.notifyDataSetChanged();
 
                                                                    for (Category c : EditCourseCategoriesFragment.categories) {
-                                                                       System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isDropped());
+                                                                       System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isByPoints());
                                                                    }
                                                                }
                                                            }

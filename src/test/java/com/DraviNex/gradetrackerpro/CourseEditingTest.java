@@ -139,8 +139,8 @@ public class CourseEditingTest {
         assertEquals("Lab 3", course.getLocation());
         assertEquals(3, categories.size());
         assertEquals(50.0, categories.get(0).getScore(), 0.001);
-        assertFalse(categories.get(0).isDropped());
-        assertTrue(categories.get(1).isDropped());
+        assertFalse(categories.get(0).isByPoints());
+        assertTrue(categories.get(1).isByPoints());
         assertEquals("Homework", categories.get(2).getTitle());
         assertEquals(10.0, categories.get(2).getScore(), 0.001);
         assertEquals(1, times.size());
