@@ -1034,7 +1034,7 @@ public class Activity_Course extends AppCompatActivity{
 
                 for (int i = 0; i < categories.size(); i++) {
                     int catId = categories.get(i).getGradeId();
-                    categories.get(i).setNote(database.getCategoryPercentText(categories.get(i).getGradeId().intValue()));
+                    categories.get(i).setPercentageText(database.getCategoryPercentText(categories.get(i).getGradeId().intValue()));
                     categories.get(i).setComponents(database.getGradesByCategory(catId));
                 }
 

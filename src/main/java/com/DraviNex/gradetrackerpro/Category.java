@@ -17,7 +17,7 @@ public class Category extends DataSource.Section {
     private boolean byPoints;
     private Double extraCredit;
     private Integer points;
-    private String note;
+    private String percentageText;
     private ArrayList<Grade> components;
 
     public void setPoints(Integer points) {
@@ -27,12 +27,12 @@ public class Category extends DataSource.Section {
         return points;
     }
 
-    public void setNote(String note){
-        this.note = note;
+    public void setPercentageText(String percentageText){
+        this.percentageText = percentageText;
     }
 
     public String getPercentageText() {
-        return note;
+        return percentageText;
     }
 
     public boolean isByPoints() {

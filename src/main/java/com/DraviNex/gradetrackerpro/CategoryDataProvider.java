@@ -75,7 +75,7 @@ public class CategoryDataProvider extends DataSource {
 
     /** Sets the category's percent text shown on its group row. */
     public void setCategoryText(int groupPosition, String text) {
-        groups.get(groupPosition).getCategory().setNote(text);
+        groups.get(groupPosition).getCategory().setPercentageText(text);
     }
 
     /** A group row: one grade category. */
