@@ -3384,7 +3384,7 @@ public class GradeDatabase {
 	 * Collects the dates of all non-removed grades and summarises them.
 	 * @return	{0, 0, 0} if there are no grades, null on failure
 	 */
-	public int[] getGradeDate() {
+	public int[] getRecentGradeCounts() {
 		// Collects every non-removed grade date and passes the list to Utilities.countRecentDates.
 		Cursor c = database.rawQuery("SELECT date FROM Grades WHERE isRemoved = 0", null);
 		if (c == null) {
@@ -4531,8 +4531,8 @@ public class GradeDatabase {
      * Reads one named column, such as "A" or "Bminus", from a GPA_Scales row; the column name is
      * placed into the query, so it must be a real column.
      */
-    public Double getScaleValue(String scaleId, String compargeBy) {
-        Cursor cursor = database.query("GPA_Scales", new String[] { compargeBy }, "_id = ?", new String[] { scaleId }, null, null, "1");
+    public Double getScaleValue(String scaleId, String column) {
+        Cursor cursor = database.query("GPA_Scales", new String[] { column }, "_id = ?", new String[] { scaleId }, null, null, "1");
         if (cursor != null) {
             cursor.moveToFirst();
             Double letterGrade = Double.valueOf(cursor.getDouble(0));
