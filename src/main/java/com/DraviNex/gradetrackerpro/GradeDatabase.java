@@ -257,7 +257,7 @@ public class GradeDatabase {
     // ============================ Constructors ================================================================================================================
     public GradeDatabase(Context context, int version) {
         this.context = context;
-        helper = new SchemaHelper(this.context, version);
+        helper = new RestoreDatabaseHelper(this.context, version);
     }
 
     public GradeDatabase(Context context) {
@@ -4862,10 +4862,10 @@ public class GradeDatabase {
      * The file name is fixed here. Changing it makes the helper open a different, new database
      * file.
      */
-    private static class SchemaHelper extends SQLiteOpenHelper {
+    private static class RestoreDatabaseHelper extends SQLiteOpenHelper {
         private Context context;
 
-        SchemaHelper(Context context, int DatabaseVersion) {
+        RestoreDatabaseHelper(Context context, int DatabaseVersion) {
             super(context, "GradeTrackerRstr2.db", null, DatabaseVersion);
             this.context = context;
         }
