@@ -243,7 +243,7 @@ public class GradeDatabase {
 
 	public static final String[] GPA_4_NO_MODIFIER_SCALE = new String[]{"4-Point no +/- (Default)", "4", null, "4", null, null,
 			"3", null, null, "2", null, null, "1", null, null, "0", null};
-	public static final String[] GPA_4_POINT_NO_PM_VALUES = new String[]{"4-Point no +/- (Default)", "100", null, "90", null, null, "80",
+	public static final String[] PERCENT_4_NO_MODIFIER_SCALE = new String[]{"4-Point no +/- (Default)", "100", null, "90", null, null, "80",
 			null, null, "70", null, null, "60", null, null, "0", null};
 	public static final String[] honorsGpaValues = new String[]{"Honors (Default)", "4.5", "4.5", "4.5", Double.toString(4.17),
 			Double.toString(3.83), "3.5", Double.toString(3.17), Double.toString(2.83), "2.5", Double.toString(2.17), Double.toString(1.83), "1.5", Double.toString(1.17), null, "0", null};
@@ -5844,23 +5844,23 @@ public class GradeDatabase {
 				db.insert(TABLE_PERCENT_SCALES, null, args);
 			}
 			ContentValues noModifierArgs = new ContentValues();
-			noModifierArgs.put(PERCENT_SCALES_TITLE, GPA_4_POINT_NO_PM_VALUES[0]);
-			noModifierArgs.put(PERCENT_SCALES_MAXVALUE, GPA_4_POINT_NO_PM_VALUES[1]);
-			noModifierArgs.put(PERCENT_SCALES_Aplus, GPA_4_POINT_NO_PM_VALUES[2]);
-			noModifierArgs.put(PERCENT_SCALES_A, GPA_4_POINT_NO_PM_VALUES[3]);
-			noModifierArgs.put(PERCENT_SCALES_AMINUS, GPA_4_POINT_NO_PM_VALUES[4]);
-			noModifierArgs.put(PERCENT_SCALES_Bplus, GPA_4_POINT_NO_PM_VALUES[5]);
-			noModifierArgs.put(PERCENT_SCALES_B, GPA_4_POINT_NO_PM_VALUES[6]);
-			noModifierArgs.put(PERCENT_SCALES_BMINUS, GPA_4_POINT_NO_PM_VALUES[7]);
-			noModifierArgs.put(PERCENT_SCALES_Cplus, GPA_4_POINT_NO_PM_VALUES[8]);
-			noModifierArgs.put(PERCENT_SCALES_C, GPA_4_POINT_NO_PM_VALUES[9]);
-			noModifierArgs.put(PERCENT_SCALES_CMINUS, GPA_4_POINT_NO_PM_VALUES[10]);
-			noModifierArgs.put(PERCENT_SCALES_Dplus, GPA_4_POINT_NO_PM_VALUES[11]);
-			noModifierArgs.put(PERCENT_SCALES_D, GPA_4_POINT_NO_PM_VALUES[12]);
-			noModifierArgs.put(PERCENT_SCALES_DMINUS, GPA_4_POINT_NO_PM_VALUES[13]);
-			noModifierArgs.put(PERCENT_SCALES_Fplus, GPA_4_POINT_NO_PM_VALUES[14]);
-			noModifierArgs.put(PERCENT_SCALES_F, GPA_4_POINT_NO_PM_VALUES[15]);
-			noModifierArgs.put(PERCENT_SCALES_FMINUS, GPA_4_POINT_NO_PM_VALUES[16]);
+			noModifierArgs.put(PERCENT_SCALES_TITLE, PERCENT_4_NO_MODIFIER_SCALE[0]);
+			noModifierArgs.put(PERCENT_SCALES_MAXVALUE, PERCENT_4_NO_MODIFIER_SCALE[1]);
+			noModifierArgs.put(PERCENT_SCALES_Aplus, PERCENT_4_NO_MODIFIER_SCALE[2]);
+			noModifierArgs.put(PERCENT_SCALES_A, PERCENT_4_NO_MODIFIER_SCALE[3]);
+			noModifierArgs.put(PERCENT_SCALES_AMINUS, PERCENT_4_NO_MODIFIER_SCALE[4]);
+			noModifierArgs.put(PERCENT_SCALES_Bplus, PERCENT_4_NO_MODIFIER_SCALE[5]);
+			noModifierArgs.put(PERCENT_SCALES_B, PERCENT_4_NO_MODIFIER_SCALE[6]);
+			noModifierArgs.put(PERCENT_SCALES_BMINUS, PERCENT_4_NO_MODIFIER_SCALE[7]);
+			noModifierArgs.put(PERCENT_SCALES_Cplus, PERCENT_4_NO_MODIFIER_SCALE[8]);
+			noModifierArgs.put(PERCENT_SCALES_C, PERCENT_4_NO_MODIFIER_SCALE[9]);
+			noModifierArgs.put(PERCENT_SCALES_CMINUS, PERCENT_4_NO_MODIFIER_SCALE[10]);
+			noModifierArgs.put(PERCENT_SCALES_Dplus, PERCENT_4_NO_MODIFIER_SCALE[11]);
+			noModifierArgs.put(PERCENT_SCALES_D, PERCENT_4_NO_MODIFIER_SCALE[12]);
+			noModifierArgs.put(PERCENT_SCALES_DMINUS, PERCENT_4_NO_MODIFIER_SCALE[13]);
+			noModifierArgs.put(PERCENT_SCALES_Fplus, PERCENT_4_NO_MODIFIER_SCALE[14]);
+			noModifierArgs.put(PERCENT_SCALES_F, PERCENT_4_NO_MODIFIER_SCALE[15]);
+			noModifierArgs.put(PERCENT_SCALES_FMINUS, PERCENT_4_NO_MODIFIER_SCALE[16]);
 			synchronized (lock) {
 				db.insert(TABLE_PERCENT_SCALES, null, noModifierArgs);
 			}
