@@ -4384,7 +4384,7 @@ public class GradeDatabase {
         }
         Double gradeCalc = new Double(cursor.getDouble(0));
         if (extraCredit != null) {
-            gradeCalc = Double.valueOf(gradeCalc.doubleValue() + extraCredit.doubleValue());
+            gradeCalc += extraCredit;
         }
         cursor.close();
         return gradeCalc;
@@ -4481,7 +4481,7 @@ public class GradeDatabase {
 
         Double gradeCalc = new Double(cursor.getDouble(0));
         if (extraCredit != null) {
-            gradeCalc = Double.valueOf(gradeCalc.doubleValue() + extraCredit.doubleValue());
+            gradeCalc += extraCredit;
         }
 
         cursor.close();
@@ -4709,25 +4709,25 @@ public class GradeDatabase {
             return null;
         }
         cursor.moveToFirst();
-        Double currentCredits = Double.valueOf(0.0d);
-        Double currentGpa = Double.valueOf(0.0d);
-        Double currentWeightedGPA = Double.valueOf(0.0d);
+        Double currentCredits = 0.0;
+        Double currentGpa = 0.0;
+        Double currentWeightedGPA = 0.0;
         while (!cursor.isAfterLast()) {
             CourseGradeHolder currentGrade = getCourseGradeHolder(cursor.getInt(0));
             if (currentGrade.getGpa() != null) {
-                Double currentCredit = Double.valueOf(cursor.getDouble(1));
-                currentWeightedGPA = Double.valueOf(currentWeightedGPA.doubleValue() + (currentGrade.getGpa().doubleValue() * currentCredit.doubleValue()));
-                currentCredits = Double.valueOf(currentCredits.doubleValue() + currentCredit.doubleValue());
+                Double currentCredit = cursor.getDouble(1);
+                currentWeightedGPA += currentGrade.getGpa() * currentCredit;
+                currentCredits += currentCredit;
                 // The percent average is weighted by credit the same way: 90% in 3 credits and 80%
                 // in 1 credit gives (270+80)/4 = 87.5.
-                currentGpa = Double.valueOf(currentGpa.doubleValue() + (currentGrade.getPercent().doubleValue() * currentCredit.doubleValue()));
+                currentGpa += currentGrade.getPercent() * currentCredit;
             }
             cursor.moveToNext();
         }
         cursor.close();
         // If no course had a GPA the credits stay 0, and both averages come out as NaN, or
         // infinite when the sums are non-zero with zero credits.
-        return new SemesterGpa(semester, Double.valueOf(currentWeightedGPA.doubleValue() / currentCredits.doubleValue()), Double.valueOf(currentGpa.doubleValue() / currentCredits.doubleValue()));
+        return new SemesterGpa(semester, currentWeightedGPA / currentCredits, currentGpa / currentCredits);
     }
 
     /**
@@ -4767,9 +4767,9 @@ public class GradeDatabase {
                 // the current semester.
                 Semester crsSemester = new Semester("tmp", cursor.getString(cursor.getColumnIndex("startDate")), cursor.getString(cursor.getColumnIndex("endDate")));
                 if(currentSem.isAfter(crsSemester)) {
-                    Double currentCredit = Double.valueOf(cursor.getDouble(cursor.getColumnIndex("credit")));
-                    currentWeightedGPA = Double.valueOf(currentWeightedGPA.doubleValue() + (currentCrsGrade.getGpa().doubleValue() * currentCredit.doubleValue()));
-                    currentCredits = Double.valueOf(currentCredits.doubleValue() + currentCredit.doubleValue());
+                    Double currentCredit = cursor.getDouble(cursor.getColumnIndex("credit"));
+                    currentWeightedGPA += currentCrsGrade.getGpa() * currentCredit;
+                    currentCredits += currentCredit;
                 }
             }
             cursor.moveToNext();
@@ -4785,7 +4785,7 @@ public class GradeDatabase {
         cursor.close();
         // With no credits counted the GPA is NaN; the second value of CareerGpa is always null
         // here.
-        return new CareerGpa(Double.valueOf(currentWeightedGPA.doubleValue() / currentCredits.doubleValue()), null);
+        return new CareerGpa(currentWeightedGPA / currentCredits, null);
     }
 
     /**
