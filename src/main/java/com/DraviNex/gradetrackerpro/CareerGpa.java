@@ -6,8 +6,8 @@ public class CareerGpa extends CourseGradeHolder {
         
     }
     
-    public CareerGpa(Double letterGrade, Double percentGrade) {
-        setValue(letterGrade);
+    public CareerGpa(Double gpa, Double percentGrade) {
+        setValue(gpa);
         setPercent(percentGrade);
         
     }
