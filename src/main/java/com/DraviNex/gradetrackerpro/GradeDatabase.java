@@ -25,9 +25,7 @@ import java.util.UUID;
 /**
  * Central repository for the database being used to store all grades.
  * Database maintains grades, categories and courses.
- * Data-access wrapper over one SQLiteDatabase; every write goes through the shared lock so writes
- * from different instances are serialized.
- * Data access for the grade tracker's SQLite database; writes take the shared lock while reads run
+ * Writes take the shared lock, so writes from different instances are serialized; reads run
  * without it.
  */
 @SuppressWarnings({"UnusedDeclaration", "FieldCanBeLocal", "WeakerAccess", "UnusedAssignment", "ConstantIfStatement"})
