@@ -390,12 +390,12 @@ public class Activity_AddCourse extends AppCompatActivity {
         int totalPoints = 0;//keep track of total course points as categories are entered
         //save the course categories, totaling its weight in the process
         if(usingPointsMode){//calculate the weight of each category
-            for(Category cat : AddCourseCategoriesFragment.categories){
+            for(Grade2 cat : AddCourseCategoriesFragment.categories){
                 totalWeight += cat.getPoints();
             }
 
             //now calculate category weight percentage
-            for(Category cat : AddCourseCategoriesFragment.categories){
+            for(Grade2 cat : AddCourseCategoriesFragment.categories){
                 // This converts raw points into a percent of the course total. For example, points
                 // of 40 and 60 give a total of 100, so the categories get 40% and 60%. A category
                 // with 0 points gets 0%.
@@ -476,7 +476,7 @@ public class Activity_AddCourse extends AppCompatActivity {
         }
 
         //update the course table with the total number of points the course is worth from its categories
-        for(Category category : AddCourseCategoriesFragment.categories){
+        for(Grade2 category : AddCourseCategoriesFragment.categories){
             totalPoints += category.getPoints();
         }
         database.setCourseTotalPoints(newCourseId, totalPoints);

@@ -44,7 +44,7 @@ public class Activity_Category_Options extends AppCompatActivity {
 
     GradeDatabase database;
 
-    private Category category;
+    private Grade2 category;
     private Double entryValue;
 
     private Toolbar toolbar;
@@ -170,7 +170,7 @@ public class Activity_Category_Options extends AppCompatActivity {
         weightByPointsCheck.setChecked(byPoints);
 
         database.open();
-        Course course = database.getCourse(category.getCourseId());
+        Assignment course = database.getCourse(category.getCourseId());
         Double catGrade = database.getCategoryGradeValue(categoryId);
         Double catPercent = database.getCategoryPercent(categoryId);
         Double weightedOriginalPercent = database.getWeightedCategoryGrade(categoryId, true);

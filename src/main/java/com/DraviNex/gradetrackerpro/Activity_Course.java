@@ -286,7 +286,7 @@ public class Activity_Course extends AppCompatActivity{
 
         private boolean viewCreated = false;
         GradeDatabase2 database;
-        Course course;
+        Assignment course;
         ListView listView;
         View rootView;
         AddGradeDialog addGradeDialog;
@@ -300,7 +300,7 @@ public class Activity_Course extends AppCompatActivity{
         LinearLayout fabArea;
         Button editCourseButton, editScaleButton, ecRoundingButton;
 
-        public ArrayList<Category> categories = new ArrayList<>();
+        public ArrayList<Grade2> categories = new ArrayList<>();
 
         private RecyclerView mRecyclerView;
         private RecyclerView.LayoutManager mLayoutManager;
@@ -753,7 +753,7 @@ public class Activity_Course extends AppCompatActivity{
         public void setCategoryClickListener(){
             ((ExpandableGradeAdapter) mCategoryGradeAdapter).setEditCategoryListener(new ExpandableGradeAdapter.OnEditCategoryListener() {
                 @Override
-                public void onEditCategory(int groupPosition, Category category) {
+                public void onEditCategory(int groupPosition, Grade2 category) {
                     int catId = category.getGradeId();
 
                     Intent i = new Intent(getActivity(), Activity_Category_Options.class);
@@ -771,7 +771,7 @@ public class Activity_Course extends AppCompatActivity{
         public void setAddGradeListener() {
             ((ExpandableGradeAdapter)mCategoryGradeAdapter).setAddGradeListener(new ExpandableGradeAdapter.OnAddGradeListener() {
                 @Override
-                public void onAddGrade(final View v, int groupPosition, Category category) {
+                public void onAddGrade(final View v, int groupPosition, Grade2 category) {
                     // The add button is disabled for 300ms so that a double tap cannot open two
                     // dialogs. The runnable also hides the first-time blurb.
                     v.setEnabled(false);
@@ -834,7 +834,7 @@ public class Activity_Course extends AppCompatActivity{
                     }, 300L);
                     CategoryDataProvider.CategoryGroupItem groupItem = (CategoryDataProvider.CategoryGroupItem)categoryDataProvider.getGroupItem(groupPosition);
                     CategoryDataProvider.GradeChildItem childItem = (CategoryDataProvider.GradeChildItem)categoryDataProvider.getChildItem(groupPosition, childPosition);
-                    Category category = groupItem.getCategory();
+                    Grade2 category = groupItem.getCategory();
                     Grade grade = childItem.getGrade();
                     EditGradeDialog dialog = new EditGradeDialog();
                     // setGradeId is static on EditGradeDialog, so only one edit dialog's grade id

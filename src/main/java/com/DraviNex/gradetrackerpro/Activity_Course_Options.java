@@ -30,7 +30,7 @@ public class Activity_Course_Options extends AppCompatActivity {
 
     GradeDatabase database;
 
-    private Course course;
+    private Assignment course;
     private Double entryValue;
     private Toolbar toolbar;
 

@@ -42,7 +42,7 @@ public class Activity_EditCourse extends AppCompatActivity {
 
     static int courseId;
     /** The course as loaded. */
-    static Course course;
+    static Assignment course;
 
     static GradeDatabase database;
     static Activity_EditCourse instance;
@@ -95,7 +95,7 @@ public class Activity_EditCourse extends AppCompatActivity {
         database.open();
         course = database.getCourse(courseId);
         if (course != null) {
-            ArrayList<Category> categories = database.getCategories(courseId);
+            ArrayList<Grade2> categories = database.getCategories(courseId);
             if (categories != null) {
                 EditCourseCategoriesFragment.categories = categories;
             }
@@ -176,28 +176,28 @@ public class Activity_EditCourse extends AppCompatActivity {
             room = null;
         }
         boolean pointsMode = EditCourseCategoriesFragment.isPointsMode();
-        ArrayList<Category> categories = EditCourseCategoriesFragment.categories;
+        ArrayList<Grade2> categories = EditCourseCategoriesFragment.categories;
         Semester semester = course.semester;
         int semesterId = semester.getIndex();
 
         // The weights, worked out as Activity_AddCourse.saveCourse does.
         if (pointsMode) {
             double totalPoints = EditCourseCategoriesFragment.getTotalPoints();
-            for (Category category : categories) {
+            for (Grade2 category : categories) {
                 category.setScore(category.getPoints() / totalPoints * 100);
             }
         } else {
             if (!AddCourseCategoriesFragment.isZeroed(categories)) {
                 int blanks = 0;
                 double total = 0;
-                for (Category category : categories) {
+                for (Grade2 category : categories) {
                     if (category.getScore() == null) {
                         blanks++;
                     } else {
                         total += category.getScore();
                     }
                 }
-                for (Category category : categories) {
+                for (Grade2 category : categories) {
                     if (blanks == 0) {
                         // scale the weights to a total of 100
                         category.setScore(category.getScore() * 100 / total);
@@ -207,7 +207,7 @@ public class Activity_EditCourse extends AppCompatActivity {
                     }
                 }
             }
-            for (Category category : categories) {
+            for (Grade2 category : categories) {
                 if (category.getScore() == null) {
                     category.setScore(0d);
                 }
@@ -222,7 +222,7 @@ public class Activity_EditCourse extends AppCompatActivity {
                 Utilities.formatDate(EditCourseInfoFragment.endDate), courseColor, course.archived);
 
         int totalPoints = 0;
-        for (Category category : categories) {
+        for (Grade2 category : categories) {
             if (category.getGradeId() == null) {
                 database.insertCategory(courseId, category.getTitle(), category.getScore(), category.getPoints(), category.isByPoints());
             } else {
@@ -231,7 +231,7 @@ public class Activity_EditCourse extends AppCompatActivity {
             }
             totalPoints += category.getPoints();
         }
-        for (Category category : EditCourseCategoriesFragment.removedCategories) {
+        for (Grade2 category : EditCourseCategoriesFragment.removedCategories) {
             database.removeCategory(category);
             database.removeGradesByCategory(category.getId());
             database.removeGradeEventsByCategory(category.getId());

@@ -34,16 +34,16 @@ import java.util.Map;
 public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleInputListeners.ScaleCellListener {
 
     ArrayList<LinearLayout> rowLayouts = new ArrayList<LinearLayout>();
-    ArrayList<GpaScale> scaleNames = new ArrayList<GpaScale>();
+    ArrayList<Career> scaleNames = new ArrayList<Career>();
     ArrayList<PercentScale> scaleRanges = new ArrayList<PercentScale>();
-    ArrayList<ScalePair> spinnerItems = new ArrayList<ScalePair>();
+    ArrayList<BothScales> spinnerItems = new ArrayList<BothScales>();
     MaterialSpinner scaleSpinner;
     TextView manageScalesLink;
     ScrollView scaleScrollView;
     Button cancelButton;
     Button saveButton;
     GradeDatabase2 courseDb;
-    ArrayAdapter<ScalePair> spinnerAdapter;
+    ArrayAdapter<BothScales> spinnerAdapter;
     LinearLayout headerRow;
     /**
      * Static, so it survives recreation; set when state is restored and cleared after the next
@@ -120,7 +120,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         // Non-premium users always get the default bar color, whatever color the course has.
         Utilities.setActionBarColor(this, (!PremiumChecker.isPremium(courseDb)) ? PremiumChecker.defaultColor : courseColor );
 
-        spinnerAdapter = new ArrayAdapter<ScalePair>(this, R.layout.my_spinner_item, spinnerItems);
+        spinnerAdapter = new ArrayAdapter<BothScales>(this, R.layout.my_spinner_item, spinnerItems);
 
         // The binder must exist before populateSpinner, which fills the table through
         // initializeScaleTable2 and its listeners.
@@ -176,9 +176,9 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
         int selectId = 0;
 
         for (int k = 0; k < scaleNames.size(); k++) {
-            spinnerItems.add(new ScalePair(scaleNames.get(k),scaleRanges.get(k)));
+            spinnerItems.add(new BothScales(scaleNames.get(k),scaleRanges.get(k)));
         }
-        spinnerAdapter = new ArrayAdapter<ScalePair>(this, R.layout.my_spinner_item, spinnerItems);
+        spinnerAdapter = new ArrayAdapter<BothScales>(this, R.layout.my_spinner_item, spinnerItems);
         spinnerAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
         scaleSpinner.setAdapter(spinnerAdapter);
         courseDb.open();
@@ -206,7 +206,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
      * row's upper bound is the lower bound of the grade above, and A+ is capped by the scale's
      * maximum percent.
      */
-    private ArrayList<ScaleItem> buildScaleItems(ScalePair chosenScale) {
+    private ArrayList<ScaleItem> buildScaleItems(BothScales chosenScale) {
         ArrayList<ScaleItem> tmpItems = new ArrayList<ScaleItem>();
         //ScaleItem(String gradeName, Double gradePoints, Double lowerBound, Double upperBound)
         tmpItems.add(new ScaleItem("A+",chosenScale.getGpaScale().getAPlus(), chosenScale.getPercentScale().getAPlus(), chosenScale.getPercentScale().getMaxValue()));
@@ -297,7 +297,7 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
                     else {
                         // pos indexes spinnerItems directly here, although populateSpinner and
                         // applySelectedScale treat position 0 as the hint.
-                        ScalePair chosenScale = spinnerItems.get(pos);
+                        BothScales chosenScale = spinnerItems.get(pos);
                         scaleItems = buildScaleItems(chosenScale);
                         String chosenTitle = chosenScale.getScaleName();
                         initializeScaleTable2();
@@ -500,14 +500,14 @@ public class Activity_EditCourseGPA extends AppCompatActivity implements ScaleIn
             Toast.makeText(this, R.string.toast_select_valid_grade_scale, Toast.LENGTH_SHORT)
                     .show();
         } else {
-            Integer tmp = ((ScalePair)scaleSpinner.getSelectedItem()).getScaleId();
+            Integer tmp = ((BothScales)scaleSpinner.getSelectedItem()).getScaleId();
             if (tmp == null) {
                 System.out.println("For some reason the tmpScaleId was null");
                 saveButton.setText(getString(R.string.error_contact_dev));
             }
             else {
                 int tmpScaleId = tmp;
-                String tmpScaleName = ((ScalePair)scaleSpinner.getSelectedItem()).getScaleName();
+                String tmpScaleName = ((BothScales)scaleSpinner.getSelectedItem()).getScaleName();
                 courseDb.open();
                 courseDb.setCourseScale(courseId, tmpScaleId);
                 courseDb.close();

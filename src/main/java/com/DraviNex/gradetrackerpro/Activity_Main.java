@@ -274,7 +274,7 @@ public class Activity_Main extends GradeTrackerBaseActivity
         ListView assignmentListView;
         FloatingActionButton addCourseButton;
 
-        ArrayList<CourseListItem> courses = new ArrayList<CourseListItem>();
+        ArrayList<Category> courses = new ArrayList<Category>();
         ArrayList<GradeEvent> events = new ArrayList<GradeEvent>();
         GradeDatabase2 database;
 
@@ -344,13 +344,13 @@ public class Activity_Main extends GradeTrackerBaseActivity
         void loadData() {
             database.open();
             Semester semester = database.getCurrentSemester();
-            CourseListItem[] courseArray = database.getCourseArrayInCurrentSemester();
+            Category[] courseArray = database.getCourseArrayInCurrentSemester();
             ArrayList<GradeEvent> upcoming = database.getUpcomingGradeEvents(false, 10);
             SemesterGpa semesterGpa = semester == null ? null : database.getSemesterGpa(semester);
             CareerGpa careerGpa = database.getCareerGpa(CareerPrefs.getCareerId(getActivity()), getActivity(), true);
             database.close();
 
-            courses = new ArrayList<CourseListItem>();
+            courses = new ArrayList<Category>();
             if (courseArray != null) {
                 Collections.addAll(courses, courseArray);
             }

@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class AddCourseCategoriesFragment extends Fragment {
     /** The categories entered so far; Activity_AddCourse saves them. */
-    public static ArrayList<Category> categories;
+    public static ArrayList<Grade2> categories;
     static boolean pointsMode = false;
     /** True when every category has a percent weight and they are all 0. */
     public static boolean categoriesZeroed;
@@ -70,7 +70,7 @@ public class AddCourseCategoriesFragment extends Fragment {
                 pointsMode = checkedId == R.id.rb_category_mode_points;
                 weightField.setHint(pointsMode ? R.string.points : R.string.lbl_category_weight_percent);
                 // In points mode every category is weighted by points.
-                for (Category category : categories) {
+                for (Grade2 category : categories) {
                     category.setByPoints(pointsMode);
                 }
                 refreshList();
@@ -84,7 +84,7 @@ public class AddCourseCategoriesFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Category category = readCategory(getActivity(), titleField, weightField, pointsMode, new Category());
+                Grade2 category = readCategory(getActivity(), titleField, weightField, pointsMode, new Grade2());
                 if (category == null) {
                     return;
                 }
@@ -145,10 +145,10 @@ public class AddCourseCategoriesFragment extends Fragment {
         });
     }
 
-    static boolean isTotalPercentValid(ArrayList<Category> categories) {
+    static boolean isTotalPercentValid(ArrayList<Grade2> categories) {
         double total = 0;
         boolean blanks = false;
-        for (Category category : categories) {
+        for (Grade2 category : categories) {
             if (category.getScore() == null) {
                 blanks = true;
             } else {
@@ -161,9 +161,9 @@ public class AddCourseCategoriesFragment extends Fragment {
         return Math.abs(total - 100) < 0.01;
     }
 
-    static int getTotalPoints(ArrayList<Category> categories) {
+    static int getTotalPoints(ArrayList<Grade2> categories) {
         int total = 0;
-        for (Category category : categories) {
+        for (Grade2 category : categories) {
             if (category.getPoints() != null) {
                 total += category.getPoints();
             }
@@ -171,11 +171,11 @@ public class AddCourseCategoriesFragment extends Fragment {
         return total;
     }
 
-    static boolean isZeroed(ArrayList<Category> categories) {
+    static boolean isZeroed(ArrayList<Grade2> categories) {
         if (categories.size() == 0) {
             return false;
         }
-        for (Category category : categories) {
+        for (Grade2 category : categories) {
             if (category.getScore() == null || category.getScore() != 0) {
                 return false;
             }
@@ -188,7 +188,7 @@ public class AddCourseCategoriesFragment extends Fragment {
      * (blank = null), in points mode its points. Shows a toast and returns null when the input is
      * not valid.
      */
-    static Category readCategory(Context context, EditText titleField, EditText weightField, boolean pointsMode, Category category) {
+    static Grade2 readCategory(Context context, EditText titleField, EditText weightField, boolean pointsMode, Grade2 category) {
         String title = titleField.getText().toString().trim();
         String weight = weightField.getText().toString().trim();
         if (title.length() == 0) {
@@ -219,7 +219,7 @@ public class AddCourseCategoriesFragment extends Fragment {
      * Shows the edit dialog of a category: Save writes the title and weight into it, Remove runs
      * {@code onRemove}.
      */
-    static void showCategoryDialog(final Fragment fragment, final Category category, final boolean pointsMode,
+    static void showCategoryDialog(final Fragment fragment, final Grade2 category, final boolean pointsMode,
                                    DialogInterface.OnClickListener onRemove) {
         View dialogView = fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_category, null);
         final EditText titleField = (EditText) dialogView.findViewById(R.id.et_edit_category_title);
@@ -241,7 +241,7 @@ public class AddCourseCategoriesFragment extends Fragment {
         builder.setPositiveButton(R.string.btn_label_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Category read = readCategory(fragment.getActivity(), titleField, weightField, pointsMode, category);
+                Grade2 read = readCategory(fragment.getActivity(), titleField, weightField, pointsMode, category);
                 if (read != null) {
                     if (fragment instanceof AddCourseCategoriesFragment) {
                         ((AddCourseCategoriesFragment) fragment).refreshList();

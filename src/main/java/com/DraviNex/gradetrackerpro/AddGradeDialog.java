@@ -52,7 +52,7 @@ public class AddGradeDialog extends DialogFragment {
 
     };
 
-    public Category grade;
+    public Grade2 grade;
     public int categoryId;
     View dialogView;
     static GradeDatabase database;
@@ -80,7 +80,7 @@ public class AddGradeDialog extends DialogFragment {
     public void setGroupPos(int x){groupPos = x;}
 
     public void setCategoryId(int x){this.categoryId = x;}
-    public void setGrade(Category g){this.grade=g;}
+    public void setGrade(Grade2 g){this.grade=g;}
     public void setCurCatId(int x){curCatId = x;}
     public void setPresetDate(Calendar x){
         presetDate = x;

@@ -72,8 +72,8 @@ public class AddGradeEventDialog extends DialogFragment
 	RadioButton assignmentModeButton;
 	RadioButton taskModeButton;
 	RadioGroup taskModeGroup;
-	ArrayAdapter<Course> courseAdapter;
-	ArrayAdapter<Category> categoryAdapter;
+	ArrayAdapter<Assignment> courseAdapter;
+	ArrayAdapter<Grade2> categoryAdapter;
 	TextView promptView;
 	LinearLayout courseLayout;
 	LinearLayout categoryLayout;
@@ -82,8 +82,8 @@ public class AddGradeEventDialog extends DialogFragment
 	AlertDialog.Builder dialogBuilder;
 
 	// --- Properties
-	ArrayList<Course> courses; //list of courses available for the task to be assigned to.
-	ArrayList<Category> categories;
+	ArrayList<Assignment> courses; //list of courses available for the task to be assigned to.
+	ArrayList<Grade2> categories;
 	int courseSpinnerIndex = 0;
 	int categorySpinnerIndex = 0;
 	boolean restoringCategory = false;
@@ -314,7 +314,7 @@ public class AddGradeEventDialog extends DialogFragment
 	private void setupCourseSpinner()
 	{
 		// Initialize the custom Adapter with the List of courses
-		courseAdapter = new ArrayAdapter<Course>(getActivity(), R.layout.my_spinner_item, courses);
+		courseAdapter = new ArrayAdapter<Assignment>(getActivity(), R.layout.my_spinner_item, courses);
 		courseAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 		// A NullPointerException from the adapter is logged and setup continues.
 		try { courseSpinner.setAdapter(courseAdapter); }
@@ -329,14 +329,14 @@ public class AddGradeEventDialog extends DialogFragment
 		{
 			// call the db and lookup all categories of the selected course.
 			// update the course id and category id variables accordingly
-			Course selectedAssignment = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
+			Assignment selectedAssignment = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
 			courseId = selectedAssignment.getIndex();
 
 			dbHelper.open();
 			categories = dbHelper.getCategories(courseId);
 			dbHelper.close();
 
-			categoryAdapter = new ArrayAdapter<Category>(getActivity(), R.layout.my_spinner_item, categories);
+			categoryAdapter = new ArrayAdapter<Grade2>(getActivity(), R.layout.my_spinner_item, categories);
 			categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 			categorySpinner.setAdapter(categoryAdapter);
 			// restoringCategory is set in onCreateDialog for both a fresh and a restored dialog
@@ -411,7 +411,7 @@ public class AddGradeEventDialog extends DialogFragment
 					dbHelper.open();
 					categories = dbHelper.getCategories(courseId);
 					dbHelper.close();
-					categoryAdapter = new ArrayAdapter<Category>(getActivity(), R.layout.my_spinner_item, categories);
+					categoryAdapter = new ArrayAdapter<Grade2>(getActivity(), R.layout.my_spinner_item, categories);
 					categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 					categorySpinner.setAdapter(categoryAdapter);
 					categorySpinner.setSelection(0);
@@ -445,9 +445,9 @@ public class AddGradeEventDialog extends DialogFragment
 				else // An Item was selected
 				{
 					// Set Title Field text to the name of the category, if a title was not already set.
-					Course selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
+					Assignment selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
 					String selectedCourseTitle = selectedCourse.getName();
-					Category selectedCategory = categoryAdapter.getItem(position);
+					Grade2 selectedCategory = categoryAdapter.getItem(position);
 					String selectedCategoryTitle = selectedCategory.getTitle();
 
 					// Only titles shorter than two characters are overwritten, so anything the
@@ -593,7 +593,7 @@ public class AddGradeEventDialog extends DialogFragment
 	{
 		// check the database for this course's ID
 		dbHelper.open();
-		Course selectedAssignment = dbHelper.getCourse(courseId);
+		Assignment selectedAssignment = dbHelper.getCourse(courseId);
 		dbHelper.close();
 
 		// compare the assignment date with the course's date range

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Lists course categories (Category items) and shows each one's points or percentage weight,
+ * Lists course categories (Grade2 items) and shows each one's points or percentage weight,
  * depending on the mode of the hosting fragment.
  */
 public class CategoryAdapter extends BaseAdapter implements View.OnClickListener {
@@ -23,7 +23,7 @@ public class CategoryAdapter extends BaseAdapter implements View.OnClickListener
     private Activity activity;
     private ArrayList items;
     public Resources resources;
-    Category currentCategory;
+    Grade2 currentCategory;
     private LayoutInflater inflater = null;
     GradeDatabase2 helper;
     Fragment fragment;
@@ -56,7 +56,7 @@ public class CategoryAdapter extends BaseAdapter implements View.OnClickListener
 
     public Object getItem(int position) {
 
-        return (Category) items.get(position);
+        return (Grade2) items.get(position);
     }
 
     public long getItemId(int position) {
@@ -99,7 +99,7 @@ public class CategoryAdapter extends BaseAdapter implements View.OnClickListener
         } else {
 
             currentCategory = null;
-            currentCategory = (Category) items.get(position);
+            currentCategory = (Grade2) items.get(position);
 
             holder.titleView.setText(currentCategory.getTitle());
             boolean pointMode;

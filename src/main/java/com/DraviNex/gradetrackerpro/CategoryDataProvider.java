@@ -17,10 +17,10 @@ public class CategoryDataProvider extends DataSource {
      * Children come from each category's getComponents(), which is null for a category with no
      * grades.
      */
-    public CategoryDataProvider(ArrayList<Category> categories) {
+    public CategoryDataProvider(ArrayList<Grade2> categories) {
         groups = new ArrayList<>();
         children = new ArrayList<>();
-        for (Category category : categories) {
+        for (Grade2 category : categories) {
             groups.add(new CategoryGroupItem(category));
             List<GradeChildItem> grades = new ArrayList<>();
             if (category.getComponents() != null) {
@@ -80,13 +80,13 @@ public class CategoryDataProvider extends DataSource {
 
     /** A group row: one grade category. */
     public static class CategoryGroupItem extends DataSource.Section {
-        private final Category category;
+        private final Grade2 category;
 
-        CategoryGroupItem(Category category) {
+        CategoryGroupItem(Grade2 category) {
             this.category = category;
         }
 
-        public Category getCategory() {
+        public Grade2 getCategory() {
             return category;
         }
 

@@ -24,7 +24,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
     private Activity activity;
     private ArrayList items;
     public Resources resources;
-    CourseListItem currentItem;
+    Category currentItem;
     /**
      * Static and shared with every instance; the last constructor called sets the inflater used by
      * all of them.
@@ -105,8 +105,8 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
         } else {
             /***** Get each Model object from Arraylist ********/
             currentItem = null;
-            // Items must be CourseListItem instances or this cast throws ClassCastException.
-            currentItem = (CourseListItem) items.get(position);
+            // Items must be Category instances or this cast throws ClassCastException.
+            currentItem = (Category) items.get(position);
 
             //Hide no course prompt
             holder.noCoursesPrompt.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public class CourseManagementAdapter extends BaseAdapter implements View.OnClick
     private Activity activity;
     private ArrayList items;
     public Resources resources;
-    Course currentItem;
+    Assignment currentItem;
     private LayoutInflater inflater;
     GradeDatabase2 dataHelper;
     CourseManagementFragment listener;
@@ -91,9 +91,9 @@ public class CourseManagementAdapter extends BaseAdapter implements View.OnClick
 
             /***** Get each Model object from Arraylist ********/
             currentItem = null;
-            // Items must be Course instances; getIndex is used as the course id for the color
+            // Items must be Assignment instances; getIndex is used as the course id for the color
             // lookups below.
-            currentItem = (Course) items.get(position);
+            currentItem = (Assignment) items.get(position);
 
             //Reset title text size
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

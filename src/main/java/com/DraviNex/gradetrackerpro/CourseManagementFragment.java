@@ -49,7 +49,7 @@ public class CourseManagementFragment extends Fragment {
      * Shared with the adapter: reloadCourses() and the color picker clear and refill this same
      * list in place instead of replacing it, so the adapter keeps the same object.
      */
-    static ArrayList<Course> courses = new ArrayList<>();
+    static ArrayList<Assignment> courses = new ArrayList<>();
     /**
      * Opened and closed around each use; every caller pairs open() with close(), and nothing keeps
      * it open between calls.
@@ -216,7 +216,7 @@ public class CourseManagementFragment extends Fragment {
             // Cleared before the fetch, so if the query throws the list stays empty until the next
             // reload.
             courses.clear();
-            ArrayList<Course> newCourses = database.getCoursesInCurrentSemester();
+            ArrayList<Assignment> newCourses = database.getCoursesInCurrentSemester();
 
             if (newCourses == null) newCourses = new ArrayList<>();
 
@@ -322,7 +322,7 @@ public class CourseManagementFragment extends Fragment {
                                     database.setScheduleColor(courseId, color); // Sync to the schedule event .
                                     database.setGradeEventColor(courseId, color); // Sync to the course's grade events.
 
-                                    ArrayList<Course> newCourses = database.getCoursesInCurrentSemester();
+                                    ArrayList<Assignment> newCourses = database.getCoursesInCurrentSemester();
                                     database.close();
 
                                     if (newCourses == null) newCourses = new ArrayList<>();

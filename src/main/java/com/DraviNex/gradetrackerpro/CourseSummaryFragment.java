@@ -71,7 +71,7 @@ public class CourseSummaryFragment extends Fragment {
         categories.append(getString(R.string.lbl_categories_in)).append(' ')
                 .append(getString(pointsMode ? R.string.points : R.string.percentages));
         if (AddCourseCategoriesFragment.categories != null) {
-            for (Category category : AddCourseCategoriesFragment.categories) {
+            for (Grade2 category : AddCourseCategoriesFragment.categories) {
                 categories.append('\n').append(category.getTitle()).append(": ");
                 if (pointsMode) {
                     categories.append(category.getPointsLabel());

@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public class EditCourseCategoriesFragment extends Fragment {
     /** The course's categories as edited; Activity_EditCourse loads and saves them. */
-    public static ArrayList<Category> categories = new ArrayList<>();
+    public static ArrayList<Grade2> categories = new ArrayList<>();
     /** Saved categories the user removed; Activity_EditCourse removes them on save. */
-    public static ArrayList<Category> removedCategories = new ArrayList<>();
+    public static ArrayList<Grade2> removedCategories = new ArrayList<>();
     static boolean pointsMode = false;
     static CategoryAdapter categoryAdapter;
     static ListView categoryListView;
@@ -63,7 +63,7 @@ public class EditCourseCategoriesFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Category category = AddCourseCategoriesFragment.readCategory(getActivity(), titleField, weightField, pointsMode, new Category());
+                Grade2 category = AddCourseCategoriesFragment.readCategory(getActivity(), titleField, weightField, pointsMode, new Grade2());
                 if (category == null) {
                     return;
                 }
@@ -89,7 +89,7 @@ public class EditCourseCategoriesFragment extends Fragment {
     static void setPointsMode(boolean on) {
         pointsMode = on;
         Activity_EditCourse.inactive = on;
-        for (Category category : categories) {
+        for (Grade2 category : categories) {
             category.setByPoints(on);
         }
 
@@ -128,7 +128,7 @@ public class EditCourseCategoriesFragment extends Fragment {
 
     /** Opens the dialog that edits or removes the category at {@code position}. */
     public void openEditDialog(View view, final int position) {
-        final Category category = categories.get(position);
+        final Grade2 category = categories.get(position);
         AddCourseCategoriesFragment.showCategoryDialog(this, category, pointsMode, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -56,7 +56,7 @@ public class EditCourseInfoFragment extends Fragment {
         titleInput = nameEditText;
         locationView = roomEditText;
 
-        Course course = Activity_EditCourse.course;
+        Assignment course = Activity_EditCourse.course;
 
         // The course's own credit is offered even when it is not one of the usual values.
         ArrayList<String> credits = new ArrayList<>(Arrays.asList(CourseDetailsFragment.CREDITS));

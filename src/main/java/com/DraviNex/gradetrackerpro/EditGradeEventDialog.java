@@ -52,10 +52,10 @@ public class EditGradeEventDialog extends DialogFragment {
 
     MaterialSpinner courseSpinner;
     MaterialSpinner categorySpinner;
-    ArrayList<Course> courses;
-    ArrayAdapter<Course> courseAdapter;
-    ArrayList<Category> categories;
-    ArrayAdapter<Category> categoryAdapter;
+    ArrayList<Assignment> courses;
+    ArrayAdapter<Assignment> courseAdapter;
+    ArrayList<Grade2> categories;
+    ArrayAdapter<Grade2> categoryAdapter;
 
     /** Determines whether all values needed to save a grade event have been entered */
     boolean inputValid = false;
@@ -345,7 +345,7 @@ public class EditGradeEventDialog extends DialogFragment {
     private void setupSpinners() {
 
         // Initialize the course adapter
-        courseAdapter = new ArrayAdapter<Course>(getActivity(), R.layout.my_spinner_item, courses);
+        courseAdapter = new ArrayAdapter<Assignment>(getActivity(), R.layout.my_spinner_item, courses);
         courseAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
         try {
             courseSpinner.setAdapter(courseAdapter);
@@ -361,12 +361,12 @@ public class EditGradeEventDialog extends DialogFragment {
         if (courseSpinnerIndex > 0) {
             // The subtraction of one undoes the hint offset. This runs only when
             // courseSpinnerIndex is above 0, so the index is at least 0.
-            Course selectedCourse = courseAdapter.getItem(this.courseSpinner.getSelectedItemPosition() - 1);
+            Assignment selectedCourse = courseAdapter.getItem(this.courseSpinner.getSelectedItemPosition() - 1);
             courseId = selectedCourse.getIndex();
             db.open();
             categories = db.getCategories(courseId);
             db.close();
-            categoryAdapter = new ArrayAdapter<Category>(getActivity(), R.layout.my_spinner_item, categories);
+            categoryAdapter = new ArrayAdapter<Grade2>(getActivity(), R.layout.my_spinner_item, categories);
             categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
             categorySpinner.setAdapter(categoryAdapter);
             categorySpinner.setSelection(categorySpinnerIndex);
@@ -414,7 +414,7 @@ public class EditGradeEventDialog extends DialogFragment {
                     return;
                 }
                 //Load the corresponding categories
-                Course selectedCourse = courseAdapter.getItem(position);
+                Assignment selectedCourse = courseAdapter.getItem(position);
                 // The course whose categories are shown already (a restored dialog) keeps the
                 // category chosen in it.
                 if (!suppressCourseReset && categoryAdapter != null && selectedCourse.getIndex() == courseId) return;
@@ -430,7 +430,7 @@ public class EditGradeEventDialog extends DialogFragment {
                 }
 
                 //Associate the arraylist with a new array adapter
-                categoryAdapter = new ArrayAdapter<Category>(getActivity(), R.layout.my_spinner_item, categories);
+                categoryAdapter = new ArrayAdapter<Grade2>(getActivity(), R.layout.my_spinner_item, categories);
                 categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 
                 //Set the category spinner's adapter to be this adapter
@@ -470,10 +470,10 @@ public class EditGradeEventDialog extends DialogFragment {
                 } else {
 
                     // Get the course name from the courses spinner
-                    Course selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
+                    Assignment selectedCourse = courseAdapter.getItem(courseSpinner.getSelectedItemPosition() - 1);
                     String courseName = selectedCourse.getName();
                     //Set the title to the name of the grade category
-                    Category selectedCategory = categoryAdapter.getItem(position);
+                    Grade2 selectedCategory = categoryAdapter.getItem(position);
                     String gradeName = selectedCategory.getTitle();
                     titleField.setText(gradeName);
                     // The cursor is moved to the end of the new title, with the same guard as when
@@ -588,7 +588,7 @@ public class EditGradeEventDialog extends DialogFragment {
     private void saveIfInRange() {
         //Get this assignment obj
         db.open();
-        Course assignment = db.getCourse(courseId);
+        Assignment assignment = db.getCourse(courseId);
         db.close();
 
         //Get the selected date

@@ -27,11 +27,11 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
     }
 
     public interface OnEditCategoryListener {
-        void onEditCategory(int groupPosition, Category category);
+        void onEditCategory(int groupPosition, Grade2 category);
     }
 
     public interface OnAddGradeListener {
-        void onAddGrade(View headerRow, int groupPosition, Category currentGroup);
+        void onAddGrade(View headerRow, int groupPosition, Grade2 currentGroup);
     }
 
     public OnGradeItemClickListener gradeItemClickListener;
@@ -92,7 +92,7 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
     public void bindCategoryViewHolder(CategoryViewHolder holder, final int groupPosition, int viewType) {
 
         final CategoryDataProvider.CategoryGroupItem curGroup = (CategoryDataProvider.CategoryGroupItem) gradeData.getSection(groupPosition);
-        final Category currentGroup = curGroup.getCategory();
+        final Grade2 currentGroup = curGroup.getCategory();
         holder.categoryName.setText(currentGroup.getName());
         if (hideExtraColumn) {
             holder.weightView.setText(currentGroup.getPointsLabel());
@@ -143,7 +143,7 @@ public class ExpandableGradeAdapter extends com.h6ah4i.android.widget.advrecycle
 
         if(childPosition == 0) {
             final CategoryDataProvider.CategoryGroupItem curGroup = (CategoryDataProvider.CategoryGroupItem) gradeData.getSection(groupPosition);
-            final Category currentGroup = curGroup.getCategory();
+            final Grade2 currentGroup = curGroup.getCategory();
             holder.gradeRow.setVisibility(View.GONE);
             holder.headerRow.setVisibility(View.VISIBLE);
             holder.droppedView.setVisibility(View.GONE);

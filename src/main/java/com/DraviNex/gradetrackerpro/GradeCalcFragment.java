@@ -35,8 +35,8 @@ import java.util.ArrayList;
 public class GradeCalcFragment extends Fragment {
     Context context;
     GradeDatabase2 database;
-    ArrayAdapter<Course> courseAdapter;
-    ArrayAdapter<Category> categoryAdapter;
+    ArrayAdapter<Assignment> courseAdapter;
+    ArrayAdapter<Grade2> categoryAdapter;
 
     Button calculateButton;
     Button resetButton;
@@ -44,8 +44,8 @@ public class GradeCalcFragment extends Fragment {
     int selectedCourseId = 0;
     int initialSelectionCount = 0;
 
-    ArrayList<Course> courses = new ArrayList<Course>();
-    ArrayList<Category> categories = new ArrayList<>();
+    ArrayList<Assignment> courses = new ArrayList<Assignment>();
+    ArrayList<Grade2> categories = new ArrayList<>();
 
     Spinner courseSpinner ;
     Spinner categorySpinner;
@@ -192,9 +192,9 @@ public class GradeCalcFragment extends Fragment {
             // If there aren't any courses, display a list with only 'No course' and disable the
             // calculate button.
             courses = new ArrayList<>();
-            courses.add(new Course(9999999, getString(R.string.no_course)));
+            courses.add(new Assignment(9999999, getString(R.string.no_course)));
         } else {
-            courses.add(new Course(9999999, getString(R.string.no_course)));
+            courses.add(new Assignment(9999999, getString(R.string.no_course)));
         }
 
         Resources res = getResources();
@@ -207,7 +207,7 @@ public class GradeCalcFragment extends Fragment {
         detailsView.setVisibility(View.INVISIBLE);
 
         //Setup the adapters for the spinners.
-        courseAdapter = new ArrayAdapter<Course>(getActivity(), R.layout.my_spinner_item, courses);
+        courseAdapter = new ArrayAdapter<Assignment>(getActivity(), R.layout.my_spinner_item, courses);
         courseAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
         courseSpinner.setAdapter(courseAdapter);
         // Position 0 is the "nothing selected" state for the listeners, which skip category
@@ -296,7 +296,7 @@ public class GradeCalcFragment extends Fragment {
                     try {
                         // A new adapter is needed because loadCategories replaces the categories
                         // list object, and the old adapter would keep showing the old list.
-                        categoryAdapter = new ArrayAdapter<Category>(context, android.R.layout.simple_spinner_item, categories);
+                        categoryAdapter = new ArrayAdapter<Grade2>(context, android.R.layout.simple_spinner_item, categories);
                         categoryAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
                         categorySpinner.setAdapter(categoryAdapter);
                         categorySpinner.setSelection(0);
@@ -510,7 +510,7 @@ public class GradeCalcFragment extends Fragment {
             return;
         }
 
-        Course selectedCourse = courseAdapter.getItem(coursePos-1);
+        Assignment selectedCourse = courseAdapter.getItem(coursePos-1);
         if (selectedCourse.getIndex() == 9999999) {     // If no course selected (9999999 is index of the 'No Course' option)
             mode++;
         }
@@ -541,12 +541,12 @@ public class GradeCalcFragment extends Fragment {
                 if (catSpinnerPos == 0) {
                     return;
                 }
-                Category selectedCategory = categoryAdapter.getItem(catSpinnerPos - 1);
+                Grade2 selectedCategory = categoryAdapter.getItem(catSpinnerPos - 1);
                 int categoryId = selectedCategory.getGradeId();
                 Double categoryTotalWeight = database.getTotalWeight(courseId, categoryId);
 
                 // Retrieve the weight of the selected category.
-                currentWeight = ((Category) categorySpinner.getSelectedItem()).getScore();
+                currentWeight = ((Grade2) categorySpinner.getSelectedItem()).getScore();
 
                 boolean isCategoryByPoints = database.isCategoryByPoints(categoryId);
                 Double newPoints = null;
@@ -598,12 +598,12 @@ public class GradeCalcFragment extends Fragment {
                 if (selectedCatPos == 0) {
                     return;
                 }
-                Category selectedCategory2 = categoryAdapter.getItem(selectedCatPos - 1);
+                Grade2 selectedCategory2 = categoryAdapter.getItem(selectedCatPos - 1);
                 int categoryId2 = selectedCategory2.getGradeId();
                 Double categoryTotalWeight2 = database.getTotalWeight(courseIndex, categoryId2);
 
                 // Retrieve the weight of the selected category.
-                currentWeight = ((Category) categorySpinner.getSelectedItem()).getScore();
+                currentWeight = ((Grade2) categorySpinner.getSelectedItem()).getScore();
 
                 boolean isCategoryByPoints2 = database.isCategoryByPoints(categoryId2);
 
@@ -963,7 +963,7 @@ public class GradeCalcFragment extends Fragment {
         } else {
             // Check for the type of calculate button function to run
 
-            Course course = courseAdapter.getItem(coursePos-1);
+            Assignment course = courseAdapter.getItem(coursePos-1);
             // The mode is recomputed the same way calculate does it, so the button matches what
             // calculate will run.
             int mode = 0; //0=targetCourse, 1=targetManual, 2=predictCourse, 3=predicManual
@@ -978,9 +978,9 @@ public class GradeCalcFragment extends Fragment {
             }
 
             // If no course is selected, only requires a current grade and weight.
-            Category selectedCategory = new Category();
+            Grade2 selectedCategory = new Grade2();
             // A course-based mode needs a selected category at position-1. Manual mode keeps the
-            // empty Category.
+            // empty Grade2.
             if (course.getIndex() != 9999999) {
                 int catSpinnerPos = categorySpinner.getSelectedItemPosition();
                 if (catSpinnerPos == 0 && course.getIndex() != 9999999) {

@@ -604,7 +604,7 @@ public class GradeDatabase {
     /*
     *   Get course data
      */
-    public Course getCourse(int id)
+    public Assignment getCourse(int id)
     {
         // The id is concatenated into the selection; it is an int, so no quoting is needed.
         Cursor c = database.query(true, "Courses", new String[] {"_id","title", "semesterId",
@@ -622,11 +622,11 @@ public class GradeDatabase {
 
         c.moveToFirst();
 
-        // Looks up the semester before building the course; its result is handed to Course as
+        // Looks up the semester before building the course; its result is handed to Assignment as
         // is.
         Semester semester = getSemesterById(c.getInt(c.getColumnIndex("semesterId")));
 
-        Course data = new Course(c.getInt(c.getColumnIndex("_id")),
+        Assignment data = new Assignment(c.getInt(c.getColumnIndex("_id")),
                 c.getString(c.getColumnIndex("title")),
                 semester,
                 c.getDouble(c.getColumnIndex("credit")),
@@ -1664,11 +1664,11 @@ public class GradeDatabase {
      * Returns an ArrayList containing all of the courses in the current semester
      * @return null if no courses are found
      */
-    public ArrayList<Course> getCoursesInCurrentSemester(){
+    public ArrayList<Assignment> getCoursesInCurrentSemester(){
 
         Semester semester = getCurrentSemester();
         String[] columns = new String[]{"_id", "title", "semesterId", "credit", "ColorVal"};
-        Course currentCourse;
+        Assignment currentCourse;
         // getCurrentSemester returns null when no semester is current, and semester.getIndex()
         // would then throw.
         Cursor cursor = database.query("Courses", columns, "semesterId = ? AND isRemoved = ?", new String[]{Integer.toString(semester.getIndex()), "0"}, null, null, "_id ASC", null);
@@ -1689,7 +1689,7 @@ public class GradeDatabase {
             cursor.moveToFirst();
         }
 
-        ArrayList<Course> courseDataList = new ArrayList<>();
+        ArrayList<Assignment> courseDataList = new ArrayList<>();
 
         for (int i = 0; i < cursor.getCount(); i++){
 
@@ -1697,7 +1697,7 @@ public class GradeDatabase {
             // once per row.
             Semester itemSemester = getSemesterById(cursor.getInt(cursor.getColumnIndex("semesterId")));
 
-            currentCourse = new Course(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")),
+            currentCourse = new Assignment(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")),
             itemSemester, cursor.getDouble(cursor.getColumnIndex("credit")), cursor.getInt(cursor.getColumnIndex("ColorVal")));
 
             courseDataList.add(currentCourse);
@@ -1761,11 +1761,11 @@ public class GradeDatabase {
         return courseIdPosition;
     }
 
-    public CourseListItem[] getCourseArrayInCurrentSemester(){
+    public Category[] getCourseArrayInCurrentSemester(){
 
         Semester semester = getCurrentSemester();
         String[] columns = new String[]{"_id", "title", "credit", "scaleId", "ColorVal", "IsIgnoredInCalculations"};
-        CourseListItem currentCourse;
+        Category currentCourse;
         Cursor cursor = database.query("Courses", columns, "semesterId = ? AND isRemoved = ?", new String[]{Integer.toString(semester.getIndex()), "0"}, null, null, "_id ASC", null);
 
         // Unlike the other queries there is no null check on the cursor before getCount.
@@ -1781,7 +1781,7 @@ public class GradeDatabase {
             cursor.moveToFirst();
         }
 
-        CourseListItem[] courses = new CourseListItem[cursor.getCount()];
+        Category[] courses = new Category[cursor.getCount()];
 
         for (int i = 0; i < cursor.getCount(); i++){
 
@@ -1791,7 +1791,7 @@ public class GradeDatabase {
             // A null courseGrade is passed straight through to getLetterGrade.
             String letterGrade = getLetterGrade(courseGrade, cursor.getInt(cursor.getColumnIndex("scaleId")));
 
-            currentCourse = new CourseListItem(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")),
+            currentCourse = new Category(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("title")),
                                             cursor.getDouble(cursor.getColumnIndex("credit")), courseGrade, letterGrade, cursor.getInt(cursor.getColumnIndex("ColorVal")), context, cursor.getInt(cursor.getColumnIndex("IsIgnoredInCalculations")) > 0);
 
             courses[i] = currentCourse;
@@ -2287,7 +2287,7 @@ public class GradeDatabase {
 
     // Returns only scales not marked removed, or null when there are none rather than an empty
     // list. The id is read from the first column of the table.
-    public ArrayList<GpaScale> getGpaScales() {
+    public ArrayList<Career> getGpaScales() {
         Cursor cursor = database.query(true, "GPA_Scales", null, "isRemoved = ?",
                 new String[]{"0"}, null, null, null, null);
         if (cursor.getCount() < 1) {
@@ -2298,10 +2298,10 @@ public class GradeDatabase {
             cursor.moveToFirst();
         }
 
-        ArrayList<GpaScale> gpaScales = new ArrayList<>();
-        GpaScale tempScale = new GpaScale();
+        ArrayList<Career> gpaScales = new ArrayList<>();
+        Career tempScale = new Career();
         for (int i = 0; i < cursor.getCount(); i++) {
-            tempScale = new GpaScale();
+            tempScale = new Career();
             tempScale.setId(cursor.getInt(0));
             tempScale.setTitle(cursor.getString(cursor.getColumnIndex("scaleTitle")));
             tempScale.setMaxValue(cursor.getDouble(cursor.getColumnIndex("maxValue")));
@@ -2432,7 +2432,7 @@ public class GradeDatabase {
 
     // Unlike the scale getters, an empty list is returned when the course has no live categories.
     // Rows come back in ascending _id order.
-    public ArrayList<Category> getCategories(int courseId) {
+    public ArrayList<Grade2> getCategories(int courseId) {
         Cursor cursor = database.query("Categories", new String[]{"_id", "courseId", "categoryName",
                 "weightPercent", "isByPoints", "extraCredit", "CoursePoints"}, "courseId = ? AND isRemoved = ?",
                 new String[]{Integer.toString(courseId), "0"}, null, null, "_id ASC", null);
@@ -2443,11 +2443,11 @@ public class GradeDatabase {
             return new ArrayList<>();
         }
         cursor.moveToFirst();
-        ArrayList<Category> categories = new ArrayList<>();
-        Category category;
+        ArrayList<Grade2> categories = new ArrayList<>();
+        Grade2 category;
         for (int i = 0; i < cursor.getCount(); i++) {
             // isByPoints is stored as an integer, and any value above zero counts as true.
-            category = new Category(cursor.getInt(0), cursor.getInt(1), cursor.getString(2),
+            category = new Grade2(cursor.getInt(0), cursor.getInt(1), cursor.getString(2),
                     cursor.getDouble(3), cursor.getInt(4) > 0, cursor.getDouble(5),
                     cursor.getInt(6));
             categories.add(category);
@@ -2497,7 +2497,7 @@ public class GradeDatabase {
 
     // Does not filter on isRemoved, so a removed category can still be loaded by id. Only id,
     // course, name and weight are filled in.
-    public Category getCategory(int categoryId) {
+    public Grade2 getCategory(int categoryId) {
         Cursor cursor = database.query("Categories", new String[]{"_id", "courseId", "categoryName",
             "weightPercent"}, "_id = ?", new String[]{Integer.toString(categoryId)}, null,
                 null, "_id ASC", null);
@@ -2512,14 +2512,14 @@ public class GradeDatabase {
         int cId = cursor.getInt(1);
         String name = cursor.getString(2);
         double weightPercent = cursor.getDouble(3);
-        Category category = new Category(id, cId, name, weightPercent);
+        Grade2 category = new Grade2(id, cId, name, weightPercent);
         cursor.close();
         return category;
     }
 
     // The Category built here carries no id; callers must keep categoryId themselves if they need
     // it.
-    public Category getCategoryWithExtraCredit(int categoryId) {
+    public Grade2 getCategoryWithExtraCredit(int categoryId) {
         Cursor cursor = database.query("Categories", new String[]{"courseId", "categoryName",
             "weightPercent", "extraCredit"}, "_id = ?", new String[]{Integer.toString(categoryId)},
                 null, null, "_id ASC", null);
@@ -2534,7 +2534,7 @@ public class GradeDatabase {
         String name = cursor.getString(1);
         double weightPercent = cursor.getDouble(2);
         double extraCredit = cursor.getDouble(3);
-        Category category = new Category(cId, name, weightPercent, extraCredit);
+        Grade2 category = new Grade2(cId, name, weightPercent, extraCredit);
         cursor.close();
         return category;
     }
@@ -2588,7 +2588,7 @@ public class GradeDatabase {
 
     // Returns the number of rows changed; 0 means no category had this id. extraCredit is not
     // written here, so it keeps its stored value.
-    public int updateCategory(Category category) {
+    public int updateCategory(Grade2 category) {
         ContentValues values = new ContentValues();
         values.put("courseId", category.getCourseId());
         values.put("categoryName", category.getName());
@@ -2606,7 +2606,7 @@ public class GradeDatabase {
 
     // Copies the category's id, name and weight into every grade of that category, removed grades
     // included, so grade rows keep matching the category after it is edited.
-    public int updateGradeWeights(Category category) {
+    public int updateGradeWeights(Grade2 category) {
         ContentValues values = new ContentValues();
         values.put("categoryId", category.getId());
         values.put("categoryName", category.getName());
@@ -2622,7 +2622,7 @@ public class GradeDatabase {
 
     // Soft delete: the row stays in the table, and the isRemoved = 0 filters in the readers hide
     // it. Grades in the category are left untouched; removeGradesByCategory handles those.
-    public void removeCategory(Category category) {
+    public void removeCategory(Grade2 category) {
         ContentValues values = new ContentValues();
         values.put("isRemoved", "1");
         synchronized (lock) {

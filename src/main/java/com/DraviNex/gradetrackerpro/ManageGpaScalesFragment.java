@@ -52,15 +52,15 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     MaterialSpinner existingScalesSpinner;
     EditText newScaleNameEdit, editScaleNameEdit;
     Button cancelButton, saveButton;
-    ArrayAdapter<ScalePair> scalesAdapter;
+    ArrayAdapter<BothScales> scalesAdapter;
     ArrayList<LinearLayout> scaleRows = new ArrayList<>();
     /**
      * Filled in the same order as upperBounds. The two lists are paired by index to build each
      * BothScales, so they must have equal length.
      */
-    ArrayList<GpaScale> lowerBounds = new ArrayList<>();
+    ArrayList<Career> lowerBounds = new ArrayList<>();
     ArrayList<PercentScale> upperBounds = new ArrayList<>();
-    ArrayList<ScalePair> spinnerOptions = new ArrayList<>();
+    ArrayList<BothScales> spinnerOptions = new ArrayList<>();
     ArrayList<ScaleItem> scaleItems = new ArrayList<>();
     /**
      * While updatingRows is true, every cell handler returns before changing anything. This lets
@@ -178,7 +178,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         upperBounds = scaleDb.getPercentScales();
         scaleDb.close();
         for (int i = 0; i < lowerBounds.size(); i++) {
-            ScalePair scales = new ScalePair(lowerBounds.get(i), upperBounds.get(i));
+            BothScales scales = new BothScales(lowerBounds.get(i), upperBounds.get(i));
             spinnerOptions.add(scales);
         } scalesAdapter.notifyDataSetChanged();
     }
@@ -200,7 +200,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
             upperBounds = scaleDb.getPercentScales();
         } scaleDb.close();
         for (int i = 0; i < lowerBounds.size(); i++) {
-            ScalePair scales = new ScalePair(lowerBounds.get(i), upperBounds.get(i));
+            BothScales scales = new BothScales(lowerBounds.get(i), upperBounds.get(i));
             spinnerOptions.add(scales);
         }
         scalesAdapter = new ArrayAdapter<>(getActivity(),
@@ -351,7 +351,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
      * grade takes the minimum of the grade directly above it as its maximum. For example, with A+
      * min 97 and A min 93, the A row covers 93 to 97.
      */
-    private ArrayList<ScaleItem> buildScaleItems(ScalePair be) {
+    private ArrayList<ScaleItem> buildScaleItems(BothScales be) {
         ArrayList<ScaleItem> items = new ArrayList<>();
         items.add(new ScaleItem("A+", be.getGpaScale().getAPlus(),
                 be.getPercentScale().getAPlus(), be.getPercentScale().getMaxValue()));
@@ -472,7 +472,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                         applyScreenMode();
                         return;
                     }
-                    ScalePair selectedScales = spinnerOptions.get(position);
+                    BothScales selectedScales = spinnerOptions.get(position);
                     // Replaces the working rows with a fresh copy of the chosen scale, discarding
                     // unsaved edits.
                     scaleItems = buildScaleItems(selectedScales);
@@ -596,7 +596,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         TextView semesterTextView = (TextView) v.findViewById(R.id.tv_apply_to_semester);
         TextView careerTextView = (TextView) v.findViewById(R.id.tv_apply_to_all_career);
         TextView defaultTextView = (TextView) v.findViewById(R.id.tv_make_default_scale);
-        scaleTitleTextView.setText(((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleName());
+        scaleTitleTextView.setText(((BothScales) existingScalesSpinner.getSelectedItem()).getScaleName());
         builder.setView(v);
         final AlertDialog dialog = builder.create();
         semesterTextView.setOnClickListener(new View.OnClickListener() {
@@ -981,7 +981,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
         // Any failure reading the selected scale's id aborts the save with a toast. The screen
         // stays in edit mode.
         try { //assume selection is valid, to begin with
-            tmpScaleId = ((ScalePair) existingScalesSpinner
+            tmpScaleId = ((BothScales) existingScalesSpinner
                     .getSelectedItem()).getScaleId();
         } catch (Exception e) {
             Utilities.logErrorWithMessage("updateExistingScale", e,
@@ -1020,7 +1020,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     public void applyScaleToAll() {
         String tmpName;
         try { //assume selection is valid, to begin with
-            tmpName = ((ScalePair) existingScalesSpinner
+            tmpName = ((BothScales) existingScalesSpinner
                     .getSelectedItem()).getScaleName();
         } catch (Exception e) {
             Utilities.logErrorWithMessage("applyScaleToAll", e,
@@ -1031,7 +1031,7 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
                     R.string.uhoh_something_went_wrong,
                     Toast.LENGTH_SHORT).show(); //abort with toast for unexpected exception
             return;
-        } Integer tmpScaleId = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleId();
+        } Integer tmpScaleId = ((BothScales) existingScalesSpinner.getSelectedItem()).getScaleId();
         if (tmpScaleId == null) {
             System.out.println("For some reason the tmpScaleId was null");
             resetTextView.setText(getString(R.string.error_contact_dev));
@@ -1059,8 +1059,8 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     public void applyScaleToSemester() {
         //assume selection is valid, to begin with
         String tmpName;
-        tmpName = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleName();
-        Integer tmpScaleId = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleId();
+        tmpName = ((BothScales) existingScalesSpinner.getSelectedItem()).getScaleName();
+        Integer tmpScaleId = ((BothScales) existingScalesSpinner.getSelectedItem()).getScaleId();
         if (tmpScaleId == null) {
             System.out.println("For some reason the tmpScaleId was null");
             resetTextView.setText(getString(R.string.error_contact_dev));
@@ -1088,8 +1088,8 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     public void setAsDefaultScale() {
         //assume selection is valid, to begin with
         String tmpName;
-        tmpName = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleName();
-        Integer tmpScaleId = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleId();
+        tmpName = ((BothScales) existingScalesSpinner.getSelectedItem()).getScaleName();
+        Integer tmpScaleId = ((BothScales) existingScalesSpinner.getSelectedItem()).getScaleId();
         if (tmpScaleId == null) {
             System.out.println("For some reason the tmpScaleId was null");
             resetTextView.setText(getString(R.string.error_contact_dev));
@@ -1115,13 +1115,13 @@ public class ManageGpaScalesFragment extends Fragment implements ScaleInputListe
     }
 
     public void deleteScale() {
-        Integer i = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleId();
+        Integer i = ((BothScales) existingScalesSpinner.getSelectedItem()).getScaleId();
         if (i == null) {
             System.out.println("For some reason the tmpScaleId was null");
             saveButton.setText(getString(R.string.error_contact_dev));
             return;
         }
-        String tmpName = ((ScalePair) existingScalesSpinner.getSelectedItem()).getScaleName();
+        String tmpName = ((BothScales) existingScalesSpinner.getSelectedItem()).getScaleName();
         final int tmpScaleInt = i;
         // The last remaining scale is never removed.
         if (lowerBounds.size() == 1) {    //the last scale can't be removed

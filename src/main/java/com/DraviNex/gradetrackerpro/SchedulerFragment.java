@@ -439,7 +439,7 @@ public class SchedulerFragment extends Fragment
         if(!database.isOpen()){
             database.open();
         }
-        ArrayList<Course> courses = database.getCoursesInCurrentSemester();
+        ArrayList<Assignment> courses = database.getCoursesInCurrentSemester();
         database.close();
         // With no courses the spinner is hidden and selectedCourseId is -1, so Continue does
         // nothing.
@@ -453,14 +453,14 @@ public class SchedulerFragment extends Fragment
             spinnerArea.setVisibility(View.VISIBLE);
             tvNoCourses.setVisibility(View.GONE);
 
-            ArrayAdapter<Course> courseSpinnerAdapter = new ArrayAdapter<Course>(getActivity(), R.layout.my_spinner_item,
+            ArrayAdapter<Assignment> courseSpinnerAdapter = new ArrayAdapter<Assignment>(getActivity(), R.layout.my_spinner_item,
                     courses);
             
             courseSpinnerAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
             courseSpinner.setAdapter(courseSpinnerAdapter);
             // The spinner already holds its first item once the adapter is set, so a course id is
             // valid even if the user never touches the spinner.
-            Course selectedCourse = (Course)courseSpinner.getSelectedItem();
+            Assignment selectedCourse = (Assignment)courseSpinner.getSelectedItem();
             selectedCourseId = selectedCourse.getIndex();
         }
 
@@ -490,7 +490,7 @@ public class SchedulerFragment extends Fragment
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        Course selectedCourse = (Course)courseSpinner.getSelectedItem();
+                        Assignment selectedCourse = (Assignment)courseSpinner.getSelectedItem();
                         selectedCourseId = selectedCourse.getIndex();
                     }
 

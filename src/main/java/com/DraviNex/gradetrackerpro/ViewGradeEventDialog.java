@@ -446,8 +446,8 @@ public class ViewGradeEventDialog extends DialogFragment
         AddGradeDialog gradeDialog = new AddGradeDialog();
 
         database.open();
-        Course course = database.getCourse(gradeEvent.d());
-        Category category = database.getCategory(gradeEvent.e());
+        Assignment course = database.getCourse(gradeEvent.d());
+        Grade2 category = database.getCategory(gradeEvent.e());
         database.close();
 
         // course and category are dereferenced without checks, so this only works for assignments
@@ -507,8 +507,8 @@ public class ViewGradeEventDialog extends DialogFragment
 
         database.open();
 
-        Course course = database.getCourse(gradeEvent.d());
-        Category category = database.getCategory(gradeEvent.e());
+        Assignment course = database.getCourse(gradeEvent.d());
+        Grade2 category = database.getCategory(gradeEvent.e());
         Grade grade = database.getGrade(gradeEvent.f());
 
         database.close();
@@ -554,7 +554,7 @@ public class ViewGradeEventDialog extends DialogFragment
 
         // get the course of the grade event so its name can be passed to the edit dialog
         database.open();
-        Course course = database.getCourse(gradeEvent.d());
+        Assignment course = database.getCourse(gradeEvent.d());
         database.close();
 
         // Calendar.MONTH is zero-based, so a June due date is passed as month 5; CalendarDate

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Lists the course's categories (Category items) with a checkbox each that tells whether the
+ * Lists the course's categories (Grade2 items) with a checkbox each that tells whether the
  * category's grades are weighted by points; ticking it goes to
  * {@link WeightByPointsFragment#setCategoryWeightByPoints(View, int, boolean)}.
  */
@@ -64,7 +64,7 @@ public class WeightByPointsAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        Category category = (Category) items.get(position);
+        Grade2 category = (Grade2) items.get(position);
         holder.titleView.setText(category.getTitle());
         holder.checkBox.setChecked(category.isByPoints());
 

@@ -105,7 +105,7 @@ public class WeightByPointsFragment extends Fragment {
         // Are all categories set to 'weight by points'?
         boolean allAreWeightByPoints = true;
 
-        for (Category category : EditCourseCategoriesFragment.categories)
+        for (Grade2 category : EditCourseCategoriesFragment.categories)
         {
             if (!category.isByPoints())
             {
@@ -147,7 +147,7 @@ public class WeightByPointsFragment extends Fragment {
         if (EditCourseCategoriesFragment.categories.size() > 0)
             EditCourseCategoriesFragment.categories.get(position).setByPoints(isChecked);
 
-        for (Category c : EditCourseCategoriesFragment.categories) {
+        for (Grade2 c : EditCourseCategoriesFragment.categories) {
             System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isByPoints());
         }
     }
@@ -159,13 +159,13 @@ public class WeightByPointsFragment extends Fragment {
         weightByPointsCheckBox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
                                                                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                                    // If this is clicked, then set all to weight by points!
-                                                                   for (Category category : EditCourseCategoriesFragment.categories)
+                                                                   for (Grade2 category : EditCourseCategoriesFragment.categories)
                                                                        category.setByPoints(isChecked);
 
                                                                    // Force the adapter to update
                                                                    categoryAdapter.notifyDataSetChanged();
 
-                                                                   for (Category c : EditCourseCategoriesFragment.categories) {
+                                                                   for (Grade2 c : EditCourseCategoriesFragment.categories) {
                                                                        System.out.println("Category -" + c.getTitle() + "- isWeightByPoints: " + c.isByPoints());
                                                                    }
                                                                }

@@ -75,8 +75,8 @@ public class CourseEditingTest {
         assertTrue(add.isFinishing());
         db.open();
         int id = db.getFirstActiveCourseId();
-        Course course = db.getCourse(id);
-        ArrayList<Category> categories = db.getCategories(id);
+        Assignment course = db.getCourse(id);
+        ArrayList<Grade2> categories = db.getCategories(id);
         ArrayList<CourseScheduleEvent> times = db.getCourseSchedules(id);
         db.close();
         assertEquals("Biology", course.getName());
@@ -131,8 +131,8 @@ public class CourseEditingTest {
 
         assertTrue(edit.isFinishing());
         db.open();
-        Course course = db.getCourse(id);
-        ArrayList<Category> categories = db.getCategories(id);
+        Assignment course = db.getCourse(id);
+        ArrayList<Grade2> categories = db.getCategories(id);
         ArrayList<CourseScheduleEvent> times = db.getCourseSchedules(id);
         db.close();
         assertEquals("Chemistry II", course.getName());
@@ -182,7 +182,7 @@ public class CourseEditingTest {
         AppSteps.click(dialog(add, "WarnCatWeightsDiag").getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(add.isFinishing());
         db.open();
-        ArrayList<Category> categories = db.getCategories(db.getFirstActiveCourseId());
+        ArrayList<Grade2> categories = db.getCategories(db.getFirstActiveCourseId());
         db.close();
         assertEquals(100.0, categories.get(0).getScore(), 0.001);
     }

@@ -289,7 +289,7 @@ public class CourseScreenTest {
         assertEquals(scales.getString(R.string.toast_select_valid_grade_scale), ShadowToast.getTextOfLatestToast());
         spinner.setSelection(3);
         AppSteps.idle();
-        ScalePair honors = (ScalePair) spinner.getSelectedItem();
+        BothScales honors = (BothScales) spinner.getSelectedItem();
         assertEquals("Honors (Default)", honors.getScaleName());
         assertTrue(texts(scales.getWindow().getDecorView()).containsAll(Arrays.asList("A-", "4.17", "90.0", "93.0")));
         AppSteps.click(scales.findViewById(R.id.btn_gpa_save));

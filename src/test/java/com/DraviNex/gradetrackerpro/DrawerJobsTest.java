@@ -297,7 +297,7 @@ public class DrawerJobsTest {
         assertEquals(94.0, db.getPercentScales().get(4).getA(), 1e-9);
 
         choose(scales, 5);
-        int strict = ((ScalePair) scales.getSelectedItem()).getScaleId();
+        int strict = ((BothScales) scales.getSelectedItem()).getScaleId();
         AppSteps.click(main.findViewById(R.id.tv_edit_scale));
         ((EditText) main.findViewById(R.id.et_edit_scale_name)).setText("Stricter");
         AppSteps.click(main.findViewById(R.id.btn_gpa_save));
@@ -341,7 +341,7 @@ public class DrawerJobsTest {
         Spinner scales = (Spinner) main.findViewById(R.id.spinner_existing_scales);
         assertEquals(5, scales.getCount()); // the hint and the four scales
         choose(scales, 1);
-        assertEquals(((ScalePair) scales.getSelectedItem()).getScaleName(),
+        assertEquals(((BothScales) scales.getSelectedItem()).getScaleName(),
                 ((EditText) main.findViewById(R.id.et_edit_scale_name)).getText().toString());
     }
 

@@ -3,5 +3,5 @@ package com.DraviNex.gradetrackerpro;
 /**
  * A GPA scale: the same columns as a PercentScale, but each letter holds its grade points.
  */
-public class GpaScale extends PercentScale {
+public class Career extends PercentScale {
 }

@@ -1,27 +1,27 @@
 package com.DraviNex.gradetrackerpro;
 
 /**
- * Pairs a GpaScale with a PercentScale, copying the scale's id and name at construction.
+ * Pairs a Career with a PercentScale, copying the scale's id and name at construction.
  */
-public class ScalePair {
-    private GpaScale gpaScale;
+public class BothScales {
+    private Career gpaScale;
     private PercentScale percentScale;
     private Integer scaleId;
     private String scaleName;
 
-    public ScalePair(){}
+    public BothScales(){}
 
     /**
      * percentScale must not be null; its id and name are read immediately.
      */
-    public ScalePair(GpaScale gpaScale, PercentScale percentScale){
+    public BothScales(Career gpaScale, PercentScale percentScale){
         this.gpaScale = gpaScale;
         this.percentScale = percentScale;
         this.scaleId = percentScale.getId();
         this.scaleName = percentScale.getName();
     }
 
-    public GpaScale getGpaScale() {
+    public Career getGpaScale() {
         return gpaScale;
     }
 

@@ -8,7 +8,7 @@ import java.util.Calendar;
  * A course. scale, dates, percentage and description may all be null depending on which
  * constructor was used.
  */
-public class Course
+public class Assignment
 {
 	int index;
 	String name;
@@ -56,18 +56,18 @@ public class Course
 		return extraCredit;
 	}
 
-	public Course()
+	public Assignment()
 	{
 		
 	}
 	
-	public Course(int index, String name)
+	public Assignment(int index, String name)
 	{
 		this.index = index;
 		this.name = name;
 	}
 	
-	public Course(int index, String name, Semester semester, double credit,
+	public Assignment(int index, String name, Semester semester, double credit,
 			int color)
 	{
 		this.index = index;
@@ -77,7 +77,7 @@ public class Course
 		this.color = color;
 	}
 
-	public Course(int index, String name, Semester semester, double credit,
+	public Assignment(int index, String name, Semester semester, double credit,
 			Double extraCredit, boolean rounded, int color, String instructor,
 					  String location, boolean pointsMode, String startDate,
 					  String endDate, int sortOrder, boolean archived)
