@@ -7,17 +7,17 @@ import com.DraviNex.gradetrackerpro.data.DataSource;
 import java.util.ArrayList;
 
 /**
- * Holds a grade or category row: title, percent score, points, drop flag and extra credit.
+ * A grade category of a course: title, weight percent, points, by-points flag and extra credit.
  */
 public class Grade2 extends DataSource.Section {
     private String title;
     private Double score;
-    private int categoryId;
+    private int courseId;
     private Integer gradeId;
-    private boolean dropped;
+    private boolean byPoints;
     private Double extraCredit;
     private Integer points;
-    private String note;
+    private String percentageText;
     private ArrayList<Grade> components;
 
     public void setPoints(Integer points) {
@@ -27,20 +27,20 @@ public class Grade2 extends DataSource.Section {
         return points;
     }
 
-    public void setNote(String note){
-        this.note = note;
+    public void setPercentageText(String percentageText){
+        this.percentageText = percentageText;
     }
 
     public String getPercentageText() {
-        return note;
+        return percentageText;
     }
 
-    public boolean isDropped() {
-        return dropped;
+    public boolean isByPoints() {
+        return byPoints;
     }
 
-    public void setDropped(boolean dropped) {
-        this.dropped = dropped;
+    public void setByPoints(boolean byPoints) {
+        this.byPoints = byPoints;
     }
 
     public Double getExtraCredit() {
@@ -65,34 +65,34 @@ public class Grade2 extends DataSource.Section {
 
     public Grade2(){}
 
-    public Grade2(int gradeId, int categoryId, String title, Double score){
+    public Grade2(int gradeId, int courseId, String title, Double score){
         this.gradeId = gradeId;
-        this.categoryId = categoryId;
+        this.courseId = courseId;
         this.title = title;
         this.score = score;
     }
 
-    public Grade2(int categoryId, String title, Double score, Double extraCredit){
-        this.categoryId = categoryId;
+    public Grade2(int courseId, String title, Double score, Double extraCredit){
+        this.courseId = courseId;
         this.title = title;
         this.score = score;
         this.extraCredit = extraCredit;
     }
 
-    public Grade2(String name, Double score, Integer points, boolean dropped){
+    public Grade2(String name, Double score, Integer points, boolean byPoints){
         this.title = name;
         this.score = score;
         this.points = points;
-        this.dropped = dropped;
+        this.byPoints = byPoints;
     }
 
-    public Grade2(int gradeId, int categoryId, String title, Double score, boolean dropped, Double extraCredit, Integer points){
+    public Grade2(int gradeId, int courseId, String title, Double score, boolean byPoints, Double extraCredit, Integer points){
         this.gradeId = gradeId;
-        this.categoryId = categoryId;
+        this.courseId = courseId;
         this.title = title;
         this.score = score;
         this.extraCredit = extraCredit;
-        this.dropped = dropped;
+        this.byPoints = byPoints;
         this.points = points;
     }
 
@@ -132,7 +132,7 @@ public class Grade2 extends DataSource.Section {
         return gradeId;
     }
 
-    public int getCategoryId(){return categoryId;}
+    public int getCourseId(){return courseId;}
 
     /** The category name, same as getTitle. */
     public String getName() {

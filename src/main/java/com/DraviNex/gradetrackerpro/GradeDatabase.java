@@ -25,9 +25,7 @@ import java.util.UUID;
 /**
  * Central repository for the database being used to store all grades.
  * Database maintains grades, categories and courses.
- * Data-access wrapper over one SQLiteDatabase; every write goes through the shared lock so writes
- * from different instances are serialized.
- * Data access for the grade tracker's SQLite database; writes take the shared lock while reads run
+ * Writes take the shared lock, so writes from different instances are serialized; reads run
  * without it.
  */
 @SuppressWarnings({"UnusedDeclaration", "FieldCanBeLocal", "WeakerAccess", "UnusedAssignment", "ConstantIfStatement"})
@@ -37,7 +35,6 @@ public class GradeDatabase {
     private SQLiteOpenHelper helper;
     private SQLiteDatabase db;
 
-    public static final Object[] EMPTY_ARRAY = new Object[0];
     /**
      * A zero-length array is used only as a monitor. It is shared across every GradeDatabase
      * instance, so writes through any instance are serialized.
@@ -77,10 +74,6 @@ public class GradeDatabase {
     public static final String letterGrades[] = new String[]{"A+", "A", "A-", "B+", "B", "B-", "C+", "C", "C-", "D+", "D", "D-", "F+", "F", "F-"};
 
     /**
-     * This is filled once, when the class is loaded.
-     */
-    private static final ArrayList<GradeScale> scaleRegistry = Utilities.getGradeScale();
-    /**
      * Built once per class load, not per instance.
      */
     private static final ArrayList<GradeScale> defaultScales = Utilities.getGradeScale();
@@ -118,7 +111,7 @@ public class GradeDatabase {
 	private static final String COURSES_SCALEID_FK = "scaleId";
 	private static final String COURSES_EXTRA_CREDIT = "extraCredit";
 	private static final String COURSES_ROUNDED = "isRounded"; // a boolean value.
-	private static final String CURSES_COLOR_V = "ColorVal";
+	private static final String COURSES_COLOR_VAL = "ColorVal";
 	private static final String COURSES_INSTRUCTOR = "instructorName";
 	private static final String COURSES_LOCATION = "location";
 	private static final String COURSES_ORDINAL = "ordinal";
@@ -248,7 +241,7 @@ public class GradeDatabase {
 
 	public static final String[] GPA_4_NO_MODIFIER_SCALE = new String[]{"4-Point no +/- (Default)", "4", null, "4", null, null,
 			"3", null, null, "2", null, null, "1", null, null, "0", null};
-	public static final String[] GPA_4_POINT_NO_PM_VALUES = new String[]{"4-Point no +/- (Default)", "100", null, "90", null, null, "80",
+	public static final String[] PERCENT_4_NO_MODIFIER_SCALE = new String[]{"4-Point no +/- (Default)", "100", null, "90", null, null, "80",
 			null, null, "70", null, null, "60", null, null, "0", null};
 	public static final String[] honorsGpaValues = new String[]{"Honors (Default)", "4.5", "4.5", "4.5", Double.toString(4.17),
 			Double.toString(3.83), "3.5", Double.toString(3.17), Double.toString(2.83), "2.5", Double.toString(2.17), Double.toString(1.83), "1.5", Double.toString(1.17), null, "0", null};
@@ -262,7 +255,7 @@ public class GradeDatabase {
     // ============================ Constructors ================================================================================================================
     public GradeDatabase(Context context, int version) {
         this.context = context;
-        helper = new SchemaHelper(this.context, version);
+        helper = new RestoreDatabaseHelper(this.context, version);
     }
 
     public GradeDatabase(Context context) {
@@ -2597,10 +2590,10 @@ public class GradeDatabase {
     // written here, so it keeps its stored value.
     public int updateCategory(Grade2 category) {
         ContentValues values = new ContentValues();
-        values.put("courseId", category.getCategoryId());
+        values.put("courseId", category.getCourseId());
         values.put("categoryName", category.getName());
         values.put("weightPercent", category.getScore());
-        values.put("isByPoints", category.isDropped());
+        values.put("isByPoints", category.isByPoints());
         values.put("CoursePoints", category.getPoints());
 
         int rows = 0;
@@ -2788,7 +2781,7 @@ public class GradeDatabase {
 	/**
 	 * Finds which letter grade the given double corresponds to in the given GPA scale
 	 */
-	public String getLetterGrade2(Double grade, int scaleId){
+	public String getGpaLetterGrade(Double grade, int scaleId){
 		// At most one row is fetched; an unknown scaleId gives an empty cursor.
 		Cursor c = database.query("GPA_Scales", null, "_id = ?", new String[] {Integer.toString(scaleId)}, null, null,
 				"_id DESC", "1");
@@ -3389,7 +3382,7 @@ public class GradeDatabase {
 	 * Collects the dates of all non-removed grades and summarises them.
 	 * @return	{0, 0, 0} if there are no grades, null on failure
 	 */
-	public int[] getGradeDate() {
+	public int[] getRecentGradeCounts() {
 		// Collects every non-removed grade date and passes the list to Utilities.countRecentDates.
 		Cursor c = database.rawQuery("SELECT date FROM Grades WHERE isRemoved = 0", null);
 		if (c == null) {
@@ -3728,7 +3721,7 @@ public class GradeDatabase {
         }
     }
 
-    public int setCourseColor2(int courseId, int gradeColorVal)
+    public int setGradeEventColor(int courseId, int gradeColorVal)
     {
         ContentValues cv = new ContentValues();
         cv.put("ColorVal", gradeColorVal);
@@ -4326,7 +4319,7 @@ public class GradeDatabase {
     public ArrayList<Grade> getGradesByCategory(int categoryId) {
         // The category id is passed as a double string, so 3 becomes "3.0"; the match still works
         // because SQLite compares the text against a numeric column by its number.
-        Cursor cursor = database.query("Grades", new String[] { "_id", "gradeTitle", "score", "outOf", "percentGrade", "isDropped", "categoryId", "courseId", "date" }, "categoryId = ? AND isRemoved = ?", new String[] { Double.toString((double) categoryId), "0" }, null, null, "_id ASC", null);
+        Cursor cursor = database.query("Grades", new String[] { "_id", "gradeTitle", "score", "outOf", "percentGrade", "isDropped", "categoryId", "courseId", "date" }, "categoryId = ? AND isRemoved = ?", new String[] { Double.toString(categoryId), "0" }, null, null, "_id ASC", null);
         if (cursor.getCount() < 1) {
             cursor.close();
             return null;
@@ -4389,7 +4382,7 @@ public class GradeDatabase {
         }
         Double gradeCalc = new Double(cursor.getDouble(0));
         if (extraCredit != null) {
-            gradeCalc = Double.valueOf(gradeCalc.doubleValue() + extraCredit.doubleValue());
+            gradeCalc += extraCredit;
         }
         cursor.close();
         return gradeCalc;
@@ -4486,7 +4479,7 @@ public class GradeDatabase {
 
         Double gradeCalc = new Double(cursor.getDouble(0));
         if (extraCredit != null) {
-            gradeCalc = Double.valueOf(gradeCalc.doubleValue() + extraCredit.doubleValue());
+            gradeCalc += extraCredit;
         }
 
         cursor.close();
@@ -4536,8 +4529,8 @@ public class GradeDatabase {
      * Reads one named column, such as "A" or "Bminus", from a GPA_Scales row; the column name is
      * placed into the query, so it must be a real column.
      */
-    public Double getScaleValue(String scaleId, String compargeBy) {
-        Cursor cursor = database.query("GPA_Scales", new String[] { compargeBy }, "_id = ?", new String[] { scaleId }, null, null, "1");
+    public Double getScaleValue(String scaleId, String column) {
+        Cursor cursor = database.query("GPA_Scales", new String[] { column }, "_id = ?", new String[] { scaleId }, null, null, "1");
         if (cursor != null) {
             cursor.moveToFirst();
             Double letterGrade = Double.valueOf(cursor.getDouble(0));
@@ -4714,25 +4707,25 @@ public class GradeDatabase {
             return null;
         }
         cursor.moveToFirst();
-        Double currentCredits = Double.valueOf(0.0d);
-        Double currentGpa = Double.valueOf(0.0d);
-        Double currentWeightedGPA = Double.valueOf(0.0d);
+        Double currentCredits = 0.0;
+        Double currentGpa = 0.0;
+        Double currentWeightedGPA = 0.0;
         while (!cursor.isAfterLast()) {
             CourseGradeHolder currentGrade = getCourseGradeHolder(cursor.getInt(0));
             if (currentGrade.getGpa() != null) {
-                Double currentCredit = Double.valueOf(cursor.getDouble(1));
-                currentWeightedGPA = Double.valueOf(currentWeightedGPA.doubleValue() + (currentGrade.getGpa().doubleValue() * currentCredit.doubleValue()));
-                currentCredits = Double.valueOf(currentCredits.doubleValue() + currentCredit.doubleValue());
+                Double currentCredit = cursor.getDouble(1);
+                currentWeightedGPA += currentGrade.getGpa() * currentCredit;
+                currentCredits += currentCredit;
                 // The percent average is weighted by credit the same way: 90% in 3 credits and 80%
                 // in 1 credit gives (270+80)/4 = 87.5.
-                currentGpa = Double.valueOf(currentGpa.doubleValue() + (currentGrade.getPercent().doubleValue() * currentCredit.doubleValue()));
+                currentGpa += currentGrade.getPercent() * currentCredit;
             }
             cursor.moveToNext();
         }
         cursor.close();
         // If no course had a GPA the credits stay 0, and both averages come out as NaN, or
         // infinite when the sums are non-zero with zero credits.
-        return new SemesterGpa(semester, Double.valueOf(currentWeightedGPA.doubleValue() / currentCredits.doubleValue()), Double.valueOf(currentGpa.doubleValue() / currentCredits.doubleValue()));
+        return new SemesterGpa(semester, currentWeightedGPA / currentCredits, currentGpa / currentCredits);
     }
 
     /**
@@ -4772,9 +4765,9 @@ public class GradeDatabase {
                 // the current semester.
                 Semester crsSemester = new Semester("tmp", cursor.getString(cursor.getColumnIndex("startDate")), cursor.getString(cursor.getColumnIndex("endDate")));
                 if(currentSem.isAfter(crsSemester)) {
-                    Double currentCredit = Double.valueOf(cursor.getDouble(cursor.getColumnIndex("credit")));
-                    currentWeightedGPA = Double.valueOf(currentWeightedGPA.doubleValue() + (currentCrsGrade.getGpa().doubleValue() * currentCredit.doubleValue()));
-                    currentCredits = Double.valueOf(currentCredits.doubleValue() + currentCredit.doubleValue());
+                    Double currentCredit = cursor.getDouble(cursor.getColumnIndex("credit"));
+                    currentWeightedGPA += currentCrsGrade.getGpa() * currentCredit;
+                    currentCredits += currentCredit;
                 }
             }
             cursor.moveToNext();
@@ -4790,7 +4783,7 @@ public class GradeDatabase {
         cursor.close();
         // With no credits counted the GPA is NaN; the second value of CareerGpa is always null
         // here.
-        return new CareerGpa(Double.valueOf(currentWeightedGPA.doubleValue() / currentCredits.doubleValue()), null);
+        return new CareerGpa(currentWeightedGPA / currentCredits, null);
     }
 
     /**
@@ -4867,10 +4860,10 @@ public class GradeDatabase {
      * The file name is fixed here. Changing it makes the helper open a different, new database
      * file.
      */
-    private static class SchemaHelper extends SQLiteOpenHelper {
+    private static class RestoreDatabaseHelper extends SQLiteOpenHelper {
         private Context context;
 
-        SchemaHelper(Context context, int DatabaseVersion) {
+        RestoreDatabaseHelper(Context context, int DatabaseVersion) {
             super(context, "GradeTrackerRstr2.db", null, DatabaseVersion);
             this.context = context;
         }
@@ -5603,7 +5596,7 @@ public class GradeDatabase {
 
                     // Runs straight after insertDefaultScales, so any scales it adds receive the
                     // next row ids in order.
-                    insertDefaultScales2(db);
+                    insertDefaultPercentScales(db);
                     //Populate the Careers tables with a default empty career
                     insertDefaultCareer(db);
 
@@ -5825,7 +5818,7 @@ public class GradeDatabase {
 		 * inserts the default percent scales; the first one is marked as the default scale.
 		 * @param db A writable sqlite database.
 		 */
-		public void insertDefaultScales2(SQLiteDatabase db){
+		public void insertDefaultPercentScales(SQLiteDatabase db){
 			ContentValues args = new ContentValues();
 			args.put(PERCENT_SCALES_TITLE, percentScaleValues[0]);
 			args.put(PERCENT_SCALES_MAXVALUE, percentScaleValues[1]);
@@ -5849,23 +5842,23 @@ public class GradeDatabase {
 				db.insert(TABLE_PERCENT_SCALES, null, args);
 			}
 			ContentValues noModifierArgs = new ContentValues();
-			noModifierArgs.put(PERCENT_SCALES_TITLE, GPA_4_POINT_NO_PM_VALUES[0]);
-			noModifierArgs.put(PERCENT_SCALES_MAXVALUE, GPA_4_POINT_NO_PM_VALUES[1]);
-			noModifierArgs.put(PERCENT_SCALES_Aplus, GPA_4_POINT_NO_PM_VALUES[2]);
-			noModifierArgs.put(PERCENT_SCALES_A, GPA_4_POINT_NO_PM_VALUES[3]);
-			noModifierArgs.put(PERCENT_SCALES_AMINUS, GPA_4_POINT_NO_PM_VALUES[4]);
-			noModifierArgs.put(PERCENT_SCALES_Bplus, GPA_4_POINT_NO_PM_VALUES[5]);
-			noModifierArgs.put(PERCENT_SCALES_B, GPA_4_POINT_NO_PM_VALUES[6]);
-			noModifierArgs.put(PERCENT_SCALES_BMINUS, GPA_4_POINT_NO_PM_VALUES[7]);
-			noModifierArgs.put(PERCENT_SCALES_Cplus, GPA_4_POINT_NO_PM_VALUES[8]);
-			noModifierArgs.put(PERCENT_SCALES_C, GPA_4_POINT_NO_PM_VALUES[9]);
-			noModifierArgs.put(PERCENT_SCALES_CMINUS, GPA_4_POINT_NO_PM_VALUES[10]);
-			noModifierArgs.put(PERCENT_SCALES_Dplus, GPA_4_POINT_NO_PM_VALUES[11]);
-			noModifierArgs.put(PERCENT_SCALES_D, GPA_4_POINT_NO_PM_VALUES[12]);
-			noModifierArgs.put(PERCENT_SCALES_DMINUS, GPA_4_POINT_NO_PM_VALUES[13]);
-			noModifierArgs.put(PERCENT_SCALES_Fplus, GPA_4_POINT_NO_PM_VALUES[14]);
-			noModifierArgs.put(PERCENT_SCALES_F, GPA_4_POINT_NO_PM_VALUES[15]);
-			noModifierArgs.put(PERCENT_SCALES_FMINUS, GPA_4_POINT_NO_PM_VALUES[16]);
+			noModifierArgs.put(PERCENT_SCALES_TITLE, PERCENT_4_NO_MODIFIER_SCALE[0]);
+			noModifierArgs.put(PERCENT_SCALES_MAXVALUE, PERCENT_4_NO_MODIFIER_SCALE[1]);
+			noModifierArgs.put(PERCENT_SCALES_Aplus, PERCENT_4_NO_MODIFIER_SCALE[2]);
+			noModifierArgs.put(PERCENT_SCALES_A, PERCENT_4_NO_MODIFIER_SCALE[3]);
+			noModifierArgs.put(PERCENT_SCALES_AMINUS, PERCENT_4_NO_MODIFIER_SCALE[4]);
+			noModifierArgs.put(PERCENT_SCALES_Bplus, PERCENT_4_NO_MODIFIER_SCALE[5]);
+			noModifierArgs.put(PERCENT_SCALES_B, PERCENT_4_NO_MODIFIER_SCALE[6]);
+			noModifierArgs.put(PERCENT_SCALES_BMINUS, PERCENT_4_NO_MODIFIER_SCALE[7]);
+			noModifierArgs.put(PERCENT_SCALES_Cplus, PERCENT_4_NO_MODIFIER_SCALE[8]);
+			noModifierArgs.put(PERCENT_SCALES_C, PERCENT_4_NO_MODIFIER_SCALE[9]);
+			noModifierArgs.put(PERCENT_SCALES_CMINUS, PERCENT_4_NO_MODIFIER_SCALE[10]);
+			noModifierArgs.put(PERCENT_SCALES_Dplus, PERCENT_4_NO_MODIFIER_SCALE[11]);
+			noModifierArgs.put(PERCENT_SCALES_D, PERCENT_4_NO_MODIFIER_SCALE[12]);
+			noModifierArgs.put(PERCENT_SCALES_DMINUS, PERCENT_4_NO_MODIFIER_SCALE[13]);
+			noModifierArgs.put(PERCENT_SCALES_Fplus, PERCENT_4_NO_MODIFIER_SCALE[14]);
+			noModifierArgs.put(PERCENT_SCALES_F, PERCENT_4_NO_MODIFIER_SCALE[15]);
+			noModifierArgs.put(PERCENT_SCALES_FMINUS, PERCENT_4_NO_MODIFIER_SCALE[16]);
 			synchronized (lock) {
 				db.insert(TABLE_PERCENT_SCALES, null, noModifierArgs);
 			}
@@ -6116,7 +6109,7 @@ public class GradeDatabase {
 						db.execSQL(PERCENT_SCALES_DATABASE_CREATE);
 						// insert the default scales.
 						insertDefaultScales(db);
-						insertDefaultScales2(db);
+						insertDefaultPercentScales(db);
 						break;
 					}
 					case 5:
@@ -6198,7 +6191,7 @@ public class GradeDatabase {
 						db.execSQL(COURSE_SCHEDULE_DATABASE_CREATE);
 
 						// add color, instructor and location to the courses table.
-						db.execSQL("ALTER TABLE " + TABLE_COURSES  + " ADD COLUMN " + CURSES_COLOR_V + " INTEGER DEFAULT 0");
+						db.execSQL("ALTER TABLE " + TABLE_COURSES  + " ADD COLUMN " + COURSES_COLOR_VAL + " INTEGER DEFAULT 0");
 						db.execSQL("ALTER TABLE " + TABLE_COURSES  + " ADD COLUMN " + COURSES_INSTRUCTOR + " TEXT");
 						db.execSQL("ALTER TABLE " + TABLE_COURSES  + " ADD COLUMN " + COURSES_LOCATION + " TEXT");
 						System.out.println("upgrading to 7!");

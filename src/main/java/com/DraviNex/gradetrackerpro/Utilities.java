@@ -74,12 +74,12 @@ public class Utilities {
     }
 
     /**
-     * Returns null when no entry matches the letter.
+     * Returns null when no entry matches the key.
      */
-    public static String lookupGradeWeight(ArrayList<GradeScale> gradeScale, String letter) {
+    public static String lookupGradeWeight(ArrayList<GradeScale> gradeScale, String key) {
         for (int i = 0; i < gradeScale.size(); i++) {
-            if (letter.equals(gradeScale.get(i).getLetter())) {
-                return gradeScale.get(i).getWeight();
+            if (key.equals(gradeScale.get(i).getKey())) {
+                return gradeScale.get(i).getLabel();
             }
         }
         return null;
@@ -533,7 +533,7 @@ public class Utilities {
     /**
      * Formats a Calendar in the short (3) format, as determined by the Locale engine
      */
-    public static String formatLongDate (Calendar calendar) {
+    public static String formatShortDate (Calendar calendar) {
         Date date = calendar.getTime();
         return DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()).format(date);
     }
@@ -541,7 +541,7 @@ public class Utilities {
     /**
      * Formats a Calendar in the full (0) format, as determined by the Locale engine
      */
-    public static String formatShortDate (Calendar calendar) {
+    public static String formatFullDate (Calendar calendar) {
         Date date = calendar.getTime();
         return DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault()).format(date);
     }

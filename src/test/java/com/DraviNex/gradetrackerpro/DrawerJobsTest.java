@@ -297,7 +297,7 @@ public class DrawerJobsTest {
         assertEquals(94.0, db.getPercentScales().get(4).getA(), 1e-9);
 
         choose(scales, 5);
-        int strict = ((CourseEntry) scales.getSelectedItem()).getMetaId();
+        int strict = ((BothScales) scales.getSelectedItem()).getScaleId();
         AppSteps.click(main.findViewById(R.id.tv_edit_scale));
         ((EditText) main.findViewById(R.id.et_edit_scale_name)).setText("Stricter");
         AppSteps.click(main.findViewById(R.id.btn_gpa_save));
@@ -341,7 +341,7 @@ public class DrawerJobsTest {
         Spinner scales = (Spinner) main.findViewById(R.id.spinner_existing_scales);
         assertEquals(5, scales.getCount()); // the hint and the four scales
         choose(scales, 1);
-        assertEquals(((CourseEntry) scales.getSelectedItem()).getMetaName(),
+        assertEquals(((BothScales) scales.getSelectedItem()).getScaleName(),
                 ((EditText) main.findViewById(R.id.et_edit_scale_name)).getText().toString());
     }
 
@@ -513,7 +513,7 @@ public class DrawerJobsTest {
 
         File backup = new File(main.getFilesDir(), "files/gradeTrackerBackup.grdcsv");
         String csv = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
-        assertTrue(csv.contains("Courses\r\n") && csv.contains(",Math,"));
+        assertTrue(csv.contains("\"Courses\"\n") && csv.contains(",\"Math\","));
         assertEquals(FileProvider.getUriForFile(main, "com.DraviNex.gradetrackerpro.fileprovider", backup),
                 emailSent(main).getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(main.getString(R.string.toast_email_ready), toast());

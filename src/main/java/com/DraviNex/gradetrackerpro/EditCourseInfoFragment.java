@@ -17,10 +17,10 @@ import java.util.Calendar;
 
 /**
  * Edit-course page 0, the course information: name, credit, instructor, location and dates,
- * filled from {@link Activity_EditCourse#course}. (Also called EditCourseInfoFragment.) The fields
- * are static so that Activity_EditCourse and the schedule dialogs read them.
+ * filled from {@link Activity_EditCourse#course}. The fields are static so that
+ * Activity_EditCourse and the schedule dialogs read them.
  */
-public class AssignmentTitleStrings extends Fragment {
+public class EditCourseInfoFragment extends Fragment {
     public static EditText nameEditText;
     /** The credit spinner; its selected text is stored as the course's credit. */
     public static Spinner creditSpinner;
@@ -60,7 +60,7 @@ public class AssignmentTitleStrings extends Fragment {
 
         // The course's own credit is offered even when it is not one of the usual values.
         ArrayList<String> credits = new ArrayList<>(Arrays.asList(CourseDetailsFragment.CREDITS));
-        double credit = course.getPoints();
+        double credit = course.getCredit();
         String creditText = credit == Math.floor(credit) ? Integer.toString((int) credit) : Double.toString(credit);
         if (!credits.contains(creditText)) {
             credits.add(creditText);
@@ -70,8 +70,8 @@ public class AssignmentTitleStrings extends Fragment {
         if (savedInstanceState == null) {
             creditSpinner.setSelection(credits.indexOf(creditText));
             nameEditText.setText(course.getName());
-            teacherEditText.setText(course.getDescription());
-            roomEditText.setText(course.getComment());
+            teacherEditText.setText(course.getInstructor());
+            roomEditText.setText(course.getLocation());
         }
         if (startDate == null || endDate == null) {
             startDate = course.getStartDate() != null ? course.getStartDate() : CourseDetailsFragment.defaultStartDate(null);
