@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * J4 add a course and J12 edit a course, run as a user runs them, and the rules their Save checks.
+ * Adding a course and editing a course, run as a user runs them, and the rules their Save checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseEditingTest {

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The course screen (J5–J10, J24): grades by category, adding, editing and deleting grades, the
+ * The course screen: grades by category, adding, editing and deleting grades, the
  * category and course options, the course's grade scale and the share prompt.
  */
 @RunWith(RobolectricTestRunner.class)

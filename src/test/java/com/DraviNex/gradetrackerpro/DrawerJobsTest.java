@@ -129,7 +129,6 @@ public class DrawerJobsTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    // J14
 
     @Test
     public void semesterIsAddedMadeCurrentRenamedAndTheOldOneDeleted() {
@@ -194,7 +193,6 @@ public class DrawerJobsTest {
         assertEquals(2, db.getSemesters().size());
     }
 
-    // J13
 
     @Test
     public void coursesAreColouredRemovedAndAllMovedToAnotherSemester() {
@@ -265,7 +263,6 @@ public class DrawerJobsTest {
         assertEquals("Quiz", db.getGradeEventsForMonth(2026, 12).get(0).getName());
     }
 
-    // J11
 
     private static void choose(Spinner spinner, int position) {
         spinner.setSelection(position);
@@ -374,7 +371,6 @@ public class DrawerJobsTest {
         assertEquals(4, db.getGpaScales().size());
     }
 
-    // J18
 
     private GradeCalcFragment calculator(int math) {
         long tests = db.insertCategory(math, "Tests", 40, 0, false);
@@ -424,7 +420,6 @@ public class DrawerJobsTest {
         assertEquals("100.00%", calc.targetResultText.getText().toString());
     }
 
-    // J19
 
     private static String careerGpa(Activity_Main main) {
         return text(main, R.id.tv_career_gpa);
@@ -448,7 +443,6 @@ public class DrawerJobsTest {
         assertEquals(main.getString(R.string.lbl_career_gpa) + " 3.500", careerGpa(main));
     }
 
-    // J20
 
     @Test
     public void premiumDialogShowsTheTrialDaysAndRefusesWhatIsNotAvailable() {
@@ -496,7 +490,6 @@ public class DrawerJobsTest {
         assertEquals(1, db.getSemesters().size());
     }
 
-    // J21
 
     @Test
     public void backupIsWrittenAsCsvAndOfferedByEmail() throws Exception {
@@ -535,7 +528,6 @@ public class DrawerJobsTest {
         assertFalse(new File(main.getFilesDir(), "files/gradeTrackerBackup.grdcsv").exists());
     }
 
-    // J23
 
     @Test
     public void feedbackAndContactOpenAnEmailChooserWithTheirSubject() {

@@ -52,7 +52,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-/** J15 weekly schedule tab, J16 grade events, J17 tasks page, and the rules they rest on. */
+/** The weekly schedule tab, grade events, the tasks page, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
