@@ -93,7 +93,7 @@ public class BackupExporter
     private void requestBackupPermission()
     {
         // 242 identifies the backup request when the permission result comes back.
-        activity.requestWriteStoragePermission(242);
+        activity.requestWriteStoragePermission(GradeTrackerBaseActivity.REQUEST_BACKUP);
     }
 
     public void runBackupTask()
