@@ -393,7 +393,7 @@ public class Activity_Course extends AppCompatActivity{
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public void applyCourseColor(){
-            // The course's weight field holds its color, and -1 means no color is chosen, so blue
+            // A course color of -1 means no color is chosen, so blue
             // is used. When the course is not unlocked, the locked color replaces any course
             // color.
             int color = course.color;

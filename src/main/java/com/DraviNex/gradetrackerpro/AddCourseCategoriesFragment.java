@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Add-course page 1: the grading categories, weighted in percent or in points. A category's
  * score is its percent weight (null when left blank), its points its weight in points mode, and
- * its dropped flag tells whether its grades are weighted by points.
+ * its by-points flag tells whether its grades are weighted by points.
  */
 public class AddCourseCategoriesFragment extends Fragment {
     /** The categories entered so far; Activity_AddCourse saves them. */

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Calendar;
 
 /**
- * A course. scale, dates, percentage and description may all be null depending on which
+ * A course. semester, dates, extraCredit and instructor may all be null depending on which
  * constructor was used.
  */
 public class Assignment

@@ -170,7 +170,7 @@ public class CourseAdapter extends BaseAdapter implements View.OnClickListener {
             }
 
             holder.percentageView.setText(currentItem.getPercentageLabel());
-            // The grade text color comes from the remarks text; a null color falls back to dark
+            // The grade text color comes from the letter grade; a null color falls back to dark
             // gray.
             CourseGradeHolder grade = new CourseGradeHolder();
             grade.setColorForLetter(currentItem.getLetterGrade());
