@@ -92,7 +92,7 @@ public class BackupExporter
 
     private void requestBackupPermission()
     {
-        // 242 identifies the backup request when the permission result comes back.
+        // REQUEST_BACKUP identifies the backup request when the permission result comes back.
         activity.requestWriteStoragePermission(GradeTrackerBaseActivity.REQUEST_BACKUP);
     }
 
